@@ -1,0 +1,1179 @@
+package com.evbetor.app.data.source;
+
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.evbetor.app.common.config.AppConfig;
+import com.evbetor.app.common.config.FlipAnimation;
+import com.evbetor.app.data.job.ScheduledJob;
+import com.evbetor.app.data.job.UserInfoSyncJob;
+import com.evbetor.app.data.job.UserTracker;
+import com.evbetor.app.data.pojo.ActivityEvent;
+import com.evbetor.app.data.pojo.Advertising;
+import com.evbetor.app.data.pojo.Authorization;
+import com.evbetor.app.data.pojo.Banner;
+import com.evbetor.app.data.pojo.BenefitDetail;
+import com.evbetor.app.data.pojo.BenefitStatistics;
+import com.evbetor.app.data.pojo.Benefits;
+import com.evbetor.app.data.pojo.Book;
+import com.evbetor.app.data.pojo.BookPackage;
+import com.evbetor.app.data.pojo.Chapter;
+import com.evbetor.app.data.pojo.Comment;
+import com.evbetor.app.data.pojo.CommentCount;
+import com.evbetor.app.data.pojo.Coupon;
+import com.evbetor.app.data.pojo.DailyTips;
+import com.evbetor.app.data.pojo.LimitedFree;
+import com.evbetor.app.data.pojo.Lottery;
+import com.evbetor.app.data.pojo.MainRecommends;
+import com.evbetor.app.data.pojo.Navigation;
+import com.evbetor.app.data.pojo.PaymentCost;
+import com.evbetor.app.data.pojo.PaymentCostDetail;
+import com.evbetor.app.data.pojo.PaymentOrder;
+import com.evbetor.app.data.pojo.RankingType;
+import com.evbetor.app.data.pojo.ReadHistory;
+import com.evbetor.app.data.pojo.Recommend;
+import com.evbetor.app.data.pojo.Reward;
+import com.evbetor.app.data.pojo.SubscribeInfo;
+import com.evbetor.app.data.pojo.SubscribeRecord;
+import com.evbetor.app.data.pojo.SubscribeResult;
+import com.evbetor.app.data.pojo.Surplus;
+import com.evbetor.app.data.pojo.Update;
+import com.evbetor.app.data.pojo.User;
+import com.evbetor.app.data.pojo.UserStatistics;
+import com.evbetor.app.data.pojo.WechatPay;
+import com.evbetor.app.data.source.local.LocalDataStore;
+import com.evbetor.app.data.source.prefs.AnimatorRenderFactory;
+import com.evbetor.app.data.source.remote.AuthManager;
+import com.evbetor.app.data.source.remote.RemoteDataSource;
+import com.evbetor.app.data.source.remote.bean.StatisticsReport;
+import com.evbetor.app.exception.ApiErrorException;
+import com.evbetor.app.exception.LoginExpiredException;
+import com.evbetor.app.util.ContentDecoder;
+import com.evbetor.app.util.DateUtil;
+import com.orhanobut.logger.Logger;
+
+import io.paperdb.Paper;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.HttpException;
+
+/**
+ * 数据仓库
+ */
+
+public class DataRepository implements com.evbetor.app.data.DataRepository {
+
+    private static DataRepository instance;
+
+    private LocalDataStore localSource;
+    private RemoteDataSource remoteSource;
+    private AnimatorRenderFactory preferences;
+    private Gson gson;
+    // not invoke
+    @Deprecated
+    private String token = "";
+
+    private DataRepository(LocalDataStore localSource, RemoteDataSource remoteSource, AnimatorRenderFactory preferences, String token) {
+        this.gson = new GsonBuilder().create();
+        this.localSource = localSource;
+        this.remoteSource = remoteSource;
+        this.preferences = preferences;
+        this.token = token;
+        // Every stored authorization that is not null pushes its access token into AuthManager for
+        // the lifetime of this repository. Null values are dropped before accessToken is read.
+        this.localSource.observeAuthorization()
+                .filter(authorization -> authorization != null)
+                .map(authorization -> authorization.accessToken)
+                .subscribe(AuthManager.getInstance()::setAccessToken);
+    }
+
+    /**
+     * The first call creates the instance. Later calls return it and ignore their arguments.
+     */
+    public static DataRepository getInstance(LocalDataStore localSource, RemoteDataSource remoteSource, AnimatorRenderFactory preferences, String token) {
+        if (instance == null) {
+            instance = new DataRepository(localSource, remoteSource, preferences, token);
+        }
+        return instance;
+    }
+
+    /**
+     * Builds a chain that reads the stored authorization and exchanges its refresh token, together
+     * with AppConfig.CLIENT_SECRET, for a new one. The new authorization is saved under the
+     * current user id. synchronized covers only building this chain; the network call runs later,
+     * when it is subscribed.
+     */
+    public synchronized Observable<Authorization> refreshAuthorization() {
+
+        return localSource.getAuthorization(true)
+                .c(authorization -> remoteSource.refreshAuthorization(authorization.refreshToken, AppConfig.CLIENT_SECRET)
+                        .doOnNext(refreshed -> localSource.saveAuthorization(preferences.getUserId(), refreshed))
+                        .subscribeOn(Schedulers.b())
+                        .onErrorResumeNext(error -> {
+                            // Any HttpException from the refresh call means the session has ended.
+                            // The stored authorization is cleared and the user id is reset, and
+                            // callers get a LoginExpiredException. Other errors, such as an
+                            // IOException, pass through unchanged, so a failed connection does not
+                            // log the user out.
+                            if (error instanceof HttpException) {
+                                Logger.d("登录过期");
+                                localSource.clearAuthorization();
+                                // -1 is the logged-out marker. isLoggedIn only accepts ids greater
+                                // than 0.
+                                preferences.setUserId(-1);
+                                return Observable.error(new LoginExpiredException("登录已过期，请重新登录"));
+                            } else {
+                                return Observable.error(error);
+                            }
+                        }));
+    }
+
+    @Override
+    public Observable<List<Book>> getShelfBooks() {
+        return localSource.getShelfBooks();
+    }
+
+    @Override
+    public void clearKeywords() {
+        localSource.clearKeywords();
+    }
+
+    @Override
+    public Observable<List<Book>> getRecentBooks() {
+        return localSource.getRecentBooks()
+                .observeOn(AndroidSchedulers.mainThread())
+                ;
+    }
+
+    @Override
+    public void saveSubscribedIds(Set<Integer> subIds) {
+        localSource.saveSubscribedIds(subIds);
+        UserTracker.update();
+    }
+
+    @Override
+    public Observable<User> signIn(String phone, String password) {
+        // The authorization is stored on the thread that delivers the response. The user id, user
+        // record and tracker update follow on the main thread, in that order.
+        return remoteSource.signIn(phone, password)
+                .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(bean -> preferences.setUserId(bean.user.id))
+                .map(bean -> bean.user)
+                .doOnNext(localSource::saveUser)
+                .doOnNext(user -> UserTracker.update())
+                ;
+    }
+
+    @Override
+    public Observable<User> signInWithCode(String phone, String password, String code) {
+        return remoteSource.signInWithCode(phone, password, code)
+                .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(bean -> preferences.setUserId(bean.user.id))
+                .map(bean -> bean.user)
+                .doOnNext(localSource::saveUser)
+                .doOnNext(user -> UserTracker.update())
+                ;
+    }
+
+    @Override
+    public Observable<User> signInWithSms(String phone, String smsCode) {
+        return remoteSource.signInWithSms(phone, smsCode)
+                .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(bean -> preferences.setUserId(bean.user.id))
+                .map(bean -> bean.user)
+                .doOnNext(localSource::saveUser)
+                .doOnNext(user -> UserTracker.update())
+                ;
+    }
+
+    @Override
+    public Observable<User> refreshUser() {
+        // Only a cached user with a positive id triggers a request. Otherwise the stream fails
+        // with "no user".
+        User user = localSource.getUser().b(new User());
+        if (user.id > 0) {
+            return remoteSource.getUser()
+                    .doOnNext(localSource::saveUser)
+                    .compose(Transformers.withAuthorization(refreshAuthorization()))
+                    ;
+        } else {
+            return Observable.error(new NullPointerException("no user"));
+        }
+    }
+
+    @Override
+    public Observable<Surplus> refreshSurplus() {
+        Logger.d("刷新余额");
+        return remoteSource.getSurplus()
+                .doOnNext(surplus -> localSource.saveSurplus(preferences.getUserId(), surplus))
+                .compose(Transformers.withAuthorization(refreshAuthorization()));
+    }
+
+    @Override
+    @Deprecated
+    public Observable<Book> findShelfBook(int bookId) {
+        return localSource.getShelfBooks()
+                .c(Observable::fromIterable)
+                .filter(book -> book.id == bookId)
+                ;
+    }
+
+    @Override
+    public Observable<Book> getBook(int bookId) {
+
+        Book book = localSource.loadBook(bookId);
+        if (book == null) {
+            return remoteSource.fetchBook(bookId)
+                    .doOnNext(localSource::saveBook)
+                    ;
+        } else {
+            // The local copy is returned without a request only when it was updated within the
+            // last 2 hours and has dirty == 0. A copy 3 hours old, or one with dirty set, is
+            // fetched again.
+            if (DateUtil.isRecent(book.updateTime, 2, TimeUnit.HOURS) && book.dirty == 0) {
+                return Observable.just(book);
+            } else {
+                // The server copy has no local reading state. Shelf, auto-subscribe, progress and
+                // deleted flags are copied onto it before it replaces the saved book, so a refresh
+                // does not wipe them.
+                Observable<Book> request = remoteSource.fetchBook(bookId)
+                        .c(remote -> {
+                            // keep the local reading state on the fresh copy
+                            remote.dirty = 0;
+                            remote.autoSubscribe = book.autoSubscribe;
+                            remote.favorite = book.favorite;
+                            remote.lastReadTime = book.lastReadTime;
+                            remote.lastReadChapter = book.lastReadChapter;
+                            remote.lastReadChapterTitle = book.lastReadChapterTitle;
+                            remote.lastReaderPosition = book.lastReaderPosition;
+                            remote.deleted = book.deleted;
+                            return Observable.just(remote);
+                        })
+                        .doOnNext(localSource::saveBook);
+                // For a clean local copy, a failed fetch falls back to that copy. For a dirty
+                // copy, errors reach the caller.
+                return book.dirty == 0 ? request.d(book).onErrorReturn(error -> book) : request;
+            }
+        }
+    }
+
+    @Override
+    public Observable<Book> addBookToShelf(int bookId) {
+        // This goes through getBook, so the same freshness rules decide whether the server is
+        // asked.
+        return getBook(bookId).doOnNext(book -> localSource.saveShelfBook(book, true));
+    }
+
+    @Override
+    public Observable<SubscribeResult> subscribeChapters(int bookId, int uptoChapterId, int number) {
+        // Subscribing without a coupon passes couponId 0.
+        return subscribeChaptersWithCoupon(bookId, uptoChapterId, number, 0);
+    }
+
+    @Override
+    public Observable<SubscribeResult> subscribeChaptersWithCoupon(int bookId, int uptoChapterId, int number, int couponId) {
+        return remoteSource.subscribeChapters(bookId, uptoChapterId, number, couponId)
+                .compose(Transformers.withSurplusRefresh(refreshSurplus()))
+                .observeOn(Schedulers.b())
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                ;
+    }
+
+    @Override
+    public Observable<Object> subscribeRange(int bookId, int srcChapterId, int destChapterId, String subId) {
+        return remoteSource.subscribeRange(bookId, srcChapterId, destChapterId, subId)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                ;
+    }
+
+    @Override
+    public Observable<Object> purchaseItem(int bookId, int itemId) {
+        return remoteSource.purchaseItem(bookId, itemId)
+                .compose(Transformers.withSurplusRefresh(refreshSurplus()))
+                .compose(Transformers.withAuthorization(refreshAuthorization()));
+    }
+
+    @Override
+    public Observable<List<Book>> getRecommendedBooks() {
+
+        return remoteSource.getBooksBySection("look_nice")
+                .observeOn(AndroidSchedulers.mainThread())
+                ;
+    }
+
+    @Override
+    public Observable<List<Book>> getFeaturedBooks() {
+        return remoteSource.getFeaturedBooks();
+    }
+
+    @Override
+    public void saveReadingProgress(int bookId, int lastChapterId, String title, long positionInChapter) {
+        localSource.saveReadingProgress(bookId, lastChapterId, title, positionInChapter);
+    }
+
+
+    @Override
+    public com.google.gson.k query(String key, String value) {
+        return null;
+    }
+
+    @Override
+    public Observable<SubscribeInfo> subscribeItem(String itemName, String amount) {
+        return remoteSource.subscribeItem(itemName, amount)
+                .compose(Transformers.withSurplusRefresh(refreshSurplus()))
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                ;
+    }
+
+    @Override
+    public Observable<WechatPay> createWechatPayment(String itemName, String amount, String type, String payType) {
+        // The order is created first. Its orderId then requests the payment, and the authorization
+        // wrapper covers both steps.
+        return remoteSource.createOrder(itemName, amount, type, payType)
+                .subscribeOn(Schedulers.b())
+                .map(order -> order.orderId)
+                .c(remoteSource::requestWechatPayment)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                ;
+    }
+
+    @Override
+    public Observable<String> createCheckout(String itemName, String amount, String type, String payType) {
+        return remoteSource.createOrder(itemName, amount, type, payType)
+                .subscribeOn(Schedulers.b())
+                .map(order -> order.orderId)
+                .c(remoteSource::requestCheckout)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                ;
+    }
+
+    @Override
+    public Observable<String> createPayment(String itemName, String amount, String type, String payType) {
+        return remoteSource.createOrder(itemName, amount, type, payType)
+                .subscribeOn(Schedulers.b())
+                .map(order -> order.orderId)
+                .c(remoteSource::requestPayment)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                ;
+    }
+
+    @Override
+    public Observable<Lottery> drawLottery(int bookId) {
+        return remoteSource.drawLottery(bookId)
+                .doOnNext(lottery -> localSource.setLotteryDrawn(preferences.getUserId(), true))
+                .doOnNext(lottery -> preferences.saveLotteryTime(preferences.getUserId()))
+                .compose(Transformers.withSurplusRefresh(refreshSurplus()))
+                .compose(Transformers.withAuthorization(refreshAuthorization()));
+    }
+
+    @Override
+    public Completable cleanUpBooks() {
+        // Pending delete ids are read when this method runs. Each id is deleted locally.
+        return Observable.fromIterable(localSource.getPendingDeleteIds())
+                .doOnNext(id -> localSource.deleteBook(id.intValue()))
+                .a(() -> preferences.setCleanupPending(false))
+                .ignoreElements();
+    }
+
+    @Override
+    public Completable syncShelf() {
+        // Pending shelf changes are read when this method runs, not when it is subscribed.
+        // clearShelfChanges runs only after the server returns the merged shelf.
+        List<Integer> addList = localSource.getAddedBookIds();
+        List<Integer> removeList = localSource.getRemovedBookIds();
+        // When logged out, the filter stops the chain. The Completable then completes with no
+        // request and leaves pending changes in place.
+        return Observable.just(isLoggedIn())
+                .filter(Boolean::booleanValue)
+                .c(ignored -> remoteSource.syncShelf(addList, removeList))
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .doOnNext(books -> localSource.clearShelfChanges())
+                .c(Observable::fromIterable)
+                .doOnNext(book -> localSource.saveShelfBook(book, false))
+                .ignoreElements();
+    }
+
+    @Override
+    public Completable syncBook(int bookId) {
+        return remoteSource.syncBook(bookId)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .ignoreElements();
+    }
+
+    @Override
+    public Completable syncReadHistory(int bookId) {
+        // The local history is read when this method runs, not when it is subscribed.
+        ReadHistory readHistory = localSource.getReadHistory(bookId);
+        return remoteSource.uploadReadHistory(readHistory)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .ignoreElements();
+    }
+
+    @Override
+    public Maybe<List<Book>> getPushBooks() {
+        return Observable.<Boolean>create(e -> {
+            // A request is made only when no push date is stored or the stored date is more than 2
+            // days old.
+            String today = preferences.getLastPushDate();
+            e.onNext(TextUtils.isEmpty(today) ? true : !DateUtil.isRecentDate(today, "yyyy-MM-dd", 2, TimeUnit.DAYS));
+            e.onComplete();
+        })
+                .filter(Boolean::booleanValue)
+                .c(ignored -> remoteSource.getBookPush(""))
+                .filter(push -> {
+                    // Today's date is stored before the batch is checked, so a fetched batch uses
+                    // up the 2-day window even if it is then rejected.
+                    String lastDate = preferences.getLastPushDate();
+                    preferences.setLastPushDate(DateUtil.formatDate(System.currentTimeMillis()));
+                    // On the first push there is no previous date, and any batch that is not
+                    // expired is accepted.
+                    if (TextUtils.isEmpty(lastDate)) {
+                        return !DateUtil.isExpired(push.batchTime, "yyyy-MM-dd");
+                    }
+                    // Later, a batch is accepted only if its date differs from the previous push
+                    // date and is within 2 days.
+                    boolean sameDate = DateUtil.isSameDate(push.batchTime, lastDate, "yyyy-MM-dd");
+                    boolean recent = DateUtil.isRecentDate(push.batchTime, "yyyy-MM-dd", 2, TimeUnit.DAYS);
+                    return !sameDate && recent;
+                })
+                .map(push -> push.books)
+                .c(Observable::fromIterable)
+                .doOnNext(localSource::saveBook)
+                .toList()
+                .filter(list -> list != null && list.size() > 0)
+                ;
+    }
+
+    @Override
+    public Observable<User> signUpWithProfile(String phone, String countryId, String password, String smsCode, String userName) {
+        return remoteSource.signUpWithProfile(phone, countryId, password, smsCode, userName)
+                .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(bean -> preferences.setUserId(bean.user.id))
+                .map(bean -> bean.user)
+                .doOnNext(localSource::saveUser)
+                ;
+    }
+
+    @Override
+    public Observable<List<Book>> searchBooks(String keyword, int page) {
+        return remoteSource.searchBooks(keyword, page, 25);
+    }
+
+    @Override
+    public Observable<List<Book>> getBookList(String keyword, int page) {
+        return remoteSource.getBookList(keyword, page);
+    }
+
+    @Override
+    public Observable<User> redeem(String code) {
+        return remoteSource.redeem(code)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .doOnNext(localSource::saveUser);
+    }
+
+    // 检查签到
+    @Override
+    public Observable<User> getUser() {
+
+        // The sync job receives true when the stored sign-in time for the current user is not
+        // today.
+        final boolean isTodaySignIn = DateUtils.isToday(preferences.getSignInTime(preferences.getUserId()));
+        UserInfoSyncJob.Companion.schedule(!isTodaySignIn);
+        return localSource.getUser();
+    }
+
+    @Override
+    public Observable<SubscribeInfo> getSubscribeInfo(String productId) {
+        return remoteSource.getSubscribeInfo(productId)
+                .compose(Transformers.withAuthorization(refreshAuthorization()));
+    }
+
+    @Override
+    public Observable<BenefitDetail> getBenefitDetail(String keyword) {
+        return remoteSource.getBenefitDetail(keyword)
+                .compose(Transformers.withAuthorization(refreshAuthorization()));
+    }
+
+
+    @Override
+    public void recordReadingTime(long start, long end) {
+        // start and end are milliseconds, and the difference is truncated to whole minutes. 150000
+        // ms gives 2. Anything under 60000 ms, or a negative difference, gives 0 and records
+        // nothing.
+        int duration = (int) ((end - start) / 60 / 1000);
+        if (duration >= 1) {
+            localSource.saveReadingPeriod(start, end);
+            int userId = preferences.getUserId();
+            localSource.saveReadingDuration(userId, duration, true);
+        }
+    }
+
+    @Override
+    public Observable<Object> purchase(String refer) {
+        // The user id is captured before the request, so the purchase is saved under the user who
+        // started it.
+        final int userId = preferences.getUserId();
+        if (!isLoggedIn()) {
+            return Observable.error(new ApiErrorException(-199, "您还未登录"));
+        }
+        return remoteSource.purchase(refer)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .compose(Transformers.withSurplusRefresh(refreshSurplus()))
+                .doOnNext(o -> localSource.savePurchase(refer, userId));
+    }
+
+    @Override
+    public Observable<List<RankingType>> getRankingTypes() {
+        // The cached list, when not empty, and the remote list feed one stream. An empty remote
+        // list leaves the cache unchanged.
+        Observable<List<RankingType>> cached = Observable.create(e -> {
+            e.onNext((ArrayList<RankingType>) Paper.book("cache").read("ranking-type", new ArrayList<>(0)));
+            e.onComplete();
+        });
+        Observable<List<RankingType>> remote = remoteSource.getRankingTypes()
+                .doOnNext(
+                        s -> {
+                            if (!s.isEmpty()) {
+                                Paper.book("cache").write("ranking-type", s);
+                            }
+                        }
+                );
+        return Observable.a(
+                cached.filter(
+                        s -> !s.isEmpty()
+                ),
+                remote
+        ).b(30, TimeUnit.SECONDS);
+    }
+
+
+    @Override
+    public Observable<List<PaymentOrder>> getPaymentOrders(String subId) {
+        return remoteSource.getPaymentOrders(subId, 25)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                ;
+    }
+
+    @Override
+    public Observable<List<SubscribeRecord>> getSubscribeRecords(String subId) {
+        return remoteSource.getSubscribeRecords(subId, 25)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                ;
+    }
+
+    @Override
+    public Observable<List<PaymentCost>> getPaymentCosts(String orderStatus) {
+        return remoteSource.getPaymentCosts(orderStatus, 25)
+                .compose(Transformers.withAuthorization(refreshAuthorization()));
+    }
+
+    @Override
+    public Observable<List<PaymentCostDetail>> getPaymentCostDetails(String orderStatus, String bookId) {
+        return remoteSource.getPaymentCostDetails(orderStatus, bookId, 25)
+                .compose(Transformers.withAuthorization(refreshAuthorization()));
+    }
+
+    @Override
+    public Observable<List<Reward>> getRewards(String productId) {
+        return remoteSource.getRewards(productId)
+                .compose(Transformers.withAuthorization(refreshAuthorization()));
+    }
+
+    @Override
+    public Observable<List<BookPackage>> getBookPackages(String productId) {
+        return remoteSource.getBookPackages(productId)
+                .compose(Transformers.withAuthorization(refreshAuthorization()));
+    }
+
+    @Override
+    public Observable<DailyTips> getDailyTips() {
+        return remoteSource.getDailyTips();
+    }
+
+    @Override
+    public Single<ReadHistory> getReadHistory(int bookId) {
+        // A remote history is accepted only if its readTime is positive and one of these holds:
+        // there is no local history, the local one was never synced (syncTime <= 0), or the remote
+        // readTime is at or after the local syncTime and names a different chapter. && binds
+        // tighter than ||, so the last two checks go together. Example: local syncTime 1000 and
+        // chapter 7, remote readTime 1200 and chapter 7, gives no result.
+        return remoteSource.getReadHistory(bookId)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .filter(history -> {
+                    ReadHistory local = localSource.getReadHistory(history.getBookId());
+                    return history.getReadTime() > 0L && (local == null || local.getSyncTime() <= 0L
+                            || history.getReadTime() >= local.getSyncTime()
+                            && history.getChapterId() != local.getChapterId());
+                })
+                .doOnNext(history -> localSource.resetReadHistory(history.getBookId()))
+                .l();
+    }
+
+    @Override
+    public void markEventsRead() {
+        int userId = preferences.getUserId();
+        localSource.markEventsRead(String.valueOf(userId));
+    }
+
+    @Override
+    public Observable<List<ActivityEvent>> getActivityEvents() {
+        final int userId = preferences.getUserId();
+        return remoteSource.getActivityEvents()
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .doOnNext(events -> localSource.saveActivityEvents(events, String.valueOf(userId)));
+    }
+
+    @Override
+    public int getUnreadEventCount() {
+        int userId = preferences.getUserId();
+        return localSource.getUnreadEventCount(String.valueOf(userId));
+    }
+
+    @Override
+    public void setAllowUpdate(String bookId, boolean allowUpdate) {
+        localSource.setAllowUpdate(bookId, allowUpdate);
+        // The server call carries only the book id. The allowUpdate value itself is stored only
+        // locally. The call runs at once, and its errors are only printed.
+        remoteSource.toggleAllowUpdate(bookId)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .ignoreElements()
+                .subscribe(() -> {
+                }, Throwable::printStackTrace);
+    }
+
+    @Override
+    public void saveKeyword(String bookId) {
+        localSource.saveKeyword(bookId);
+    }
+
+    @Override
+    public void deleteKeyword(String bookId) {
+        localSource.deleteKeyword(bookId);
+    }
+
+    @Override
+    public Observable<User> updateUser(String key, String value) {
+        return remoteSource.updateUser(key, value)
+                .doOnNext(user -> localSource.saveUser(user))
+                .compose(Transformers.withAuthorization(refreshAuthorization()));
+    }
+
+    @Override
+    public Observable<Object> changePassword(String oldPassword, String password, String verifyCode) {
+        // After a successful password change, the local session is cleared and the user id is
+        // reset, so the user has to sign in again.
+        return remoteSource.changePassword(oldPassword, password, verifyCode)
+                .doOnNext(o -> {
+                    localSource.clearAuthorization();
+                    preferences.setUserId(-1);
+                });
+    }
+
+    @Override
+    public Observable<Object> send(String key) {
+        return remoteSource.send(key)
+                .b(3L);
+    }
+
+    @Override
+    public Single<List<Comment>> getComments(int bookId, int chapterNumber, int reviewPosition) {
+        return getCommentsPage(bookId, chapterNumber, reviewPosition,  0);
+    }
+
+    @Override
+    public Single<List<Comment>> getCommentsPage(int bookId, int chapterNumber, int reviewPosition, int page) {
+        return remoteSource.getComments(bookId, chapterNumber, reviewPosition, page)
+                .c(Observable::fromIterable)
+                .map(
+                        comment -> {
+                            // The liked flag always comes from the local store, replacing whatever
+                            // the server sent.
+                            comment.liked = localSource.isCommentLiked(comment.id);
+                            return comment;
+                        }
+                )
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    @Override
+    public Observable<CommentCount> getCommentCount(int bookId, int reviewPosition) {
+        return remoteSource.getCommentCount(bookId, reviewPosition);
+    }
+
+    @Override
+    public Observable<List<Integer>> getChapterIds(int bookId) {
+        // When logged out, this returns an empty list without a request.
+        if (isLoggedIn()) {
+            return remoteSource.getChapterIds(bookId, 0)
+                    .compose(Transformers.withAuthorization(refreshAuthorization()));
+        }
+        return Observable.just(Collections.emptyList());
+    }
+
+    @Override
+    public Observable<Chapter> downloadChapters(int bookId, int chapterId) {
+
+        io.paperdb.Book book = Paper.book(String.valueOf(bookId));
+
+        // Chapters are cached in a Paper book named after the book id, one entry per chapter id.
+        // Only ids not already stored are requested, 50 ids per request. For example, 120 missing
+        // ids give three requests of 50, 50 and 20.
+        return remoteSource
+                .getChapterIds(bookId, chapterId)
+                .c(Observable::fromIterable)
+                .filter(id -> !book.exist(id + ""))
+                .buffer(50)
+                .d(Collections.emptyList())
+                .c(ids -> remoteSource.getChapters(bookId, chapterId, ids))
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .c(Observable::fromIterable)
+                .doOnNext(chapter -> {
+                    // If decoding fails, the content is kept as received and still written.
+                    try {
+                        chapter.content = ContentDecoder.decode(chapter.content);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // Existing entries are never overwritten.
+                    if (!book.exist(chapter.chapterId + "")) {
+                        book.write(chapter.chapterId + "", chapter);
+                    }
+                    Logger.d("写入章节内容：" + chapter.chapterId);
+                });
+
+
+    }
+
+    @Override
+    public Observable<Chapter> getChapter(int bookId, int chapterId, boolean isPurchase, boolean hasCoupon, int couponId) {
+
+        io.paperdb.Book book = Paper.book(bookId + "");
+        // A chapter already on disk is returned without any network call or login check, even when
+        // a coupon is passed.
+        if (book.exist(String.valueOf(chapterId))) {
+            return Observable.just(book.read(String.valueOf(chapterId), new Chapter()));
+        } else {
+            Logger.a("获取章节%s,%s", bookId, chapterId);
+            // A coupon can only be used when logged in. -199 is the same not-logged-in code used
+            // by purchase.
+            if (hasCoupon && !isLoggedIn()) {
+                return Observable.error(new ApiErrorException(-199, "您还未登录"));
+            } else {
+                Observable<Chapter> request = remoteSource.getChapter(bookId, chapterId, isPurchase, couponId)
+                        .doOnNext(chapter -> {
+                            try {
+                                chapter.content = ContentDecoder.decode(chapter.content);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            if (!book.exist(chapterId + "")) {
+                                book.write(chapterId + "", chapter);
+                            }
+                        });
+
+                // Only coupon reads refresh the balance afterwards.
+                return (hasCoupon ? request.compose(Transformers.withSurplusRefresh(refreshSurplus())) : request)
+                        .compose(Transformers.withAuthorization(refreshAuthorization()));
+            }
+        }
+    }
+
+    @Override
+    public Observable<List<Chapter>> getChapterIndex(int bookId, boolean deleteCache) {
+
+        io.paperdb.Book book = Paper.book(String.valueOf(bookId));
+        Book local = localSource.loadBook(bookId);
+        // A book that is not saved locally always gets the full index from the server. The index
+        // is stored under the key "index".
+        if (local == null) {
+            return remoteSource.getChapterIndex(bookId, 0)
+                    .doOnNext(chapters -> localSource.markChaptersSynced(bookId))
+                    .doOnNext(Logger::d)
+                    .compose(Transformers.withAuthorization(refreshAuthorization()))
+                    .doOnNext(chapters -> book.write("index", chapters));
+        }
+        // With deleteCache, the server gets the book's chapterUpdateTime in milliseconds.
+        // Otherwise it gets 0.
+        long ts = deleteCache ? DateUtil.toMillis(local.chapterUpdateTime, "yyyy-MM-dd HH:mm:ss") : 0;
+        if (book.exist("index")) {
+            // A stored index is reused only while chapterUpdateTime is within the last hour.
+            if (DateUtil.isRecent(local.chapterUpdateTime, 1, TimeUnit.HOURS)) {
+                List<Chapter> chapters = book.read("index");
+                Logger.d("从磁盘获取目录");
+                return Observable.just(chapters);
+            } else {
+                return remoteSource.getChapterIndex(bookId, ts)
+                        .doOnNext(Logger::d)
+                        .doOnNext(chapters -> localSource.markChaptersSynced(bookId)).doOnNext(chapters -> book.write("index", chapters))
+                        .compose(Transformers.withAuthorization(refreshAuthorization()))
+                        .c(Observable.just(book.read("index")));
+            }
+
+        } else {
+            return remoteSource.getChapterIndex(bookId, 0)
+                    .doOnNext(Logger::d)
+                    .doOnNext(chapters -> localSource.markChaptersSynced(bookId)).doOnNext(chapters -> book.write("index", chapters))
+                    .compose(Transformers.withAuthorization(refreshAuthorization()));
+        }
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        // A positive user id means a session. Sign-out paths in this class set -1.
+        return preferences.getUserId() > 0;
+    }
+
+    @Override
+    public FlipAnimation getFlipAnimation() {
+        return preferences.getFlipAnimation();
+    }
+
+    @Override
+    public void setFlipAnimation(FlipAnimation flipAnimation) {
+        preferences.setFlipAnimation(flipAnimation);
+    }
+
+    @Override
+    public Observable<File> uploadAvatar(File file) {
+        return remoteSource.uploadAvatar(file)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .doOnNext(avatar -> localSource.saveAvatar(preferences.getUserId(), avatar))
+                .map(avatar -> file);
+    }
+
+    @Override
+    public Observable<Boolean> updateBookSetting(int bookId, boolean enabled) {
+        return localSource.updateBookSetting(bookId, enabled);
+    }
+
+    @Override
+    public Observable<Boolean> postAction(String id, int type) {
+        return remoteSource.postAction(id, type, 1)
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    @Override
+    public Observable<LimitedFree> getLimitedFree(int bookId) {
+        return remoteSource.getLimitedFree(bookId);
+    }
+
+    @Override
+    public Observable<Object> report(String refer, String type) {
+        return remoteSource.report(refer, type);
+    }
+
+    @Override
+    public Observable<List<String>> getHotKeywords() {
+        return remoteSource.getHotKeywords();
+    }
+
+    @Override
+    public Observable<List<String>> getKeywords() {
+        return localSource.getKeywords();
+    }
+
+    @Override
+    public Observable<List<Book>> getFilteredBooks(String key, String value) {
+        return remoteSource.getFilteredBooks(key, value)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    @Override
+    public Observable<User> signUp(String phone, String code, String password) {
+        return remoteSource.signUp(phone, code, password)
+                .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(bean -> preferences.setUserId(bean.user.id))
+                .map(bean -> bean.user)
+                .doOnNext(localSource::saveUser)
+                .doOnNext(user -> UserTracker.update());
+    }
+
+    @Override
+    public Observable<Benefits> getBenefits() {
+        return remoteSource.getBenefits();
+    }
+
+    @Override
+    public Observable<BenefitStatistics> getCachedBenefitStatistics() {
+
+        if (!isLoggedIn()) {
+            return Observable.d();
+        } else {
+            // The cache key is per user. For example, user 42 uses "benefitStatistics42".
+            String key = "benefitStatistics" + preferences.getUserId();
+            return localSource.getCache(key).map(cache -> gson.fromJson(cache.getValue(), BenefitStatistics.class));
+        }
+    }
+
+    @Override
+    public void refreshBenefitStatistics() {
+        // update benefit statistic
+
+        final String key = "benefitStatistics" + preferences.getUserId();
+
+        remoteSource.getBenefitStatistics()
+                .doOnNext(statistics -> {
+                    localSource.saveCache(key, gson.toJson(statistics));
+                })
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .subscribe();
+    }
+
+    @Override
+    public Observable<Advertising> getSplashAdvertising() {
+        return Observable.a(
+                Observable.<Advertising>create(e -> {
+                            e.onNext(Paper.book("cache").read("splash-advertising", new Advertising()));
+                            e.onComplete();
+                        }
+                ),
+                remoteSource.getSplashAdvertising().doOnNext(
+                        advertising -> {
+                            // A response with an empty or null type removes the cached ad, so the
+                            // next cached read falls back to a blank Advertising.
+                            if (advertising.type != null && !advertising.type.equals("")) {
+                                Paper.book("cache").write("splash-advertising", advertising);
+                            } else {
+                                Paper.book("cache").delete("splash-advertising");
+                            }
+                        }
+                )
+        ).b(30, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public Observable<UserStatistics> getUserStatistics() {
+        return localSource.getUserStatistics(preferences.getUserId());
+    }
+
+    @Override
+    public Observable<Boolean> reportReadingStatistics() {
+        // Pending reports are read before the login check. When logged out they stay stored, and
+        // true is returned.
+        List<StatisticsReport> reports = getPendingReports();
+        if (!isLoggedIn()) {
+            return Observable.just(true);
+        } else if (reports.isEmpty()) {
+            return loadBenefitStatistics()
+                    .map(e -> true)
+                    .f(false);
+        } else {
+
+            return remoteSource.reportStatistics(reports)
+                    .compose(Transformers.withAuthorization(refreshAuthorization()))
+                    .doOnNext(cnt -> {
+                        // Pending reports are cleared only after the server accepts them.
+                        resetPendingBenefits();
+                    })
+                    .c(cnt -> loadBenefitStatistics())
+                    .map(e -> true)
+                    .f(false);
+        }
+    }
+
+    @Override
+    public Observable<Boolean> clearReadingStatistics() {
+        // Local statistics are cleared even when logged out. Only the server call depends on
+        // login.
+        localSource.clearUserStatistics(preferences.getUserId());
+        if (!isLoggedIn()) {
+            return Observable.just(true);
+        } else {
+            return remoteSource.clearStatistics()
+                    .compose(Transformers.withAuthorization(refreshAuthorization()))
+                    .f(false);
+        }
+    }
+
+    private Observable<BenefitStatistics> loadBenefitStatistics() {
+        return remoteSource.getBenefitStatistics()
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .doOnNext(statistics -> {
+                    final int userId = preferences.getUserId();
+                    final String key = "benefitStatistics" + preferences.getUserId();
+                    // Integer division by 60 drops the remainder: 150 gives 2.
+                    localSource.saveReadingDuration(userId, statistics.dailyAccumulatedDuration / 60, false);
+                    localSource.saveCache(key, gson.toJson(statistics));
+                });
+    }
+
+    public void resetPendingBenefits() {
+        localSource.clearStatisticsReports();
+    }
+
+    public List<StatisticsReport> getPendingReports() {
+        return localSource.getStatisticsReports();
+    }
+
+    @Override
+    public Observable<List<MainRecommends>> getRecommends(int tabId) {
+        return remoteSource.getRecommends(tabId);
+    }
+
+    @Override
+    public Observable<List<MainRecommends>> getHomeRecommends(int type) {
+        // Only type 0 uses the "home-recommend" cache: for the cached emission, for the fallback
+        // on a remote error, and for writing.
+        Observable<List<MainRecommends>> cached = Observable.create(e -> {
+            e.onNext((ArrayList<MainRecommends>) Paper.book("cache").read("home-recommend", new ArrayList<>(0)));
+            e.onComplete();
+        });
+        Observable<List<MainRecommends>> remote = remoteSource.getHomeRecommends(type)
+                .onErrorResumeNext(e -> {
+                    if (type == 0) {
+                        return Observable.just(Paper.book("cache").read("home-recommend", new ArrayList<MainRecommends>(0)));
+                    }
+                    return Observable.error(e);
+                })
+                .doOnNext(
+                        s -> {
+                            // Empty or null results never overwrite the cached list.
+                            if (type == 0 && s != null && !s.isEmpty()) {
+                                Paper.book("cache").write("home-recommend", s);
+                            }
+                        }
+                );
+        return Observable.a(
+                Arrays.asList(
+                        cached.filter(s -> type == 0).filter(s -> !s.isEmpty()),
+                        remote
+                )
+        ).b(30, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public Observable<List<Book>> getBookListByType(int tag) {
+        return remoteSource.getBookListByType(tag);
+    }
+
+    @Override
+    public Observable<List<Banner>> getStoreBanners() {
+        // Same cache pattern as getRankingTypes, under the key "store-banner".
+        Observable<List<Banner>> cached = Observable.create(e -> {
+            e.onNext((ArrayList<Banner>) Paper.book("cache").read("store-banner", new ArrayList<>(0)));
+            e.onComplete();
+        });
+        Observable<List<Banner>> remote = remoteSource.getBanners().doOnNext(
+                        s -> {
+                            if (!s.isEmpty()) {
+                                Paper.book("cache").write("store-banner", s);
+                            }
+                        }
+                );
+        return Observable.a(
+                cached.filter(
+                        s -> !s.isEmpty()
+                ),
+                remote
+        ).b(30, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public Observable<List<Navigation>> getStoreNavigations() {
+        // Same cache pattern as getRankingTypes, under the key "store-navigation".
+        Observable<List<Navigation>> cached = Observable.create(e -> {
+            e.onNext((ArrayList<Navigation>) Paper.book("cache").read("store-navigation", new ArrayList<>(0)));
+            e.onComplete();
+        });
+        Observable<List<Navigation>> remote = remoteSource.getNavigations()
+                .doOnNext(
+                        s -> {
+                            if (!s.isEmpty()) {
+                                Paper.book("cache").write("store-navigation", s);
+                            }
+                        }
+                );
+        return Observable.a(
+                cached.filter(
+                        s -> !s.isEmpty()
+                ),
+                remote
+        ).b(30, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public Observable<List<Recommend>> getStoreRecommends() {
+        // Same cache pattern as getRankingTypes, under the key "store-recommend".
+        Observable<List<Recommend>> cached = Observable.create(e -> {
+            e.onNext((ArrayList<Recommend>) Paper.book("cache").read("store-recommend", new ArrayList<>(0)));
+            e.onComplete();
+        });
+        Observable<List<Recommend>> remote = remoteSource.getStoreRecommends()
+                .doOnNext(
+                        s -> {
+                            if (!s.isEmpty()) {
+                                Paper.book("cache").write("store-recommend", s);
+                            }
+                        }
+                );
+        return Observable.a(
+                cached.filter(
+                        s -> !s.isEmpty()
+                ),
+                remote
+        ).b(30, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public Observable<Boolean> downloadShelf() {
+        // The local shelf is replaced with the server list.
+        return remoteSource.getShelf()
+                .compose(Transformers.withAuthorization(refreshAuthorization()))
+                .c(list -> localSource.replaceShelf(list));
+    }
+
+    @Override
+    public Observable<Boolean> isInShelf(int bookId) {
+        return localSource.isInShelf(bookId);
+    }
+
+    @Override
+    public Observable<List<Book>> getAllBooks() {
+        return localSource.getAllBooks().subscribeOn(Schedulers.b());
+    }
+
+    @Override
+    public Observable<Update> checkUpdate() {
+        return remoteSource.checkUpdate();
+    }
+
+    @Override
+    public Observable<List<Coupon>> getCoupons(int type) {
+        return remoteSource.getCoupons(type)
+                .compose(Transformers.withAuthorization(refreshAuthorization()));
+    }
+
+    @Override
+    public Observable<List<Coupon>> getAvailableCoupons(int type) {
+        return remoteSource.getAvailableCoupons(type)
+                .compose(Transformers.withAuthorization(refreshAuthorization()));
+    }
+
+    @Override
+    public void scheduleJob(int id) {
+        ScheduledJob.schedule(id);
+    }
+}
