@@ -40,7 +40,7 @@ class PackageInstallReceiver : BroadcastReceiver() {
 
                 var digest = MessageDigestUtils.hash(fileStream, MessageDigestUtils.ALGORITHM.SHA_1)
                 Logger.a("hash:%s, apk hash:%s", digest, apkHash)
-                if (HashVerifier.verify(digest, apkHash)) {
+                if (HashVerifier.isEqual(digest, apkHash)) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         uri = Uri.parse(path)
                         uri = FileProvider.getUriForFile(context, "com.wendingbook.app.provider", File(uri.path))

@@ -34,7 +34,7 @@ import com.evbetor.app.ui.bookshelf.BookshelfFragment;
 import com.evbetor.app.ui.common.SearchActivity;
 import com.evbetor.app.ui.common.fragment.WebFragment;
 import com.evbetor.app.util.AppUtils;
-import com.evbetor.app.util.ToastUtils;
+import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.view.ExitDialog;
 import com.evbetor.app.widget.ScrollableViewPager;
 import com.squareup.otto.Subscribe;
@@ -130,7 +130,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     void downloadUpdate(Update update, DialogInterface dialog, int which) {
-        ToastUtils.showToast(getApplicationContext(), "后台下载中，请在通知栏查看");
+        ToastUtil.show(getApplicationContext(), "后台下载中，请在通知栏查看");
         // Saved as app name, a dash, the version name and ".apk". Version name 2.1 gives "<app
         // name>-2.1.apk".
         AppUtils.downloadApk(this, update.url,

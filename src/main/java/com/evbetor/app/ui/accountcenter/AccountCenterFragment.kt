@@ -295,17 +295,17 @@ class AccountCenterFragment : Fragment() {
                             // toast, and unknown statuses do nothing.
                             when (child.status) {
                                 "cancel" -> {
-                                    ToastUtil.showToast(
+                                    ToastUtil.show(
                                         requireContext(), getString(R.string.benefit_cancel)
                                     )
                                 }
                                 "hang_in_the_air" -> {
-                                    ToastUtil.showToast(
+                                    ToastUtil.show(
                                         requireContext(), getString(R.string.benefit_proceed)
                                     )
                                 }
                                 "already_received" -> {
-                                    ToastUtil.showToast(
+                                    ToastUtil.show(
                                         requireContext(), getString(R.string.benefit_received)
                                     )
                                 }
@@ -336,7 +336,7 @@ class AccountCenterFragment : Fragment() {
         disposables.add(
             mPresenter.getMessage()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                    ToastUtil.showToast(requireContext(), it)
+                    ToastUtil.show(requireContext(), it)
                 }
         )
 
@@ -358,7 +358,7 @@ class AccountCenterFragment : Fragment() {
     private fun showBenefitAccomplished(detail: BenefitDetail) {
         // The presenter is told about the received benefit before the reward toast shows.
         mPresenter.onBenefitReceived()
-        ToastUtil.showToast(
+        ToastUtil.show(
             requireContext(), String.format(
                 getString(R.string.benefit_accomplish), detail.rewardValue, detail.unit
             )

@@ -64,7 +64,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         submitButton = findViewById(R.id.login_submit);
 
         loadingDialog = new LoadingDialog(getContext());
-        loadingDialog.setLoadingText("正在登录");
+        loadingDialog.setMessage("正在登录");
         // The dialog can't be cancelled by back or an outside touch, so only the notify methods
         // close it.
         loadingDialog.setCancelable(false);
@@ -77,7 +77,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.login_submit:
                 // This replaces the "正在登录" text set at inflate time.
-                loadingDialog.setLoadingText("正在验证登录");
+                loadingDialog.setMessage("正在验证登录");
                 loadingDialog.show();
                 // Login input is not validated. Empty fields reach the presenter as empty strings.
                 String userNumber = userInput.getEditText().getText().toString();

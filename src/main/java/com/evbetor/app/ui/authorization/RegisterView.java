@@ -70,7 +70,7 @@ public class RegisterView extends RelativeLayout implements View.OnClickListener
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setLoadingText("正在注册");
+        loadingDialog.setMessage("正在注册");
 
         submitButton.setOnClickListener(this);
         countdown.setOnClickListener(this);

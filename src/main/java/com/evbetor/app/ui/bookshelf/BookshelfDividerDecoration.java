@@ -39,7 +39,7 @@ public class BookshelfDividerDecoration extends RecyclerView.ItemDecoration {
             Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int paddingTop = DimenUtil.toPx(1, 24);
+        int paddingTop = DimenUtil.dimen(1, 24);
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -71,7 +71,7 @@ public class BookshelfDividerDecoration extends RecyclerView.ItemDecoration {
 
         // Only the last adapter item gets the extra bottom space.
         if (parent.f(view) == count - 1) {
-            outRect.bottom = DimenUtil.toPx(1, 48);
+            outRect.bottom = DimenUtil.dimen(1, 48);
         }
     }
 

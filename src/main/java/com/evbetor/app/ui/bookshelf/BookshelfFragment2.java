@@ -40,7 +40,7 @@ import com.evbetor.app.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.vcokey.component.tab.CuteTabLayout;
 
-import vcokey.io.component.graphic.GlideLoader;
+import vcokey.io.component.graphic.GlideApp;
 
 import java.util.HashMap;
 import java.util.List;
@@ -267,7 +267,7 @@ public class BookshelfFragment2 extends Fragment {
 
     private void loadSignInIcon(boolean isSign) {
         RequestBuilder requestBuilder =
-                GlideLoader.with(this)
+                GlideApp.with(this)
                         .load(R.drawable.ic_lottery);
 
         // Without sign-in, GlideTransform is applied to the icon; with sign-in, the plain drawable

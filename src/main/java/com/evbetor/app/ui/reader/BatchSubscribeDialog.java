@@ -20,7 +20,7 @@ import com.evbetor.app.common.config.AppConfig;
 import com.evbetor.app.data.DataManager;
 import com.evbetor.app.data.pojo.SubscribeResult;
 import com.evbetor.app.ui.common.HelperWebActivity;
-import com.evbetor.app.utils.ToastUtils;
+import com.evbetor.app.util.ToastUtil;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -126,7 +126,7 @@ public class BatchSubscribeDialog extends BottomSheetDialog {
     }
 
     public void showMessage(String msg) {
-        ToastUtils.show(getContext().getApplicationContext(), msg);
+        ToastUtil.show(getContext().getApplicationContext(), msg);
         dismiss();
     }
 
@@ -137,7 +137,7 @@ public class BatchSubscribeDialog extends BottomSheetDialog {
     Boolean validateSelection(Void ignore) {
         boolean validate = mSubSum.getCheckedRadioButtonId() != -1;
         if (!validate) {
-            ToastUtils.show(getContext(), "请选择订阅的章节数");
+            ToastUtil.show(getContext(), "请选择订阅的章节数");
         }
         return validate;
     }

@@ -474,7 +474,7 @@ public class ReaderView extends DrawerLayout
    */
   boolean showExitHintIfNeeded() {
     if (presenter.shouldExitReader()) {
-      EventBus.get().post(exitEvent);
+      EventBus.getInstance().post(exitEvent);
       return true;
     }
     return false;
@@ -792,7 +792,7 @@ public class ReaderView extends DrawerLayout
       ReaderActivity.Brightness event =
           ReaderActivity.Brightness.EVENT;
       event.setBrightness(brightness);
-      EventBus.get().post(event);
+      EventBus.getInstance().post(event);
     }
 
     @Override

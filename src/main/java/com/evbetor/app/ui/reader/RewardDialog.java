@@ -17,7 +17,7 @@ import com.evbetor.app.R;
 import com.evbetor.app.data.DataManager;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.ui.authorization.LoginActivity;
-import com.evbetor.app.utils.ToastUtils;
+import com.evbetor.app.util.ToastUtil;
 import com.evbetor.app.widget.GridFlowLayout;
 
 public class RewardDialog extends BottomSheetDialog implements RewardPresenter.RewardView {
@@ -66,7 +66,7 @@ public class RewardDialog extends BottomSheetDialog implements RewardPresenter.R
 
     @Override
     public void showMessage(String s) {
-        ToastUtils.show(getContext(), s);
+        ToastUtil.show(getContext(), s);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.AppConfig;
-import com.evbetor.app.common.event.EventBus;
+import com.evbetor.app.common.bus.EventBus;
 import com.evbetor.app.data.pojo.Surplus;
 import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.graphics.ImageLoader;
@@ -29,7 +29,7 @@ import com.evbetor.app.ui.readlog.ReadLogActivity;
 import com.evbetor.app.ui.setting.FeedbackActivity;
 import com.evbetor.app.ui.setting.SettingActivity;
 import com.evbetor.app.util.DateUtils;
-import com.evbetor.app.util.ToastUtils;
+import com.evbetor.app.util.ToastUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -313,7 +313,7 @@ public class UserView extends LinearLayoutCompat implements View.OnClickListener
     }
 
     public void showToast(CharSequence text) {
-        ToastUtils.show(getContext(), text);
+        ToastUtil.show(getContext(), text);
     }
 
     /**

@@ -104,7 +104,7 @@ public class BenefitStatusView extends FrameLayout {
 
   public void setStatus(String status) {
     // Does nothing when the status is unchanged.
-    if (HashVerifier.isSame(this.status, status)) {
+    if (HashVerifier.isEqual(this.status, status)) {
       return;
     }
     // Before bind() has run there is no detail or position, so the status is not stored. A later

@@ -64,7 +64,7 @@ class BookshelfManagerAdapter extends BaseQuickAdapter {
                         TextUtils.isEmpty(book.lastChapterTitle) ? "" : String.format("最新: %s", book.lastChapterTitle))
                 .setChecked(R.id.book_item_checkbox, selectedIds.contains(book.id))
                 .setText(R.id.book_item_name, book.name);
-        vcokey.io.component.graphic.b.a(mContext)
+        vcokey.io.component.graphic.GlideApp.with(mContext)
                 .i()
                 .b(book.cover)
                 .b(new e().b(R.drawable.default_cover))
@@ -73,8 +73,8 @@ class BookshelfManagerAdapter extends BaseQuickAdapter {
                         ImageView imageView = (ImageView) holder.getView(R.id.book_item_cover);
                         // books with a new update get a marked cover drawable
                         if (book.newUpdate == 1) {
-                            vcokey.io.component.graphic.f utd =
-                                    new vcokey.io.component.graphic.f(holder.convertView.getResources(), resource);
+                            vcokey.io.component.graphic.UpdateTagDrawable utd =
+                                    new vcokey.io.component.graphic.UpdateTagDrawable(holder.convertView.getResources(), resource);
                             imageView.setImageDrawable(utd);
                         } else {
                             imageView.setImageBitmap(resource);

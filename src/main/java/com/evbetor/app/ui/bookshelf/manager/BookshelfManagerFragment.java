@@ -112,7 +112,7 @@ public class BookshelfManagerFragment extends Fragment implements BookshelfManag
                 mDelete.setText(String.format("删除(%s)", BookshelfManagerFragment.this.adapter.getSelectedCount()));
             }
         });
-        mFastScroller.a(mRecyclerView);
+        mFastScroller.setRecyclerView(mRecyclerView);
         // Delete clicks with nothing selected are dropped by the predicate; otherwise the count
         // label is refreshed before the delete runs.
         RxView.a(mDelete)

@@ -105,7 +105,7 @@ public class ShelfAdapter extends BaseQuickAdapter {
                         .setGone(R.id.book_item_update, book.newUpdate == 1)
                         .setGone(R.id.book_item_checkbox, false);
                 ImageView imageView = holder.getView(R.id.book_item_cover);
-                vcokey.io.component.graphic.b.a(mContext).b(book.cover)
+                vcokey.io.component.graphic.GlideApp.with(mContext).b(book.cover)
                         .b(new e().a(R.drawable.default_cover).b(R.drawable.default_cover))
                         .b(com.bumptech.glide.load.resource.b.c.c())
                         .a(imageView);
@@ -117,7 +117,7 @@ public class ShelfAdapter extends BaseQuickAdapter {
                         .setText(R.id.book_item_chapter,
                                 TextUtils.isEmpty(book.lastChapterTitle) ? "" : String.format("最新: %s", book.lastChapterTitle));
                 ImageView cover2 = (ImageView) holder.getView(R.id.book_item_cover);
-                vcokey.io.component.graphic.b.a(mContext).b(book.cover)
+                vcokey.io.component.graphic.GlideApp.with(mContext).b(book.cover)
                         .b(new e().a(R.drawable.default_cover).b(R.drawable.default_cover))
                         .b(com.bumptech.glide.load.resource.b.c.c())
                         .a(cover2);

@@ -30,7 +30,7 @@ public class ShelfItemDecoration extends RecyclerView.ItemDecoration {
     @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // 24dp is converted to pixels, so the offset scales with screen density.
-        int topMargin = DimenUtil.toPx(TypedValue.COMPLEX_UNIT_DIP, 24);
+        int topMargin = DimenUtil.dimen(TypedValue.COMPLEX_UNIT_DIP, 24);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             if (parent.f(view) > 3) {
@@ -46,7 +46,7 @@ public class ShelfItemDecoration extends RecyclerView.ItemDecoration {
             // only the first row of the grid gets a top offset
             int spanCount = ((GridLayoutManager) layoutManager).b();
             if (parent.f(view) < spanCount) {
-                outRect.top = DimenUtil.toPx(TypedValue.COMPLEX_UNIT_DIP, 13);
+                outRect.top = DimenUtil.dimen(TypedValue.COMPLEX_UNIT_DIP, 13);
             } else {
                 outRect.top = 0;
             }

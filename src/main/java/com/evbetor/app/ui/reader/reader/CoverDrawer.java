@@ -17,7 +17,7 @@ import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.util.BitmapUtil;
 import com.evbetor.app.util.DimenUtil;
 
-import vcokey.io.component.graphic.ImageLoader;
+import vcokey.io.component.graphic.GlideApp;
 
 public class CoverDrawer {
 
@@ -63,7 +63,7 @@ public class CoverDrawer {
       this.coverRect = new Rect();
     }
 
-    ImageLoader.with(context).b(book.cover).b(new e().a(300, 400).i()).c();
+    GlideApp.with(context).b(book.cover).b(new e().a(300, 400).i()).c();
   }
 
   private void setRectSize(RectF frame, float ratio, int width) {
@@ -107,7 +107,7 @@ public class CoverDrawer {
 
     if (book != null) {
       if (coverLoaded) {
-        ImageLoader.with(context).i()
+        GlideApp.with(context).i()
             .b(book.cover)
             .b(300, 400)
             .a(new g<Bitmap>() {
