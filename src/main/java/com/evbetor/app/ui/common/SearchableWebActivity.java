@@ -1,0 +1,12 @@
+package com.evbetor.app.ui.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+
+public class SearchableWebActivity extends AppCompatActivity {
+
+  public static void start(Context context, String url) {
+    context.startActivity(new Intent(context, SearchableWebActivity.class).putExtra("url", url));
+  }
+}
