@@ -1,6 +1,6 @@
 package com.evbetor.app.data;
 
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.evbetor.app.common.config.FlipAnimation;
 import com.evbetor.app.data.pojo.ActivityEvent;
 import com.evbetor.app.data.pojo.Advertising;
@@ -35,8 +35,10 @@ import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.data.pojo.UserStatistics;
 import com.evbetor.app.data.pojo.WechatPay;
 
-import io.reactivex.q;
-import io.reactivex.y;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.List;
@@ -49,171 +51,171 @@ public interface DataRepository {
 
   void saveToken(String token);
 
-  q<User> refreshToken(String username, String originalToken);
+  Observable<User> refreshToken(String username, String originalToken);
 
-  q<User> getUserById(String userId);
+  Observable<User> getUserById(String userId);
 
-  q<User> getUserProfile();
+  Observable<User> getUserProfile();
 
-  q<Boolean> isFeatureEnabled();
+  Observable<Boolean> isFeatureEnabled();
 
-  q<Boolean> isNotificationOn();
+  Observable<Boolean> isNotificationOn();
 
-  q<Boolean> checkStatus();
+  Observable<Boolean> checkStatus();
 
-  q<Advertising> getAdvertising();
+  Observable<Advertising> getAdvertising();
 
-  q<List<Book>> getBooks();
+  Observable<List<Book>> getBooks();
 
-  q<List<Book>> getBooksByCategory(String categoryId, int page);
+  Observable<List<Book>> getBooksByCategory(String categoryId, int page);
 
-  q<List<Book>> searchBooks(String params, String value);
+  Observable<List<Book>> searchBooks(String params, String value);
 
-  q<Book> getBookDetail(int bookId);
+  Observable<Book> getBookDetail(int bookId);
 
-  q<List<Book>> getRecommendedBooks(String params, int limit);
+  Observable<List<Book>> getRecommendedBooks(String params, int limit);
 
-  q<List<String>> getHotKeywords();
+  Observable<List<String>> getHotKeywords();
 
-  q<List<String>> getSearchKeywords();
+  Observable<List<String>> getSearchKeywords();
 
-  @Deprecated q<DailyTips> getDailyTips();
+  @Deprecated Observable<DailyTips> getDailyTips();
 
-  q<List<Book>> getBooksByRank(int rankId);
+  Observable<List<Book>> getBooksByRank(int rankId);
 
-  q<List<Book>> getRankingBooks();
+  Observable<List<Book>> getRankingBooks();
 
-  q<List<RankingType>> getRankingTypes();
+  Observable<List<RankingType>> getRankingTypes();
 
-  q<User> loginByPhone(String phone, String password);
+  Observable<User> loginByPhone(String phone, String password);
 
-  q<User> register(String phone, String code, String nickname);
+  Observable<User> register(String phone, String code, String nickname);
 
-  q<User> registerWithCode(String phone, String code, String nickname, String password,
+  Observable<User> registerWithCode(String phone, String code, String nickname, String password,
       String inviteCode);
 
-  q<User> bindAccount(String nickname, String openId, String unionId);
+  Observable<User> bindAccount(String nickname, String openId, String unionId);
 
-  q<Object> postToken(String token);
+  Observable<Object> postToken(String token);
 
-  q<User> getCurrentUser();
+  Observable<User> getCurrentUser();
 
-  q<List<SubscribeRecord>> getSubscribeRecords(String offset);
+  Observable<List<SubscribeRecord>> getSubscribeRecords(String offset);
 
-  y<List<Comment>> getComments(int bookId, int page, int size);
+  Single<List<Comment>> getComments(int bookId, int page, int size);
 
-  q<Book> getBookInfo(int bookId);
+  Observable<Book> getBookInfo(int bookId);
 
-  q<List<Book>> getNewBooks();
+  Observable<List<Book>> getNewBooks();
 
-  q<List<Book>> getFavoriteBooks();
+  Observable<List<Book>> getFavoriteBooks();
 
-  q<User> updateUser(String field, String value);
+  Observable<User> updateUser(String field, String value);
 
-  q<CommentCount> getCommentCount(int bookId, int chapterId);
+  Observable<CommentCount> getCommentCount(int bookId, int chapterId);
 
-  y<List<Comment>> getCommentsPaged(int bookId, int page, int size, int type);
+  Single<List<Comment>> getCommentsPaged(int bookId, int page, int size, int type);
 
-  q<List<Chapter>> getChapterList(int bookId, boolean sync);
+  Observable<List<Chapter>> getChapterList(int bookId, boolean sync);
 
-  q<Chapter> getChapter(int bookId, int chapterId);
+  Observable<Chapter> getChapter(int bookId, int chapterId);
 
-  q<List<Integer>> getBookIds(int level);
+  Observable<List<Integer>> getBookIds(int level);
 
-  q<Chapter> getChapterContent(int bookId, int id, boolean mode, boolean cache, int isVipPkg);
+  Observable<Chapter> getChapterContent(int bookId, int id, boolean mode, boolean cache, int isVipPkg);
 
-  q<File> uploadFile(File file);
+  Observable<File> uploadFile(File file);
 
-  q<Boolean> isBookmarked(String type, int id);
+  Observable<Boolean> isBookmarked(String type, int id);
 
-  q<Object> postRequest(String url, String exception);
+  Observable<Object> postRequest(String url, String exception);
 
-  io.reactivex.k<List<Book>> getBookshelf();
+  Maybe<List<Book>> getBookshelf();
 
-  q<Object> submitAction(int userId, int bookId, int chapterCount, String title);
+  Observable<Object> submitAction(int userId, int bookId, int chapterCount, String title);
 
   void markRead(int bookId);
 
   void checkForUpdate();
 
-  q<Update> getUpdate();
+  Observable<Update> getUpdate();
 
-  q<Book> getBook(int bookId);
+  Observable<Book> getBook(int bookId);
 
-  q<Object> sendFeedback(String content);
+  Observable<Object> sendFeedback(String content);
 
-  q<List<Book>> getRecentBooks();
+  Observable<List<Book>> getRecentBooks();
 
-  q<List<Navigation>> getNavigations();
+  Observable<List<Navigation>> getNavigations();
 
-  q<List<Recommend>> getRecommends();
+  Observable<List<Recommend>> getRecommends();
 
-  q<List<Banner>> getBanners();
+  Observable<List<Banner>> getBanners();
 
-  q<List<ActivityEvent>> getActivityEvents();
+  Observable<List<ActivityEvent>> getActivityEvents();
 
-  y<ReadHistory> getReadHistory(int bookId);
+  Single<ReadHistory> getReadHistory(int bookId);
 
-  q<Boolean> isSubscribed(int bookId);
+  Observable<Boolean> isSubscribed(int bookId);
 
-  q<LimitedFree> getLimitedFree(int bookId);
+  Observable<LimitedFree> getLimitedFree(int bookId);
 
-  q<Object> rateBook(int bookId, int value);
+  Observable<Object> rateBook(int bookId, int value);
 
-  q<Boolean> setAutoSubscribe(int bookId, boolean autoSubscribe);
+  Observable<Boolean> setAutoSubscribe(int bookId, boolean autoSubscribe);
 
-  q<List<BookPackage>> getBookPackages(String bookId);
+  Observable<List<BookPackage>> getBookPackages(String bookId);
 
-  q<UserStatistics> getUserStatistics();
+  Observable<UserStatistics> getUserStatistics();
 
-  q<List<Coupon>> getCoupons(int status);
+  Observable<List<Coupon>> getCoupons(int status);
 
-  q<List<Coupon>> getExpiredCoupons(int page);
+  Observable<List<Coupon>> getExpiredCoupons(int page);
 
-  q<BenefitDetail> getBenefitDetail(String couponId);
+  Observable<BenefitDetail> getBenefitDetail(String couponId);
 
-  q<List<Reward>> getRewards(String category);
+  Observable<List<Reward>> getRewards(String category);
 
-  q<Lottery> getLottery(int ticketId);
+  Observable<Lottery> getLottery(int ticketId);
 
-  q<SubscribeInfo> getSubscribeStatus(String status);
+  Observable<SubscribeInfo> getSubscribeStatus(String status);
 
-  q<SubscribeInfo> getSubscribeInfo(String key, String value);
+  Observable<SubscribeInfo> getSubscribeInfo(String key, String value);
 
-  q<SubscribeResult> subscribeChapters(int bookId, int preChapterCount, int chapterId);
+  Observable<SubscribeResult> subscribeChapters(int bookId, int preChapterCount, int chapterId);
 
-  q<SubscribeResult> subscribeByCoupon(int bookId, int couponId, int preChapterCount,
+  Observable<SubscribeResult> subscribeByCoupon(int bookId, int couponId, int preChapterCount,
       int chapterId);
 
-  q<Object> submitOrder(String status, String data, String postData);
+  Observable<Object> submitOrder(String status, String data, String postData);
 
-  q<String> getOrderUrl(String type, String chapterid, String price, String status);
+  Observable<String> getOrderUrl(String type, String chapterid, String price, String status);
 
-  q<String> getSignature(String type, String chapterId, String price, String couponId);
+  Observable<String> getSignature(String type, String chapterId, String price, String couponId);
 
-  q<WechatPay> createWechatOrder(String type, String chapterId, String price, String couponId);
+  Observable<WechatPay> createWechatOrder(String type, String chapterId, String price, String couponId);
 
-  q<List<PaymentCost>> getPaymentCosts(String categoryId);
+  Observable<List<PaymentCost>> getPaymentCosts(String categoryId);
 
-  q<List<PaymentCostDetail>> getPaymentCostDetails(String categoryId, String id);
+  Observable<List<PaymentCostDetail>> getPaymentCostDetails(String categoryId, String id);
 
-  q<List<PaymentOrder>> getPaymentOrders(String type);
+  Observable<List<PaymentOrder>> getPaymentOrders(String type);
 
-  q<Surplus> getSurplus();
+  Observable<Surplus> getSurplus();
 
-  q<BenefitStatistics> getBenefitStatistics();
+  Observable<BenefitStatistics> getBenefitStatistics();
 
-  q<Benefits> getBenefits();
+  Observable<Benefits> getBenefits();
 
-  q<k> requestRaw(String action, String info);
+  Observable<JsonElement> requestRaw(String action, String info);
 
-  io.reactivex.a_2 addToBookshelf(int bookId);
+  Completable addToBookshelf(int bookId);
 
-  io.reactivex.a_2 removeFromBookshelf(int bookId);
+  Completable removeFromBookshelf(int bookId);
 
-  q<List<MainRecommends>> getMainRecommends(int session);
+  Observable<List<MainRecommends>> getMainRecommends(int session);
 
-  q<List<MainRecommends>> getMoreRecommends(int page);
+  Observable<List<MainRecommends>> getMoreRecommends(int page);
 
   void saveSetting(String setting, boolean val);
 
@@ -229,11 +231,21 @@ public interface DataRepository {
 
   void setFlipAnimation(FlipAnimation animation);
 
-  io.reactivex.a_2 clearCache();
+  Completable clearCache();
 
-  io.reactivex.a_2 syncData();
+  Completable syncData();
 
   void clearHistory();
 
   int getUnreadCount();
+
+  Single<Boolean> checkCacheState();
+
+  Single<Boolean> checkLoginState();
+
+  UserRepository userRepository();
+
+  interface UserRepository {
+    User syncUser(User fallback);
+  }
 }

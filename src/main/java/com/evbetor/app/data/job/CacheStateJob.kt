@@ -14,7 +14,7 @@ class CacheStateJob : Job() {
     }
 
     companion object {
-
+        const val TAG = "cache_state"
     }
 
 }

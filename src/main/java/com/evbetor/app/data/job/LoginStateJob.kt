@@ -14,7 +14,7 @@ class LoginStateJob : Job() {
     }
 
     companion object {
-
+        const val TAG = "login_state"
     }
 
 }

@@ -21,10 +21,10 @@ class UserInfoSyncJob : Job() {
         fun schedule(immediately: Boolean) {
             val delay: Long = if (immediately) 1 else 5000
             JobRequest.Builder("user_info_sync")
-                    .a(delay)
-                    .d(true)
-                    .b()
-                    .D()
+                    .setExact(delay)
+                    .setUpdateCurrent(true)
+                    .build()
+                    .schedule()
         }
     }
 }

@@ -56,12 +56,12 @@ public class LocalDataStore {
 
     // The database file name is the package name, so every instance of this class opens the same
     // file.
-    database = sqlBrite.wrapDatabaseHelper(supportSQLiteOpenHelper, Schedulers.b());
+    database = sqlBrite.wrapDatabaseHelper(supportSQLiteOpenHelper, Schedulers.io());
     database.setLoggingEnabled(false);
   }
 
   public Book getBook(int id) {
-    Cursor cursor = database.a("SELECT * FROM BookStore WHERE id = ?", new Object[] { String.valueOf(id) });
+    Cursor cursor = database.query("SELECT * FROM BookStore WHERE id = ?", new Object[] { String.valueOf(id) });
     Book book = null;
     if (cursor.moveToFirst()) {
       book = BookMapper.fromCursor(cursor);
@@ -71,17 +71,17 @@ public class LocalDataStore {
   }
 
   public Observable<List<Book>> getFavoriteBooks() {
-    return database.a("BookStore",
+    return database.createQuery("BookStore",
         "SELECT * FROM BookStore WHERE deleted=0  AND favorite=1  ORDER BY lastReadTime DESC",
         new Object[0])
-        .b(BookMapper::fromCursor);
+        .mapToList(BookMapper::fromCursor);
   }
 
   public Observable<Boolean> addFavoriteBooks(final List<Book> books) {
 
     // Nothing is written until the Observable is subscribed. Each book goes through addFavorite
     // with adjustUpdateScore false, so lastReadTime is left unchanged.
-    return Observable.b((Callable<Boolean>) () -> {
+    return Observable.fromCallable((Callable<Boolean>) () -> {
       for (Book book : books) {
         addFavorite(book, false);
       }
@@ -91,33 +91,33 @@ public class LocalDataStore {
 
   public Observable<Authorization> getAuthorizations(boolean first) {
     if (first) {
-      return database.a("AuthorizationStore", "SELECT * FROM AuthorizationStore", new Object[0])
-          .a(AuthorizationMapper::fromCursor)
-          .f()
-          .b();
+      return database.createQuery("AuthorizationStore", "SELECT * FROM AuthorizationStore", new Object[0])
+          .mapToOne(AuthorizationMapper::fromCursor)
+          .firstElement()
+          .toObservable();
     } else {
-      return database.a("AuthorizationStore", "SELECT * FROM AuthorizationStore", new Object[0])
-          .a(AuthorizationMapper::fromCursor);
+      return database.createQuery("AuthorizationStore", "SELECT * FROM AuthorizationStore", new Object[0])
+          .mapToOne(AuthorizationMapper::fromCursor);
     }
   }
 
   public void updateReadHistory(int bookId, int chapterId, String chapterTitle, long position) {
-    BriteDatabase.Transaction transaction = database.c();
+    BriteDatabase.Transaction transaction = database.newTransaction();
 
-    Cursor cursor = database.a("SELECT * FROM ReadHistoryStore WHERE book_id=?",
+    Cursor cursor = database.query("SELECT * FROM ReadHistoryStore WHERE book_id=?",
         new Object[] { String.valueOf(bookId) });
     if (cursor.moveToFirst()) {
       int id = cursor.getInt(cursor.getColumnIndex("_id"));
-      ReadHistory old = ReadHistoryMapper.converter.fromCursor(cursor);
+      ReadHistory old = ReadHistoryMapper.Converter.fromCursor(cursor);
       // The existing sync time is kept. A first history row for the book starts with sync time 0.
       ReadHistory history = new ReadHistory(bookId, chapterId, chapterTitle, (int) position,
           System.currentTimeMillis(), old.getSyncTime());
-      database.update("ReadHistoryStore", 0, ReadHistoryMapper.converter.toContentValues(history),
+      database.update("ReadHistoryStore", 0, ReadHistoryMapper.Converter.toContentValues(history),
           "_id=?", new String[] { String.valueOf(id) });
     } else {
       ReadHistory history = new ReadHistory(bookId, chapterId, chapterTitle, (int) position,
           System.currentTimeMillis(), 0);
-      database.insert("ReadHistoryStore", 0, ReadHistoryMapper.converter.toContentValues(history));
+      database.insert("ReadHistoryStore", 0, ReadHistoryMapper.Converter.toContentValues(history));
     }
     cursor.close();
 
@@ -127,12 +127,12 @@ public class LocalDataStore {
     values.put("new_update", 0);
     database.update(
         "BookStore", 0, values, "id=?", String.valueOf(bookId));
-    transaction.a();
-    transaction.b();
+    transaction.markSuccessful();
+    transaction.end();
   }
 
   public void updateDailyDuration(int uid, int duration, boolean deviceDuration) {
-    BriteDatabase.Transaction transaction = database.c();
+    BriteDatabase.Transaction transaction = database.newTransaction();
     try {
       // This path overwrites the value with the caller's duration plus today's unreported reading
       // minutes. Example: 25 stored minutes are reported as 1500 seconds, and 1500 / 60 puts 25
@@ -141,7 +141,7 @@ public class LocalDataStore {
         int dbDailyDuration = 0;
         List<StatisticsReport> list = getStatisticsReports();
         for (StatisticsReport r : list) {
-          if (DateUtil.isSameDay(r.getTime(), System.currentTimeMillis())) {
+          if (DateUtil.isSameDay(r.getTime() * 1000, System.currentTimeMillis())) {
             dbDailyDuration = r.getDuration() / 60;
             break;
           }
@@ -156,23 +156,23 @@ public class LocalDataStore {
         }
       } else {
         // This path only increments an existing row. If the uid has no row, nothing is written.
-        database.b("user_statistics", "UPDATE user_statistics SET daily_duration=daily_duration+? WHERE uid=?", duration, uid);
+        database.executeAndTrigger("user_statistics", "UPDATE user_statistics SET daily_duration=daily_duration+? WHERE uid=?", duration, uid);
       }
-      transaction.a();
+      transaction.markSuccessful();
     } finally {
-      transaction.b();
+      transaction.end();
     }
   }
 
   public void saveAuthorization(int id, Authorization authorization) {
-    BriteDatabase.Transaction transaction = database.c();
+    BriteDatabase.Transaction transaction = database.newTransaction();
     // All authorizations are cleared first, so at most one row remains and getAuthorizedUsers
     // returns the user for that id alone.
     database.delete("AuthorizationStore", null, new String[] {});
     database.insert("AuthorizationStore", SQLiteDatabase.CONFLICT_REPLACE,
         AuthorizationMapper.toValues(id, authorization));
-    transaction.a();
-    transaction.b();
+    transaction.markSuccessful();
+    transaction.end();
   }
 
   public void updateAvatar(int id, Avatar avatar) {
@@ -236,7 +236,7 @@ public class LocalDataStore {
    * 5. 设置new_update字段
    */
   public void addFavorite(Book book, boolean adjustUpdateScore) {
-    BriteDatabase.Transaction transaction = database.c();
+    BriteDatabase.Transaction transaction = database.newTransaction();
     try {
       // This changes the caller's Book object as well as the row.
       book.favorite = true;
@@ -252,7 +252,7 @@ public class LocalDataStore {
       }
       if (row == -1) {
         Cursor cursor =
-            database.a("SELECT * FROM BookStore WHERE id = ?",
+            database.query("SELECT * FROM BookStore WHERE id = ?",
                 new Object[] { String.valueOf(book.id) });
         if (cursor.moveToFirst()) {
           String newUpdateTime = cursor.getString(cursor.getColumnIndex("updateTime"));
@@ -268,9 +268,9 @@ public class LocalDataStore {
       // favorite=1 with fresh values.
       database.update("BookStore", SQLiteDatabase.CONFLICT_NONE, values,
           "id=?", String.valueOf(book.id));
-      transaction.a();
+      transaction.markSuccessful();
     } finally {
-      transaction.b();
+      transaction.end();
     }
   }
 
@@ -279,15 +279,15 @@ public class LocalDataStore {
    * writes the same values either way.
    */
   public void saveUser(User user) {
-    BriteDatabase.Transaction transaction = database.c();
+    BriteDatabase.Transaction transaction = database.newTransaction();
     try {
       database.insert("UserStore", SQLiteDatabase.CONFLICT_IGNORE,
           DbMapper.userValues(user));
       database.update("UserStore", SQLiteDatabase.CONFLICT_NONE,
           DbMapper.userValues(user), "id=?", String.valueOf(user.id));
-      transaction.a();
+      transaction.markSuccessful();
     } finally {
-      transaction.b();
+      transaction.end();
     }
   }
 
@@ -354,7 +354,7 @@ public class LocalDataStore {
   public void deleteBooks(Set<Integer> bookIds) {
     // favorite stays 1 on purpose, so getDeletedFavoriteBookIds can still list these ids until
     // clearFavorites resets them.
-    BriteDatabase.Transaction transaction = database.c();
+    BriteDatabase.Transaction transaction = database.newTransaction();
     for (int id : bookIds) {
       ContentValues values = new ContentValues();
       values.put("deleted", 1);
@@ -362,12 +362,12 @@ public class LocalDataStore {
       database.update("BookStore", SQLiteDatabase.CONFLICT_NONE, values,
           "id=?", String.valueOf(id));
     }
-    transaction.a();
-    transaction.b();
+    transaction.markSuccessful();
+    transaction.end();
   }
 
   public boolean isCommentLiked(String id) {
-    Cursor cursor = database.a("SELECT * FROM CommentLikeStore WHERE id=?", new Object[] { id });
+    Cursor cursor = database.query("SELECT * FROM CommentLikeStore WHERE id=?", new Object[] { id });
     boolean like = false;
     if (cursor.moveToFirst()) {
       like = cursor.getInt(cursor.getColumnIndex("like")) == 1;
@@ -382,13 +382,13 @@ public class LocalDataStore {
   public Observable<List<Book>> getRecentBooks() {
     // The limit of 50 applies before books with an empty last chapter title are filtered out, so
     // fewer than 50 may be returned.
-    return database.a("BookStore",
+    return database.createQuery("BookStore",
         "SELECT * FROM BookStore ORDER BY lastReadTime DESC LIMIT 50", new Object[0])
-        .c(query -> query.asRows(BookMapper::fromCursor)
-            .a((Predicate<Book>) book -> !TextUtils.isEmpty(book.lastReadChapterTitle))
-            .n()
-            .c())
-        .d(100L);
+        .flatMap(query -> query.asRows(BookMapper::fromCursor)
+            .filter((Predicate<Book>) book -> !TextUtils.isEmpty(book.lastReadChapterTitle))
+            .toList()
+            .toObservable())
+        .retry(100L);
   }
 
   public Observable<Boolean> setAutoSubscribe(int bookId, boolean autoSubscribe) {
@@ -409,7 +409,7 @@ public class LocalDataStore {
 
   public void updateBook(Book book) {
     ContentValues values = BookMapper.bookValues(book);
-    Cursor cursor = database.a("SELECT * FROM BookStore WHERE id = ?",
+    Cursor cursor = database.query("SELECT * FROM BookStore WHERE id = ?",
         new Object[] { String.valueOf(book.id) });
     if (cursor.moveToFirst()) {
       String newUpdateTime = cursor.getString(cursor.getColumnIndex("updateTime"));
@@ -433,11 +433,11 @@ public class LocalDataStore {
   }
 
   public ReadHistory getReadHistory(int bookId) {
-    Cursor cursor = database.a("SELECT * FROM ReadHistoryStore WHERE book_id=?",
+    Cursor cursor = database.query("SELECT * FROM ReadHistoryStore WHERE book_id=?",
         new Object[] { String.valueOf(bookId) });
     ReadHistory history = null;
     if (cursor.moveToFirst()) {
-      history = ReadHistoryMapper.converter.fromCursor(cursor);
+      history = ReadHistoryMapper.Converter.fromCursor(cursor);
     }
     cursor.close();
     return history;
@@ -445,10 +445,10 @@ public class LocalDataStore {
 
   public Observable<User> getAuthorizedUsers() {
     return database
-        .a("UserStore",
+        .createQuery("UserStore",
             "select UserStore.* from UserStore join AuthorizationStore on UserStore.id = AuthorizationStore.id",
             new Object[0])
-        .a(DbMapper::userFromCursor);
+        .mapToOne(DbMapper::userFromCursor);
   }
 
   public void deleteSearchKeyword(String keyword) {
@@ -468,7 +468,7 @@ public class LocalDataStore {
 
   public void updateEventHint(String uId) {
     Cursor cursor =
-        database.a("SELECT * FROM ActivityEventStore WHERE user_id=?  AND take_part=0  AND hint=0  limit 1",
+        database.query("SELECT * FROM ActivityEventStore WHERE user_id=?  AND take_part=0  AND hint=0  limit 1",
             new Object[] { uId });
     String eId = "";
     if (cursor.moveToFirst()) {
@@ -489,7 +489,7 @@ public class LocalDataStore {
    */
   public int hasPendingEvent(String uId) {
     Cursor cursor =
-        database.a("SELECT * FROM ActivityEventStore WHERE user_id=?  AND take_part=0  AND hint=0  limit 1",
+        database.query("SELECT * FROM ActivityEventStore WHERE user_id=?  AND take_part=0  AND hint=0  limit 1",
             new Object[] { uId });
 
     boolean hasPendingEvent = cursor.moveToFirst();
@@ -513,34 +513,34 @@ public class LocalDataStore {
    * 自动订阅列表
    */
   public Observable<List<Book>> getAutoSubscribeBooks() {
-    return database.a("BookStore",
+    return database.createQuery("BookStore",
         "SELECT * FROM BookStore WHERE auto_subscribe=1  ORDER BY lastReadTime DESC",
         new Object[0])
-        .b(BookMapper::fromCursor);
+        .mapToList(BookMapper::fromCursor);
   }
 
   public Observable<Boolean> isAutoSubscribe(int bookId) {
-    return database.a("BookStore",
+    return database.createQuery("BookStore",
         "SELECT * FROM BookStore WHERE id = ?",
         new Object[] { String.valueOf(bookId) })
-        .a(BookMapper::fromCursor)
-        .e(book -> book.autoSubscribe);
+        .mapToOne(BookMapper::fromCursor)
+        .map(book -> book.autoSubscribe);
   }
 
   public Observable<Cache> getCache(String key) {
-    return database.a("cache", "select * from cache where key=?", new Object[] { key })
-        .a(CacheCursorMapper::fromCursor);
+    return database.createQuery("cache", "select * from cache where key=?", new Object[] { key })
+        .mapToOne(CacheCursorMapper::fromCursor);
   }
 
   public Observable<UserStatistics> getUserStatistics(int uid) {
-    return database.a("user_statistics", "SELECT * from user_statistics WHERE uid=?", new Object[] { "" + uid })
-        .a((Function<Cursor, UserStatistics>) cursor -> {
+    return database.createQuery("user_statistics", "SELECT * from user_statistics WHERE uid=?", new Object[] { "" + uid })
+        .mapToOne((Function<Cursor, UserStatistics>) cursor -> {
 
           int columnUid = cursor.getColumnIndex("uid");
           int dailyDuration = cursor.getColumnIndex("daily_duration");
           int latestUseApp = cursor.getColumnIndex("latest_use_app");
 
-          return new UserStatistics(cursor.getInt(columnUid), cursor.getInt(dailyDuration), cursor.getInt(latestUseApp));
+          return new UserStatistics(cursor.getInt(columnUid), cursor.getInt(dailyDuration), cursor.getLong(latestUseApp));
         });
   }
 
@@ -549,7 +549,7 @@ public class LocalDataStore {
    */
   public List<Integer> getFavoriteBookIds() {
     // This includes soft-deleted favorites, because only favorite is filtered.
-    Cursor cursor = database.a("SELECT * FROM BookStore WHERE favorite=1 ", new Object[0]);
+    Cursor cursor = database.query("SELECT * FROM BookStore WHERE favorite=1 ", new Object[0]);
     List<Integer> ids = new ArrayList<>();
     while (cursor.moveToNext()) {
       ids.add(BookMapper.fromCursor(cursor).id);
@@ -562,7 +562,7 @@ public class LocalDataStore {
    * 删除过的收藏id
    */
   public List<Integer> getDeletedFavoriteBookIds() {
-    Cursor cursor = database.a("SELECT * FROM BookStore WHERE deleted=1 AND favorite=1 ", new Object[0]);
+    Cursor cursor = database.query("SELECT * FROM BookStore WHERE deleted=1 AND favorite=1 ", new Object[0]);
     List<Integer> ids = new ArrayList<>();
     while (cursor.moveToNext()) {
       ids.add(BookMapper.fromCursor(cursor).id);
@@ -572,9 +572,9 @@ public class LocalDataStore {
   }
 
   public void updateLatestUseApp(int uid) {
-    BriteDatabase.Transaction transaction = database.c();
+    BriteDatabase.Transaction transaction = database.newTransaction();
     try {
-      Cursor cursor = database.a("SELECT * from user_statistics WHERE uid=?", new Object[] { "" + uid });
+      Cursor cursor = database.query("SELECT * from user_statistics WHERE uid=?", new Object[] { "" + uid });
       boolean notEmpty = cursor.moveToFirst();
       cursor.close();
       // uid is UNIQUE, so the row's existence is checked first instead of inserting blindly.
@@ -588,9 +588,9 @@ public class LocalDataStore {
         values.put("latest_use_app", System.currentTimeMillis());
         database.insert("user_statistics", SQLiteDatabase.CONFLICT_NONE, values);
       }
-      transaction.a();
+      transaction.markSuccessful();
     } finally {
-      transaction.b();
+      transaction.end();
     }
   }
 
@@ -608,7 +608,7 @@ public class LocalDataStore {
    * 所有书籍id
    */
   public List<Integer> getAllBookIds() {
-    Cursor cursor = database.a("SELECT * FROM BookStore ORDER BY lastReadTime DESC", new Object[0]);
+    Cursor cursor = database.query("SELECT * FROM BookStore ORDER BY lastReadTime DESC", new Object[0]);
     List<Integer> ids = new ArrayList<>();
     while (cursor.moveToNext()) {
       ids.add(BookMapper.fromCursor(cursor).id);
@@ -622,8 +622,8 @@ public class LocalDataStore {
    */
   public Observable<List<String>> getSearchHistory() {
     return database
-        .a("SearchHistoryStore", "SELECT * FROM SearchHistoryStore ORDER BY _id DESC LIMIT 5 ", new Object[0])
-        .b(cursor -> cursor.getString(1));
+        .createQuery("SearchHistoryStore", "SELECT * FROM SearchHistoryStore ORDER BY _id DESC LIMIT 5 ", new Object[0])
+        .mapToList(cursor -> cursor.getString(1));
   }
 
   public void clearSearchHistory() {
@@ -637,7 +637,7 @@ public class LocalDataStore {
     // Unreported rows are summed per day. The stored day value is divided by 1000, and minutes are
     // multiplied by 60. Example: rows of 10 and 15 minutes on the same day become one report of
     // 1500.
-    Cursor cursor = database.a("SELECT date, SUM(duration) FROM reading_statistics " +
+    Cursor cursor = database.query("SELECT date, SUM(duration) FROM reading_statistics " +
         " WHERE report=0 " +
         " GROUP BY date", new Object[0]);
     List<StatisticsReport> reports = new ArrayList<>();

@@ -24,19 +24,19 @@ public class HeaderInterceptor implements Interceptor {
   public Response intercept(Interceptor.Chain chain)
       throws IOException {
     // Existing Accept and User-Agent headers are removed before being set again
-    return chain.proceed(chain.a()
-        .e()
-        .b("Accept")
-        .b("Accept", "application/vnd.api.v1.0+json; charset: utf-8")
-        .b("User-Agent")
-        .b("User-Agent",
+    return chain.proceed(chain.request()
+        .newBuilder()
+        .removeHeader("Accept")
+        .addHeader("Accept", "application/vnd.api.v1.0+json; charset: utf-8")
+        .removeHeader("User-Agent")
+        .addHeader("User-Agent",
             "WenDingApp/Android " + URLEncoder.encode(Build.MODEL, "utf-8"))
-        .b("X-App-Version", AppConfig.appVersion)
-        .b("X-App-Fc", AppConfig.appFc)
-        .b("X-App-Fc2", AppConfig.appFc2)
-        .b("X-Device-Time", String.valueOf(System.currentTimeMillis()))
-        .b("Authorization", token)
-        .b());
+        .addHeader("X-App-Version", AppConfig.appVersion)
+        .addHeader("X-App-Fc", AppConfig.appFc)
+        .addHeader("X-App-Fc2", AppConfig.appFc2)
+        .addHeader("X-Device-Time", String.valueOf(System.currentTimeMillis()))
+        .addHeader("Authorization", token)
+        .build());
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.evbetor.app.data.source.remote;
 
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.evbetor.app.data.pojo.ActivityEvent;
 import com.evbetor.app.data.pojo.Advertising;
 import com.evbetor.app.data.pojo.Authorization;
@@ -54,7 +54,8 @@ import com.evbetor.app.data.source.remote.bean.UpdateNick;
 import com.evbetor.app.data.source.remote.bean.VoteBean;
 import com.evbetor.app.data.source.remote.bean.WechatBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ import okhttp3.RequestBody;
 
 /**
  * Each method builds the request body or fixed arguments and returns the api result. Only some
- * append .b(io.reactivex.f.a.b()), so results differ in that step.
+ * append .subscribeOn(Schedulers.io()), so results differ in that step.
  */
 public class RemoteDataSource {
 
@@ -81,16 +82,16 @@ public class RemoteDataSource {
     api = AuthManager.getInstance().getApiService();
   }
 
-  public q<Surplus> getSurplus() {
+  public Observable<Surplus> getSurplus() {
     return api.getSurplus()
-        .b(io.reactivex.f.a.b());
+        .subscribeOn(Schedulers.io());
   }
 
-  public q<Book> getBook(int id) {
+  public Observable<Book> getBook(int id) {
     return api.getBook(id);
   }
 
-  public q<List<Integer>> getChapterIds(int id, int upTime) {
+  public Observable<List<Integer>> getChapterIds(int id, int upTime) {
     return api.getChapterIds(id, upTime);
   }
 
@@ -98,13 +99,13 @@ public class RemoteDataSource {
    * SubscribeBean's constructor takes only book, chapter and index, so whole is set on the field
    * afterwards.
    */
-  public q<SubscribeResult> subscribe(int bookId, int chapterId, int chapterIndex, int whole) {
+  public Observable<SubscribeResult> subscribe(int bookId, int chapterId, int chapterIndex, int whole) {
     SubscribeBean bean = new SubscribeBean(bookId, chapterId, chapterIndex);
     bean.whole = whole;
     return api.subscribe(bean);
   }
 
-  public q<Object> postComment(int type, int bookId, int chapterId, String content) {
+  public Observable<Object> postComment(int type, int bookId, int chapterId, String content) {
     CommentBean commentBean = new CommentBean();
     commentBean.bookId = bookId;
     commentBean.chapterId = chapterId;
@@ -116,7 +117,7 @@ public class RemoteDataSource {
   /**
    * chapterId is sent as the start chapter, alongside the given id list.
    */
-  public q<List<Chapter>> downloadChapters(int bookId, int chapterId, List<Integer> ids) {
+  public Observable<List<Chapter>> downloadChapters(int bookId, int chapterId, List<Integer> ids) {
     DownloadBean bean = new DownloadBean();
     bean.bookId = bookId;
     bean.ids = ids;
@@ -124,17 +125,17 @@ public class RemoteDataSource {
     return api.downloadChapters(bean);
   }
 
-  public q<Chapter> getChapter(int id, int bookId, boolean autoSubscribe, int price) {
+  public Observable<Chapter> getChapter(int id, int bookId, boolean autoSubscribe, int price) {
     return api.getChapter(id, bookId, autoSubscribe, price)
-        .b(io.reactivex.f.a.b());
+        .subscribeOn(Schedulers.io());
   }
 
-  public q<List<Chapter>> getChapterList(int id, long time) {
+  public Observable<List<Chapter>> getChapterList(int id, long time) {
     return api.getChapterList(id, time)
-        .b(io.reactivex.f.a.b());
+        .subscribeOn(Schedulers.io());
   }
 
-  public q<Object> uploadReadHistory(ReadHistory history) {
+  public Observable<Object> uploadReadHistory(ReadHistory history) {
     return api.uploadReadHistory(history);
   }
 
@@ -142,8 +143,8 @@ public class RemoteDataSource {
    * The part is named "file" and carries the local file name. The body is typed
    * multipart/form-data.
    */
-  public q<Avatar> uploadAvatar(File file) {
-    RequestBody fileBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+  public Observable<Avatar> uploadAvatar(File file) {
+    RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
     MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
     return api.uploadAvatar(part);
   }
@@ -151,293 +152,293 @@ public class RemoteDataSource {
   /**
    * Only the value under "order" is passed on.
    */
-  public q<String> getOrderNumber(String orderId) {
-    return api.getOrderNumber(orderId).e(map -> map.get("order"));
+  public Observable<String> getOrderNumber(String orderId) {
+    return api.getOrderNumber(orderId).map(map -> map.get("order"));
   }
 
-  public q<List<PaymentOrder>> getPaymentOrders(String type, int currentPage) {
+  public Observable<List<PaymentOrder>> getPaymentOrders(String type, int currentPage) {
     return api.getPaymentOrders(type, currentPage);
   }
 
-  public q<Boolean> vote(String token, int type, int id) {
+  public Observable<Boolean> vote(String token, int type, int id) {
     return api.vote(new VoteBean(token, type, id));
   }
 
-  public q<Authorization> authorize(String phone, String code) {
-    return api.authorize(phone, code).b(io.reactivex.f.a.b());
+  public Observable<Authorization> authorize(String phone, String code) {
+    return api.authorize(phone, code).subscribeOn(Schedulers.io());
   }
 
-  public q<List<PaymentCostDetail>> getPaymentCostDetails(String id, String type, int currentPage) {
+  public Observable<List<PaymentCostDetail>> getPaymentCostDetails(String id, String type, int currentPage) {
     return api.getPaymentCostDetails(id, type, currentPage);
   }
 
-  public q<LoginBean> signIn(String phone, String pwd, String clientId) {
+  public Observable<LoginBean> signIn(String phone, String pwd, String clientId) {
     return api.signIn(new SignInBean(phone, pwd, clientId))
-        .b(io.reactivex.f.a.b());
+        .subscribeOn(Schedulers.io());
   }
 
   /**
    * OrderBean takes channel first, then token, type and product id, which is not this method's
    * parameter order.
    */
-  public q<Order> createOrder(String token, String type, String channel, String productId) {
+  public Observable<Order> createOrder(String token, String type, String channel, String productId) {
     return api.createOrder(new OrderBean(channel, token, type, productId));
   }
 
   /**
    * SignUpBean takes the auth code first, then nick, phone, password and client id.
    */
-  public q<LoginBean> signUp(String nick, String phone, String pwd, String authCode,
+  public Observable<LoginBean> signUp(String nick, String phone, String pwd, String authCode,
       String clientId) {
     return api.signUp(new SignUpBean(authCode, nick, phone, pwd, clientId))
-        .b(io.reactivex.f.a.b());
+        .subscribeOn(Schedulers.io());
   }
 
   /**
    * Reports are sent wrapped under the single key "infor".
    */
-  public q<Object> reportStatistics(List<StatisticsReport> reports) {
+  public Observable<Object> reportStatistics(List<StatisticsReport> reports) {
     Map<String, List<StatisticsReport>> statisticsMap = new HashMap<>();
     statisticsMap.put("infor", reports);
     return api.reportStatistics(statisticsMap);
   }
 
-  public q<List<Book>> syncBooks(List<Integer> requestBookIds, List<Integer> requestBannerIds) {
+  public Observable<List<Book>> syncBooks(List<Integer> requestBookIds, List<Integer> requestBannerIds) {
     return api.syncBooks(new SyncBean(requestBookIds, requestBannerIds))
-        .b(io.reactivex.f.a.b());
+        .subscribeOn(Schedulers.io());
   }
 
-  public q<User> getUser() {
+  public Observable<User> getUser() {
     return api.getUser();
   }
 
-  public q<Book> favoriteBook(int bookId) {
+  public Observable<Book> favoriteBook(int bookId) {
     return api.favoriteBook(new FavoriteBean(bookId))
-        .b(io.reactivex.f.a.b());
+        .subscribeOn(Schedulers.io());
   }
 
-  public q<Object> rewardBook(int bookId, int premium) {
+  public Observable<Object> rewardBook(int bookId, int premium) {
     return api.rewardBook(new RewardBean(bookId, premium));
   }
 
-  public q<List<Comment>> getComments(int id, int hotNum, int newNum, int p) {
+  public Observable<List<Comment>> getComments(int id, int hotNum, int newNum, int p) {
     return api.getComments(id, hotNum, newNum, p);
   }
 
-  public q<WechatPay> getWechatPay(String orderId) {
+  public Observable<WechatPay> getWechatPay(String orderId) {
     return api.getWechatPay(orderId);
   }
 
-  public q<List<PaymentCost>> getPaymentCosts(String id, int currentPage) {
+  public Observable<List<PaymentCost>> getPaymentCosts(String id, int currentPage) {
     return api.getPaymentCosts(id, currentPage);
   }
 
-  public q<List<Book>> searchBooks(String key, int currentPage, int size) {
+  public Observable<List<Book>> searchBooks(String key, int currentPage, int size) {
     return api.searchBooks(key, currentPage, size);
   }
 
-  public q<Object> submitPayment(String id, String type) {
-    return api.submitPayment(id, type).b(io.reactivex.f.a.b());
+  public Observable<Object> submitPayment(String id, String type) {
+    return api.submitPayment(id, type).subscribeOn(Schedulers.io());
   }
 
   /**
    * QqBean takes nick before the access token, unlike this method.
    */
-  public q<LoginBean> loginWithQq(String openId, String accessToken, String nick) {
+  public Observable<LoginBean> loginWithQq(String openId, String accessToken, String nick) {
     return api.loginWithQq(new QqBean(openId, nick, accessToken));
   }
 
-  public q<List<Book>> getBookList() {
+  public Observable<List<Book>> getBookList() {
     return api.getBookList();
   }
 
-  public q<Lottery> getLottery(int packageId) {
+  public Observable<Lottery> getLottery(int packageId) {
     return api.getLottery(packageId);
   }
 
-  public q<CommentCount> getCommentCount(int bookId, int chapterId) {
+  public Observable<CommentCount> getCommentCount(int bookId, int chapterId) {
     return api.getCommentCount(bookId);
   }
 
   /**
    * Only the value under "string" is passed on.
    */
-  public q<String> getStringValue(String key) {
-    return api.getStringValue(key).e(map -> map.get("string"));
+  public Observable<String> getStringValue(String key) {
+    return api.getStringValue(key).map(map -> map.get("string"));
   }
 
-  public q<List<SubscribeRecord>> getSubscribeRecords(String token, int currentPage) {
+  public Observable<List<SubscribeRecord>> getSubscribeRecords(String token, int currentPage) {
     return api.getSubscribeRecords(token, currentPage);
   }
 
-  public q<LoginBean> loginWithWechat(String code, String clientId) {
+  public Observable<LoginBean> loginWithWechat(String code, String clientId) {
     return api.loginWithWechat(new WechatBean(code, clientId));
   }
 
-  public q<Object> submitForm(String token, String subject, String content) {
+  public Observable<Object> submitForm(String token, String subject, String content) {
     return api.submitForm(token, subject, content);
   }
 
-  public q<Update> getUpdate() {
+  public Observable<Update> getUpdate() {
     return api.getUpdate();
   }
 
-  public q<ReadHistory> getReadHistory(int bookId) {
+  public Observable<ReadHistory> getReadHistory(int bookId) {
     return api.getReadHistory(bookId);
   }
 
-  public q<Object> deleteItem(String id) {
+  public Observable<Object> deleteItem(String id) {
     return api.deleteItem(id);
   }
 
   /**
    * Page size is fixed at 20 here and in the other calls that pass 20.
    */
-  public q<List<Book>> getBooksByTag(String tag, int currentPage) {
+  public Observable<List<Book>> getBooksByTag(String tag, int currentPage) {
     return api.getBooksByTag(tag, currentPage, 20);
   }
 
-  public q<LoginBean> loginWithPassword(String username, String password) {
+  public Observable<LoginBean> loginWithPassword(String username, String password) {
     return api.loginWithPassword(username, password);
   }
 
-  public q<List<String>> getKeywords() {
+  public Observable<List<String>> getKeywords() {
     return api.getKeywords();
   }
 
   /**
    * Valid and invalid coupons share one call and are told apart only by "valid" or "invalid".
    */
-  public q<List<Coupon>> getValidCoupons(int currentPage) {
+  public Observable<List<Coupon>> getValidCoupons(int currentPage) {
     return api.getCoupons("valid", currentPage, 20);
   }
 
-  public q<BookPush> getBookPush(String type) {
+  public Observable<BookPush> getBookPush(String type) {
     return api.getBookPush(type);
   }
 
-  public q<User> bindPhone(String phone, String code) {
+  public Observable<User> bindPhone(String phone, String code) {
     return api.bindPhone(new BindPhone(phone, code));
   }
 
-  public q<List<Banner>> getBanners() {
+  public Observable<List<Banner>> getBanners() {
     return api.getBanners();
   }
 
-  public q<List<Coupon>> getInvalidCoupons(int currentPage) {
+  public Observable<List<Coupon>> getInvalidCoupons(int currentPage) {
     return api.getCoupons("invalid", currentPage, 20);
   }
 
-  public q<List<Book>> getBooksByCategory(String category) {
+  public Observable<List<Book>> getBooksByCategory(String category) {
     return api.getBooksByCategory(category);
   }
 
-  public q<List<Book>> getBooksByKeyword(String key, String type) {
+  public Observable<List<Book>> getBooksByKeyword(String key, String type) {
     return api.getBooksByKeyword(key, type);
   }
 
-  public q<List<Navigation>> getNavigation() {
+  public Observable<List<Navigation>> getNavigation() {
     return api.getNavigation();
   }
 
-  public q<LimitedFree> getLimitedFree(int type) {
+  public Observable<LimitedFree> getLimitedFree(int type) {
     return api.getLimitedFree(type);
   }
 
-  public q<Object> fetchByKey(String key) {
+  public Observable<Object> fetchByKey(String key) {
     return api.fetchByKey(key);
   }
 
-  public q<k> getProxyData(
+  public Observable<JsonElement> getProxyData(
       String url, String bodyData) {
     return api.getProxyData(new ProxyBean(url, bodyData));
   }
 
-  public q<List<Recommend>> getRecommends() {
+  public Observable<List<Recommend>> getRecommends() {
     return api.getRecommends();
   }
 
-  public q<List<Book>> getBooksByGroup(int group) {
+  public Observable<List<Book>> getBooksByGroup(int group) {
     return api.getBooksByGroup(group);
   }
 
-  public q<Object> fetchMeta(String key) {
+  public Observable<Object> fetchMeta(String key) {
     return api.fetchMeta(key);
   }
 
-  public q<SubscribeInfo> getSubscribeInfo(String id, String type) {
+  public Observable<SubscribeInfo> getSubscribeInfo(String id, String type) {
     return api.getSubscribeInfo(id, type);
   }
 
   /**
    * Sign-in books are the "signin" category of getBooksByCategory.
    */
-  public q<List<Book>> getSignInBooks() {
+  public Observable<List<Book>> getSignInBooks() {
     return api.getBooksByCategory("signin");
   }
 
-  public q<List<MainRecommends>> getMainRecommends(int group) {
+  public Observable<List<MainRecommends>> getMainRecommends(int group) {
     return api.getMainRecommends(group);
   }
 
-  public q<List<BookPackage>> getBookPackages(String id) {
+  public Observable<List<BookPackage>> getBookPackages(String id) {
     return api.getBookPackages(id, 20);
   }
 
-  public q<List<ActivityEvent>> getActivityEvents() {
+  public Observable<List<ActivityEvent>> getActivityEvents() {
     return api.getActivityEvents();
   }
 
-  public q<List<MainRecommends>> getMainRecommendsByPage(int currentPage) {
+  public Observable<List<MainRecommends>> getMainRecommendsByPage(int currentPage) {
     return api.getMainRecommendsByPage(currentPage, 20);
   }
 
-  public q<List<Reward>> getRewards(String id) {
+  public Observable<List<Reward>> getRewards(String id) {
     return api.getRewards(id, 20);
   }
 
-  public q<List<RankingType>> getRankingTypes() {
+  public Observable<List<RankingType>> getRankingTypes() {
     return api.getRankingTypes();
   }
 
-  public q<User> updateNick(String nick) {
+  public Observable<User> updateNick(String nick) {
     return api.updateNick(new UpdateNick(nick));
   }
 
   @Deprecated
-  public q<DailyTips> getDailyTips() {
+  public Observable<DailyTips> getDailyTips() {
     return api.getDailyTips();
   }
 
-  public q<SubscribeInfo> getSubscribeInfoById(String id) {
+  public Observable<SubscribeInfo> getSubscribeInfoById(String id) {
     return api.getSubscribeInfoById(id);
   }
 
-  public q<Advertising> getAdvertising() {
+  public Observable<Advertising> getAdvertising() {
     return api.getAdvertising();
   }
 
   /**
    * The token is sent as the "id" parameter.
    */
-  public q<BenefitDetail> getBenefitDetail(String token) {
+  public Observable<BenefitDetail> getBenefitDetail(String token) {
     Map<String, String> params = new HashMap<>();
     params.put("id", token);
     return api.getBenefitDetail(params);
   }
 
-  public q<Benefits> getBenefits() {
+  public Observable<Benefits> getBenefits() {
     return api.getBenefits();
   }
 
   /**
    * "unused" is a fixed argument. Only the "is_new_user_task" entry is passed on.
    */
-  public q<Boolean> getNewUserTask() {
-    return api.getNewUserTask("unused").e(map -> map.get("is_new_user_task"));
+  public Observable<Boolean> getNewUserTask() {
+    return api.getNewUserTask("unused").map(map -> map.get("is_new_user_task"));
   }
 
-  public q<BenefitStatistics> getBenefitStatistics() {
+  public Observable<BenefitStatistics> getBenefitStatistics() {
     return api.getBenefitStatistics();
   }
 }

@@ -5,6 +5,7 @@ import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.evbetor.app.common.config.AppConfig;
 import com.evbetor.app.common.config.FlipAnimation;
 import com.evbetor.app.data.job.ScheduledJob;
@@ -77,9 +78,9 @@ import retrofit2.HttpException;
  * 数据仓库
  */
 
-public class DataRepository implements com.evbetor.app.data.DataRepository {
+public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
 
-    private static DataRepository instance;
+    private static DataRepositoryImpl instance;
 
     private LocalDataStore localSource;
     private RemoteDataSource remoteSource;
@@ -89,7 +90,7 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     @Deprecated
     private String token = "";
 
-    private DataRepository(LocalDataStore localSource, RemoteDataSource remoteSource, AnimatorRenderFactory preferences, String token) {
+    private DataRepositoryImpl(LocalDataStore localSource, RemoteDataSource remoteSource, AnimatorRenderFactory preferences, String token) {
         this.gson = new GsonBuilder().create();
         this.localSource = localSource;
         this.remoteSource = remoteSource;
@@ -97,7 +98,7 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
         this.token = token;
         // Every stored authorization that is not null pushes its access token into AuthManager for
         // the lifetime of this repository. Null values are dropped before accessToken is read.
-        this.localSource.observeAuthorization()
+        this.localSource.getAuthorizationsAll()
                 .filter(authorization -> authorization != null)
                 .map(authorization -> authorization.accessToken)
                 .subscribe(AuthManager.getInstance()::setAccessToken);
@@ -106,9 +107,9 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     /**
      * The first call creates the instance. Later calls return it and ignore their arguments.
      */
-    public static DataRepository getInstance(LocalDataStore localSource, RemoteDataSource remoteSource, AnimatorRenderFactory preferences, String token) {
+    public static DataRepositoryImpl getInstance(LocalDataStore localSource, RemoteDataSource remoteSource, AnimatorRenderFactory preferences, String token) {
         if (instance == null) {
-            instance = new DataRepository(localSource, remoteSource, preferences, token);
+            instance = new DataRepositoryImpl(localSource, remoteSource, preferences, token);
         }
         return instance;
     }
@@ -121,10 +122,10 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
      */
     public synchronized Observable<Authorization> refreshAuthorization() {
 
-        return localSource.getAuthorization(true)
-                .c(authorization -> remoteSource.refreshAuthorization(authorization.refreshToken, AppConfig.CLIENT_SECRET)
+        return localSource.getAuthorizations(true)
+                .flatMap(authorization -> remoteSource.authorize(authorization.refreshToken, AppConfig.CLIENT_SECRET)
                         .doOnNext(refreshed -> localSource.saveAuthorization(preferences.getUserId(), refreshed))
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .onErrorResumeNext(error -> {
                             // Any HttpException from the refresh call means the session has ended.
                             // The stored authorization is cleared and the user id is reset, and
@@ -133,7 +134,7 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                             // log the user out.
                             if (error instanceof HttpException) {
                                 Logger.d("登录过期");
-                                localSource.clearAuthorization();
+                                localSource.clearAuthorizations();
                                 // -1 is the logged-out marker. isLoggedIn only accepts ids greater
                                 // than 0.
                                 preferences.setUserId(-1);
@@ -145,13 +146,13 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<List<Book>> getShelfBooks() {
-        return localSource.getShelfBooks();
+    public Observable<List<Book>> getBooks() {
+        return localSource.getFavoriteBooks();
     }
 
     @Override
-    public void clearKeywords() {
-        localSource.clearKeywords();
+    public void clearHistory() {
+        localSource.clearSearchHistory();
     }
 
     @Override
@@ -162,16 +163,16 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public void saveSubscribedIds(Set<Integer> subIds) {
-        localSource.saveSubscribedIds(subIds);
+    public void setSubscribedIds(Set<Integer> subIds) {
+        localSource.deleteBooks(subIds);
         UserTracker.update();
     }
 
     @Override
-    public Observable<User> signIn(String phone, String password) {
+    public Observable<User> loginByPhone(String phone, String password) {
         // The authorization is stored on the thread that delivers the response. The user id, user
         // record and tracker update follow on the main thread, in that order.
-        return remoteSource.signIn(phone, password)
+        return remoteSource.loginWithPassword(phone, password)
                 .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(bean -> preferences.setUserId(bean.user.id))
@@ -182,8 +183,8 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<User> signInWithCode(String phone, String password, String code) {
-        return remoteSource.signInWithCode(phone, password, code)
+    public Observable<User> bindAccount(String phone, String password, String code) {
+        return remoteSource.signIn(phone, password, code)
                 .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(bean -> preferences.setUserId(bean.user.id))
@@ -194,8 +195,8 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<User> signInWithSms(String phone, String smsCode) {
-        return remoteSource.signInWithSms(phone, smsCode)
+    public Observable<User> refreshToken(String phone, String smsCode) {
+        return remoteSource.loginWithWechat(phone, smsCode)
                 .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(bean -> preferences.setUserId(bean.user.id))
@@ -206,10 +207,10 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<User> refreshUser() {
+    public Observable<User> getUserProfile() {
         // Only a cached user with a positive id triggers a request. Otherwise the stream fails
         // with "no user".
-        User user = localSource.getUser().b(new User());
+        User user = isLogin() ? localSource.getAuthorizedUsers().blockingFirst(new User()) : new User();
         if (user.id > 0) {
             return remoteSource.getUser()
                     .doOnNext(localSource::saveUser)
@@ -221,18 +222,18 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<Surplus> refreshSurplus() {
+    public Observable<Surplus> getSurplus() {
         Logger.d("刷新余额");
         return remoteSource.getSurplus()
-                .doOnNext(surplus -> localSource.saveSurplus(preferences.getUserId(), surplus))
+                .doOnNext(surplus -> localSource.updateSurplus(preferences.getUserId(), surplus))
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
     @Override
     @Deprecated
-    public Observable<Book> findShelfBook(int bookId) {
-        return localSource.getShelfBooks()
-                .c(Observable::fromIterable)
+    public Observable<Book> getBookInfo(int bookId) {
+        return localSource.getFavoriteBooks()
+                .flatMap(Observable::fromIterable)
                 .filter(book -> book.id == bookId)
                 ;
     }
@@ -240,9 +241,9 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     @Override
     public Observable<Book> getBook(int bookId) {
 
-        Book book = localSource.loadBook(bookId);
+        Book book = localSource.getBook(bookId);
         if (book == null) {
-            return remoteSource.fetchBook(bookId)
+            return remoteSource.getBook(bookId)
                     .doOnNext(localSource::saveBook)
                     ;
         } else {
@@ -255,8 +256,8 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                 // The server copy has no local reading state. Shelf, auto-subscribe, progress and
                 // deleted flags are copied onto it before it replaces the saved book, so a refresh
                 // does not wipe them.
-                Observable<Book> request = remoteSource.fetchBook(bookId)
-                        .c(remote -> {
+                Observable<Book> request = remoteSource.getBook(bookId)
+                        .flatMap(remote -> {
                             // keep the local reading state on the fresh copy
                             remote.dirty = 0;
                             remote.autoSubscribe = book.autoSubscribe;
@@ -271,156 +272,156 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                         .doOnNext(localSource::saveBook);
                 // For a clean local copy, a failed fetch falls back to that copy. For a dirty
                 // copy, errors reach the caller.
-                return book.dirty == 0 ? request.d(book).onErrorReturn(error -> book) : request;
+                return book.dirty == 0 ? request.defaultIfEmpty(book).onErrorReturn(error -> book) : request;
             }
         }
     }
 
     @Override
-    public Observable<Book> addBookToShelf(int bookId) {
+    public Observable<Book> getBookDetail(int bookId) {
         // This goes through getBook, so the same freshness rules decide whether the server is
         // asked.
-        return getBook(bookId).doOnNext(book -> localSource.saveShelfBook(book, true));
+        return getBook(bookId).doOnNext(book -> localSource.addFavorite(book, true));
     }
 
     @Override
-    public Observable<SubscribeResult> subscribeChapters(int bookId, int uptoChapterId, int number) {
+    public Observable<SubscribeResult> subscribeChapters(int bookId, int number, int uptoChapterId) {
         // Subscribing without a coupon passes couponId 0.
-        return subscribeChaptersWithCoupon(bookId, uptoChapterId, number, 0);
+        return subscribeByCoupon(bookId, 0, number, uptoChapterId);
     }
 
     @Override
-    public Observable<SubscribeResult> subscribeChaptersWithCoupon(int bookId, int uptoChapterId, int number, int couponId) {
-        return remoteSource.subscribeChapters(bookId, uptoChapterId, number, couponId)
-                .compose(Transformers.withSurplusRefresh(refreshSurplus()))
-                .observeOn(Schedulers.b())
+    public Observable<SubscribeResult> subscribeByCoupon(int bookId, int couponId, int number, int uptoChapterId) {
+        return remoteSource.subscribe(bookId, uptoChapterId, number, couponId)
+                .compose(Transformers.withSurplusRefresh(getSurplus()))
+                .observeOn(Schedulers.io())
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 ;
     }
 
     @Override
-    public Observable<Object> subscribeRange(int bookId, int srcChapterId, int destChapterId, String subId) {
-        return remoteSource.subscribeRange(bookId, srcChapterId, destChapterId, subId)
+    public Observable<Object> submitAction(int bookId, int srcChapterId, int destChapterId, String subId) {
+        return remoteSource.postComment(bookId, srcChapterId, destChapterId, subId)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 ;
     }
 
     @Override
-    public Observable<Object> purchaseItem(int bookId, int itemId) {
-        return remoteSource.purchaseItem(bookId, itemId)
-                .compose(Transformers.withSurplusRefresh(refreshSurplus()))
+    public Observable<Object> rateBook(int bookId, int itemId) {
+        return remoteSource.rewardBook(bookId, itemId)
+                .compose(Transformers.withSurplusRefresh(getSurplus()))
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public Observable<List<Book>> getRecommendedBooks() {
+    public Observable<List<Book>> getRankingBooks() {
 
-        return remoteSource.getBooksBySection("look_nice")
+        return remoteSource.getBooksByCategory("look_nice")
                 .observeOn(AndroidSchedulers.mainThread())
                 ;
     }
 
     @Override
-    public Observable<List<Book>> getFeaturedBooks() {
-        return remoteSource.getFeaturedBooks();
+    public Observable<List<Book>> getNewBooks() {
+        return remoteSource.getSignInBooks();
     }
 
     @Override
-    public void saveReadingProgress(int bookId, int lastChapterId, String title, long positionInChapter) {
-        localSource.saveReadingProgress(bookId, lastChapterId, title, positionInChapter);
+    public void saveHistory(int bookId, int lastChapterId, String title, long positionInChapter) {
+        localSource.updateReadHistory(bookId, lastChapterId, title, positionInChapter);
     }
 
 
     @Override
-    public com.google.gson.k query(String key, String value) {
-        return null;
+    public Observable<JsonElement> requestRaw(String key, String value) {
+        return remoteSource.getProxyData(key, value);
     }
 
     @Override
-    public Observable<SubscribeInfo> subscribeItem(String itemName, String amount) {
-        return remoteSource.subscribeItem(itemName, amount)
-                .compose(Transformers.withSurplusRefresh(refreshSurplus()))
+    public Observable<SubscribeInfo> getSubscribeInfo(String itemName, String amount) {
+        return remoteSource.getSubscribeInfo(itemName, amount)
+                .compose(Transformers.withSurplusRefresh(getSurplus()))
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 ;
     }
 
     @Override
-    public Observable<WechatPay> createWechatPayment(String itemName, String amount, String type, String payType) {
+    public Observable<WechatPay> createWechatOrder(String itemName, String amount, String type, String payType) {
         // The order is created first. Its orderId then requests the payment, and the authorization
         // wrapper covers both steps.
         return remoteSource.createOrder(itemName, amount, type, payType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(order -> order.orderId)
-                .c(remoteSource::requestWechatPayment)
+                .flatMap(remoteSource::getWechatPay)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 ;
     }
 
     @Override
-    public Observable<String> createCheckout(String itemName, String amount, String type, String payType) {
+    public Observable<String> getSignature(String itemName, String amount, String type, String payType) {
         return remoteSource.createOrder(itemName, amount, type, payType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(order -> order.orderId)
-                .c(remoteSource::requestCheckout)
+                .flatMap(remoteSource::getOrderNumber)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 ;
     }
 
     @Override
-    public Observable<String> createPayment(String itemName, String amount, String type, String payType) {
+    public Observable<String> getOrderUrl(String itemName, String amount, String type, String payType) {
         return remoteSource.createOrder(itemName, amount, type, payType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(order -> order.orderId)
-                .c(remoteSource::requestPayment)
+                .flatMap(remoteSource::getStringValue)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 ;
     }
 
     @Override
-    public Observable<Lottery> drawLottery(int bookId) {
-        return remoteSource.drawLottery(bookId)
-                .doOnNext(lottery -> localSource.setLotteryDrawn(preferences.getUserId(), true))
+    public Observable<Lottery> getLottery(int bookId) {
+        return remoteSource.getLottery(bookId)
+                .doOnNext(lottery -> localSource.updateSignIn(preferences.getUserId(), true))
                 .doOnNext(lottery -> preferences.saveLotteryTime(preferences.getUserId()))
-                .compose(Transformers.withSurplusRefresh(refreshSurplus()))
+                .compose(Transformers.withSurplusRefresh(getSurplus()))
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public Completable cleanUpBooks() {
+    public Completable clearCache() {
         // Pending delete ids are read when this method runs. Each id is deleted locally.
-        return Observable.fromIterable(localSource.getPendingDeleteIds())
-                .doOnNext(id -> localSource.deleteBook(id.intValue()))
-                .a(() -> preferences.setCleanupPending(false))
+        return Observable.fromIterable(localSource.getAllBookIds())
+                .doOnNext(id -> localSource.markBookDirty(id.intValue()))
+                .doOnComplete(() -> preferences.setCleanupPending(false))
                 .ignoreElements();
     }
 
     @Override
-    public Completable syncShelf() {
+    public Completable syncData() {
         // Pending shelf changes are read when this method runs, not when it is subscribed.
         // clearShelfChanges runs only after the server returns the merged shelf.
-        List<Integer> addList = localSource.getAddedBookIds();
-        List<Integer> removeList = localSource.getRemovedBookIds();
+        List<Integer> addList = localSource.getFavoriteBookIds();
+        List<Integer> removeList = localSource.getDeletedFavoriteBookIds();
         // When logged out, the filter stops the chain. The Completable then completes with no
         // request and leaves pending changes in place.
-        return Observable.just(isLoggedIn())
+        return Observable.just(isLogin())
                 .filter(Boolean::booleanValue)
-                .c(ignored -> remoteSource.syncShelf(addList, removeList))
+                .flatMap(ignored -> remoteSource.syncBooks(addList, removeList))
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
-                .doOnNext(books -> localSource.clearShelfChanges())
-                .c(Observable::fromIterable)
-                .doOnNext(book -> localSource.saveShelfBook(book, false))
+                .doOnNext(books -> localSource.clearFavorites())
+                .flatMap(Observable::fromIterable)
+                .doOnNext(book -> localSource.addFavorite(book, false))
                 .ignoreElements();
     }
 
     @Override
-    public Completable syncBook(int bookId) {
-        return remoteSource.syncBook(bookId)
+    public Completable addToBookshelf(int bookId) {
+        return remoteSource.favoriteBook(bookId)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 .ignoreElements();
     }
 
     @Override
-    public Completable syncReadHistory(int bookId) {
+    public Completable removeFromBookshelf(int bookId) {
         // The local history is read when this method runs, not when it is subscribed.
         ReadHistory readHistory = localSource.getReadHistory(bookId);
         return remoteSource.uploadReadHistory(readHistory)
@@ -429,7 +430,7 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Maybe<List<Book>> getPushBooks() {
+    public Maybe<List<Book>> getBookshelf() {
         return Observable.<Boolean>create(e -> {
             // A request is made only when no push date is stored or the stored date is more than 2
             // days old.
@@ -438,7 +439,7 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
             e.onComplete();
         })
                 .filter(Boolean::booleanValue)
-                .c(ignored -> remoteSource.getBookPush(""))
+                .flatMap(ignored -> remoteSource.getBookPush(""))
                 .filter(push -> {
                     // Today's date is stored before the batch is checked, so a fetched batch uses
                     // up the 2-day window even if it is then rejected.
@@ -456,7 +457,7 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                     return !sameDate && recent;
                 })
                 .map(push -> push.books)
-                .c(Observable::fromIterable)
+                .flatMap(Observable::fromIterable)
                 .doOnNext(localSource::saveBook)
                 .toList()
                 .filter(list -> list != null && list.size() > 0)
@@ -464,8 +465,8 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<User> signUpWithProfile(String phone, String countryId, String password, String smsCode, String userName) {
-        return remoteSource.signUpWithProfile(phone, countryId, password, smsCode, userName)
+    public Observable<User> registerWithCode(String phone, String smsCode, String userName, String password, String countryId) {
+        return remoteSource.signUp(userName, phone, password, smsCode, countryId)
                 .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(bean -> preferences.setUserId(bean.user.id))
@@ -475,36 +476,36 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<List<Book>> searchBooks(String keyword, int page) {
+    public Observable<List<Book>> getRecommendedBooks(String keyword, int page) {
         return remoteSource.searchBooks(keyword, page, 25);
     }
 
     @Override
-    public Observable<List<Book>> getBookList(String keyword, int page) {
-        return remoteSource.getBookList(keyword, page);
+    public Observable<List<Book>> getBooksByCategory(String keyword, int page) {
+        return remoteSource.getBooksByTag(keyword, page);
     }
 
     @Override
-    public Observable<User> redeem(String code) {
-        return remoteSource.redeem(code)
+    public Observable<User> getUserById(String code) {
+        return remoteSource.updateNick(code)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 .doOnNext(localSource::saveUser);
     }
 
     // 检查签到
     @Override
-    public Observable<User> getUser() {
+    public Observable<User> getCurrentUser() {
 
         // The sync job receives true when the stored sign-in time for the current user is not
         // today.
         final boolean isTodaySignIn = DateUtils.isToday(preferences.getSignInTime(preferences.getUserId()));
         UserInfoSyncJob.Companion.schedule(!isTodaySignIn);
-        return localSource.getUser();
+        return localSource.getAuthorizedUsers();
     }
 
     @Override
-    public Observable<SubscribeInfo> getSubscribeInfo(String productId) {
-        return remoteSource.getSubscribeInfo(productId)
+    public Observable<SubscribeInfo> getSubscribeStatus(String productId) {
+        return remoteSource.getSubscribeInfoById(productId)
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
@@ -516,30 +517,30 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
 
 
     @Override
-    public void recordReadingTime(long start, long end) {
+    public void saveReadingTime(long start, long end) {
         // start and end are milliseconds, and the difference is truncated to whole minutes. 150000
         // ms gives 2. Anything under 60000 ms, or a negative difference, gives 0 and records
         // nothing.
         int duration = (int) ((end - start) / 60 / 1000);
         if (duration >= 1) {
-            localSource.saveReadingPeriod(start, end);
+            localSource.recordReadingStatistics(start, end);
             int userId = preferences.getUserId();
-            localSource.saveReadingDuration(userId, duration, true);
+            localSource.updateDailyDuration(userId, duration, true);
         }
     }
 
     @Override
-    public Observable<Object> purchase(String refer) {
+    public Observable<Object> postToken(String refer) {
         // The user id is captured before the request, so the purchase is saved under the user who
         // started it.
         final int userId = preferences.getUserId();
-        if (!isLoggedIn()) {
+        if (!isLogin()) {
             return Observable.error(new ApiErrorException(-199, "您还未登录"));
         }
-        return remoteSource.purchase(refer)
+        return remoteSource.deleteItem(refer)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
-                .compose(Transformers.withSurplusRefresh(refreshSurplus()))
-                .doOnNext(o -> localSource.savePurchase(refer, userId));
+                .compose(Transformers.withSurplusRefresh(getSurplus()))
+                .doOnNext(o -> localSource.markEventTakenPart(refer, userId));
     }
 
     @Override
@@ -558,12 +559,12 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                             }
                         }
                 );
-        return Observable.a(
+        return Observable.concat(
                 cached.filter(
                         s -> !s.isEmpty()
                 ),
                 remote
-        ).b(30, TimeUnit.SECONDS);
+        ).timeout(30, TimeUnit.SECONDS);
     }
 
 
@@ -625,14 +626,14 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                             || history.getReadTime() >= local.getSyncTime()
                             && history.getChapterId() != local.getChapterId());
                 })
-                .doOnNext(history -> localSource.resetReadHistory(history.getBookId()))
-                .l();
+                .doOnNext(history -> localSource.updateSyncTime(history.getBookId()))
+                .firstOrError();
     }
 
     @Override
-    public void markEventsRead() {
+    public void resetState() {
         int userId = preferences.getUserId();
-        localSource.markEventsRead(String.valueOf(userId));
+        localSource.updateEventHint(String.valueOf(userId));
     }
 
     @Override
@@ -644,17 +645,17 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public int getUnreadEventCount() {
+    public int getUnreadCount() {
         int userId = preferences.getUserId();
-        return localSource.getUnreadEventCount(String.valueOf(userId));
+        return localSource.hasPendingEvent(String.valueOf(userId));
     }
 
     @Override
-    public void setAllowUpdate(String bookId, boolean allowUpdate) {
-        localSource.setAllowUpdate(bookId, allowUpdate);
+    public void saveSetting(String bookId, boolean allowUpdate) {
+        localSource.updateCommentLike(bookId, allowUpdate);
         // The server call carries only the book id. The allowUpdate value itself is stored only
         // locally. The call runs at once, and its errors are only printed.
-        remoteSource.toggleAllowUpdate(bookId)
+        remoteSource.fetchMeta(bookId)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 .ignoreElements()
                 .subscribe(() -> {
@@ -662,48 +663,48 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public void saveKeyword(String bookId) {
-        localSource.saveKeyword(bookId);
+    public void saveToken(String bookId) {
+        localSource.saveSearchKeyword(bookId);
     }
 
     @Override
-    public void deleteKeyword(String bookId) {
-        localSource.deleteKeyword(bookId);
+    public void clearToken(String bookId) {
+        localSource.deleteSearchKeyword(bookId);
     }
 
     @Override
     public Observable<User> updateUser(String key, String value) {
-        return remoteSource.updateUser(key, value)
+        return remoteSource.bindPhone(key, value)
                 .doOnNext(user -> localSource.saveUser(user))
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public Observable<Object> changePassword(String oldPassword, String password, String verifyCode) {
+    public Observable<Object> submitOrder(String oldPassword, String password, String verifyCode) {
         // After a successful password change, the local session is cleared and the user id is
         // reset, so the user has to sign in again.
-        return remoteSource.changePassword(oldPassword, password, verifyCode)
+        return remoteSource.submitForm(oldPassword, password, verifyCode)
                 .doOnNext(o -> {
-                    localSource.clearAuthorization();
+                    localSource.clearAuthorizations();
                     preferences.setUserId(-1);
                 });
     }
 
     @Override
-    public Observable<Object> send(String key) {
-        return remoteSource.send(key)
-                .b(3L);
+    public Observable<Object> sendFeedback(String key) {
+        return remoteSource.fetchByKey(key)
+                .retry(3L);
     }
 
     @Override
     public Single<List<Comment>> getComments(int bookId, int chapterNumber, int reviewPosition) {
-        return getCommentsPage(bookId, chapterNumber, reviewPosition,  0);
+        return getCommentsPaged(bookId, chapterNumber, reviewPosition,  0);
     }
 
     @Override
-    public Single<List<Comment>> getCommentsPage(int bookId, int chapterNumber, int reviewPosition, int page) {
+    public Single<List<Comment>> getCommentsPaged(int bookId, int chapterNumber, int reviewPosition, int page) {
         return remoteSource.getComments(bookId, chapterNumber, reviewPosition, page)
-                .c(Observable::fromIterable)
+                .flatMap(Observable::fromIterable)
                 .map(
                         comment -> {
                             // The liked flag always comes from the local store, replacing whatever
@@ -722,9 +723,9 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<List<Integer>> getChapterIds(int bookId) {
+    public Observable<List<Integer>> getBookIds(int bookId) {
         // When logged out, this returns an empty list without a request.
-        if (isLoggedIn()) {
+        if (isLogin()) {
             return remoteSource.getChapterIds(bookId, 0)
                     .compose(Transformers.withAuthorization(refreshAuthorization()));
         }
@@ -732,7 +733,7 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<Chapter> downloadChapters(int bookId, int chapterId) {
+    public Observable<Chapter> getChapter(int bookId, int chapterId) {
 
         io.paperdb.Book book = Paper.book(String.valueOf(bookId));
 
@@ -741,13 +742,13 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
         // ids give three requests of 50, 50 and 20.
         return remoteSource
                 .getChapterIds(bookId, chapterId)
-                .c(Observable::fromIterable)
+                .flatMap(Observable::fromIterable)
                 .filter(id -> !book.exist(id + ""))
                 .buffer(50)
-                .d(Collections.emptyList())
-                .c(ids -> remoteSource.getChapters(bookId, chapterId, ids))
+                .defaultIfEmpty(Collections.emptyList())
+                .flatMap(ids -> remoteSource.downloadChapters(bookId, chapterId, ids))
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
-                .c(Observable::fromIterable)
+                .flatMap(Observable::fromIterable)
                 .doOnNext(chapter -> {
                     // If decoding fails, the content is kept as received and still written.
                     try {
@@ -766,7 +767,7 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<Chapter> getChapter(int bookId, int chapterId, boolean isPurchase, boolean hasCoupon, int couponId) {
+    public Observable<Chapter> getChapterContent(int bookId, int chapterId, boolean isPurchase, boolean hasCoupon, int couponId) {
 
         io.paperdb.Book book = Paper.book(bookId + "");
         // A chapter already on disk is returned without any network call or login check, even when
@@ -774,10 +775,10 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
         if (book.exist(String.valueOf(chapterId))) {
             return Observable.just(book.read(String.valueOf(chapterId), new Chapter()));
         } else {
-            Logger.a("获取章节%s,%s", bookId, chapterId);
+            Logger.d("获取章节%s,%s", bookId, chapterId);
             // A coupon can only be used when logged in. -199 is the same not-logged-in code used
             // by purchase.
-            if (hasCoupon && !isLoggedIn()) {
+            if (hasCoupon && !isLogin()) {
                 return Observable.error(new ApiErrorException(-199, "您还未登录"));
             } else {
                 Observable<Chapter> request = remoteSource.getChapter(bookId, chapterId, isPurchase, couponId)
@@ -793,22 +794,22 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                         });
 
                 // Only coupon reads refresh the balance afterwards.
-                return (hasCoupon ? request.compose(Transformers.withSurplusRefresh(refreshSurplus())) : request)
+                return (hasCoupon ? request.compose(Transformers.withSurplusRefresh(getSurplus())) : request)
                         .compose(Transformers.withAuthorization(refreshAuthorization()));
             }
         }
     }
 
     @Override
-    public Observable<List<Chapter>> getChapterIndex(int bookId, boolean deleteCache) {
+    public Observable<List<Chapter>> getChapterList(int bookId, boolean deleteCache) {
 
         io.paperdb.Book book = Paper.book(String.valueOf(bookId));
-        Book local = localSource.loadBook(bookId);
+        Book local = localSource.getBook(bookId);
         // A book that is not saved locally always gets the full index from the server. The index
         // is stored under the key "index".
         if (local == null) {
-            return remoteSource.getChapterIndex(bookId, 0)
-                    .doOnNext(chapters -> localSource.markChaptersSynced(bookId))
+            return remoteSource.getChapterList(bookId, 0)
+                    .doOnNext(chapters -> localSource.updateChapterUpdateTime(bookId))
                     .doOnNext(Logger::d)
                     .compose(Transformers.withAuthorization(refreshAuthorization()))
                     .doOnNext(chapters -> book.write("index", chapters));
@@ -823,23 +824,23 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                 Logger.d("从磁盘获取目录");
                 return Observable.just(chapters);
             } else {
-                return remoteSource.getChapterIndex(bookId, ts)
+                return remoteSource.getChapterList(bookId, ts)
                         .doOnNext(Logger::d)
-                        .doOnNext(chapters -> localSource.markChaptersSynced(bookId)).doOnNext(chapters -> book.write("index", chapters))
+                        .doOnNext(chapters -> localSource.updateChapterUpdateTime(bookId)).doOnNext(chapters -> book.write("index", chapters))
                         .compose(Transformers.withAuthorization(refreshAuthorization()))
-                        .c(Observable.just(book.read("index")));
+                        .onErrorResumeNext(Observable.just(book.read("index")));
             }
 
         } else {
-            return remoteSource.getChapterIndex(bookId, 0)
+            return remoteSource.getChapterList(bookId, 0)
                     .doOnNext(Logger::d)
-                    .doOnNext(chapters -> localSource.markChaptersSynced(bookId)).doOnNext(chapters -> book.write("index", chapters))
+                    .doOnNext(chapters -> localSource.updateChapterUpdateTime(bookId)).doOnNext(chapters -> book.write("index", chapters))
                     .compose(Transformers.withAuthorization(refreshAuthorization()));
         }
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isLogin() {
         // A positive user id means a session. Sign-out paths in this class set -1.
         return preferences.getUserId() > 0;
     }
@@ -855,21 +856,21 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<File> uploadAvatar(File file) {
+    public Observable<File> uploadFile(File file) {
         return remoteSource.uploadAvatar(file)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
-                .doOnNext(avatar -> localSource.saveAvatar(preferences.getUserId(), avatar))
+                .doOnNext(avatar -> localSource.updateAvatar(preferences.getUserId(), avatar))
                 .map(avatar -> file);
     }
 
     @Override
-    public Observable<Boolean> updateBookSetting(int bookId, boolean enabled) {
-        return localSource.updateBookSetting(bookId, enabled);
+    public Observable<Boolean> setAutoSubscribe(int bookId, boolean enabled) {
+        return localSource.setAutoSubscribe(bookId, enabled);
     }
 
     @Override
-    public Observable<Boolean> postAction(String id, int type) {
-        return remoteSource.postAction(id, type, 1)
+    public Observable<Boolean> isBookmarked(String id, int type) {
+        return remoteSource.vote(id, type, 1)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -880,29 +881,29 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<Object> report(String refer, String type) {
-        return remoteSource.report(refer, type);
+    public Observable<Object> postRequest(String refer, String type) {
+        return remoteSource.submitPayment(refer, type);
     }
 
     @Override
     public Observable<List<String>> getHotKeywords() {
-        return remoteSource.getHotKeywords();
+        return remoteSource.getKeywords();
     }
 
     @Override
-    public Observable<List<String>> getKeywords() {
-        return localSource.getKeywords();
+    public Observable<List<String>> getSearchKeywords() {
+        return localSource.getSearchHistory();
     }
 
     @Override
-    public Observable<List<Book>> getFilteredBooks(String key, String value) {
-        return remoteSource.getFilteredBooks(key, value)
+    public Observable<List<Book>> searchBooks(String key, String value) {
+        return remoteSource.getBooksByKeyword(key, value)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable<User> signUp(String phone, String code, String password) {
-        return remoteSource.signUp(phone, code, password)
+    public Observable<User> register(String phone, String code, String password) {
+        return remoteSource.loginWithQq(phone, code, password)
                 .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(bean -> preferences.setUserId(bean.user.id))
@@ -917,10 +918,10 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<BenefitStatistics> getCachedBenefitStatistics() {
+    public Observable<BenefitStatistics> getBenefitStatistics() {
 
-        if (!isLoggedIn()) {
-            return Observable.d();
+        if (!isLogin()) {
+            return Observable.empty();
         } else {
             // The cache key is per user. For example, user 42 uses "benefitStatistics42".
             String key = "benefitStatistics" + preferences.getUserId();
@@ -929,28 +930,28 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public void refreshBenefitStatistics() {
+    public void checkForUpdate() {
         // update benefit statistic
 
         final String key = "benefitStatistics" + preferences.getUserId();
 
         remoteSource.getBenefitStatistics()
                 .doOnNext(statistics -> {
-                    localSource.saveCache(key, gson.toJson(statistics));
+                    localSource.putCache(key, gson.toJson(statistics));
                 })
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 .subscribe();
     }
 
     @Override
-    public Observable<Advertising> getSplashAdvertising() {
-        return Observable.a(
+    public Observable<Advertising> getAdvertising() {
+        return Observable.concat(
                 Observable.<Advertising>create(e -> {
                             e.onNext(Paper.book("cache").read("splash-advertising", new Advertising()));
                             e.onComplete();
                         }
                 ),
-                remoteSource.getSplashAdvertising().doOnNext(
+                remoteSource.getAdvertising().doOnNext(
                         advertising -> {
                             // A response with an empty or null type removes the cached ad, so the
                             // next cached read falls back to a blank Advertising.
@@ -961,7 +962,7 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                             }
                         }
                 )
-        ).b(30, TimeUnit.SECONDS);
+        ).timeout(30, TimeUnit.SECONDS);
     }
 
     @Override
@@ -970,16 +971,16 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<Boolean> reportReadingStatistics() {
+    public Observable<Boolean> checkStatus() {
         // Pending reports are read before the login check. When logged out they stay stored, and
         // true is returned.
         List<StatisticsReport> reports = getPendingReports();
-        if (!isLoggedIn()) {
+        if (!isLogin()) {
             return Observable.just(true);
         } else if (reports.isEmpty()) {
             return loadBenefitStatistics()
                     .map(e -> true)
-                    .f(false);
+                    .onErrorReturnItem(false);
         } else {
 
             return remoteSource.reportStatistics(reports)
@@ -988,23 +989,23 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                         // Pending reports are cleared only after the server accepts them.
                         resetPendingBenefits();
                     })
-                    .c(cnt -> loadBenefitStatistics())
+                    .flatMap(cnt -> loadBenefitStatistics())
                     .map(e -> true)
-                    .f(false);
+                    .onErrorReturnItem(false);
         }
     }
 
     @Override
-    public Observable<Boolean> clearReadingStatistics() {
+    public Observable<Boolean> isNotificationOn() {
         // Local statistics are cleared even when logged out. Only the server call depends on
         // login.
-        localSource.clearUserStatistics(preferences.getUserId());
-        if (!isLoggedIn()) {
+        localSource.updateLatestUseApp(preferences.getUserId());
+        if (!isLogin()) {
             return Observable.just(true);
         } else {
-            return remoteSource.clearStatistics()
+            return remoteSource.getNewUserTask()
                     .compose(Transformers.withAuthorization(refreshAuthorization()))
-                    .f(false);
+                    .onErrorReturnItem(false);
         }
     }
 
@@ -1015,13 +1016,13 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                     final int userId = preferences.getUserId();
                     final String key = "benefitStatistics" + preferences.getUserId();
                     // Integer division by 60 drops the remainder: 150 gives 2.
-                    localSource.saveReadingDuration(userId, statistics.dailyAccumulatedDuration / 60, false);
-                    localSource.saveCache(key, gson.toJson(statistics));
+                    localSource.updateDailyDuration(userId, statistics.dailyAccumulatedDuration / 60, false);
+                    localSource.putCache(key, gson.toJson(statistics));
                 });
     }
 
     public void resetPendingBenefits() {
-        localSource.clearStatisticsReports();
+        localSource.markStatisticsReported();
     }
 
     public List<StatisticsReport> getPendingReports() {
@@ -1029,19 +1030,19 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<List<MainRecommends>> getRecommends(int tabId) {
-        return remoteSource.getRecommends(tabId);
+    public Observable<List<MainRecommends>> getMoreRecommends(int tabId) {
+        return remoteSource.getMainRecommendsByPage(tabId);
     }
 
     @Override
-    public Observable<List<MainRecommends>> getHomeRecommends(int type) {
+    public Observable<List<MainRecommends>> getMainRecommends(int type) {
         // Only type 0 uses the "home-recommend" cache: for the cached emission, for the fallback
         // on a remote error, and for writing.
         Observable<List<MainRecommends>> cached = Observable.create(e -> {
             e.onNext((ArrayList<MainRecommends>) Paper.book("cache").read("home-recommend", new ArrayList<>(0)));
             e.onComplete();
         });
-        Observable<List<MainRecommends>> remote = remoteSource.getHomeRecommends(type)
+        Observable<List<MainRecommends>> remote = remoteSource.getMainRecommends(type)
                 .onErrorResumeNext(e -> {
                     if (type == 0) {
                         return Observable.just(Paper.book("cache").read("home-recommend", new ArrayList<MainRecommends>(0)));
@@ -1056,21 +1057,21 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                             }
                         }
                 );
-        return Observable.a(
+        return Observable.concat(
                 Arrays.asList(
                         cached.filter(s -> type == 0).filter(s -> !s.isEmpty()),
                         remote
                 )
-        ).b(30, TimeUnit.SECONDS);
+        ).timeout(30, TimeUnit.SECONDS);
     }
 
     @Override
-    public Observable<List<Book>> getBookListByType(int tag) {
-        return remoteSource.getBookListByType(tag);
+    public Observable<List<Book>> getBooksByRank(int tag) {
+        return remoteSource.getBooksByGroup(tag);
     }
 
     @Override
-    public Observable<List<Banner>> getStoreBanners() {
+    public Observable<List<Banner>> getBanners() {
         // Same cache pattern as getRankingTypes, under the key "store-banner".
         Observable<List<Banner>> cached = Observable.create(e -> {
             e.onNext((ArrayList<Banner>) Paper.book("cache").read("store-banner", new ArrayList<>(0)));
@@ -1083,22 +1084,22 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                             }
                         }
                 );
-        return Observable.a(
+        return Observable.concat(
                 cached.filter(
                         s -> !s.isEmpty()
                 ),
                 remote
-        ).b(30, TimeUnit.SECONDS);
+        ).timeout(30, TimeUnit.SECONDS);
     }
 
     @Override
-    public Observable<List<Navigation>> getStoreNavigations() {
+    public Observable<List<Navigation>> getNavigations() {
         // Same cache pattern as getRankingTypes, under the key "store-navigation".
         Observable<List<Navigation>> cached = Observable.create(e -> {
             e.onNext((ArrayList<Navigation>) Paper.book("cache").read("store-navigation", new ArrayList<>(0)));
             e.onComplete();
         });
-        Observable<List<Navigation>> remote = remoteSource.getNavigations()
+        Observable<List<Navigation>> remote = remoteSource.getNavigation()
                 .doOnNext(
                         s -> {
                             if (!s.isEmpty()) {
@@ -1106,22 +1107,22 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                             }
                         }
                 );
-        return Observable.a(
+        return Observable.concat(
                 cached.filter(
                         s -> !s.isEmpty()
                 ),
                 remote
-        ).b(30, TimeUnit.SECONDS);
+        ).timeout(30, TimeUnit.SECONDS);
     }
 
     @Override
-    public Observable<List<Recommend>> getStoreRecommends() {
+    public Observable<List<Recommend>> getRecommends() {
         // Same cache pattern as getRankingTypes, under the key "store-recommend".
         Observable<List<Recommend>> cached = Observable.create(e -> {
             e.onNext((ArrayList<Recommend>) Paper.book("cache").read("store-recommend", new ArrayList<>(0)));
             e.onComplete();
         });
-        Observable<List<Recommend>> remote = remoteSource.getStoreRecommends()
+        Observable<List<Recommend>> remote = remoteSource.getRecommends()
                 .doOnNext(
                         s -> {
                             if (!s.isEmpty()) {
@@ -1129,51 +1130,67 @@ public class DataRepository implements com.evbetor.app.data.DataRepository {
                             }
                         }
                 );
-        return Observable.a(
+        return Observable.concat(
                 cached.filter(
                         s -> !s.isEmpty()
                 ),
                 remote
-        ).b(30, TimeUnit.SECONDS);
+        ).timeout(30, TimeUnit.SECONDS);
     }
 
     @Override
-    public Observable<Boolean> downloadShelf() {
+    public Observable<Boolean> isFeatureEnabled() {
         // The local shelf is replaced with the server list.
-        return remoteSource.getShelf()
+        return remoteSource.getBookList()
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
-                .c(list -> localSource.replaceShelf(list));
+                .flatMap(list -> localSource.addFavoriteBooks(list));
     }
 
     @Override
-    public Observable<Boolean> isInShelf(int bookId) {
-        return localSource.isInShelf(bookId);
+    public Observable<Boolean> isSubscribed(int bookId) {
+        return localSource.isAutoSubscribe(bookId);
     }
 
     @Override
-    public Observable<List<Book>> getAllBooks() {
-        return localSource.getAllBooks().subscribeOn(Schedulers.b());
+    public Observable<List<Book>> getFavoriteBooks() {
+        return localSource.getAutoSubscribeBooks().subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Observable<Update> checkUpdate() {
-        return remoteSource.checkUpdate();
+    public Observable<Update> getUpdate() {
+        return remoteSource.getUpdate();
     }
 
     @Override
     public Observable<List<Coupon>> getCoupons(int type) {
-        return remoteSource.getCoupons(type)
+        return remoteSource.getValidCoupons(type)
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public Observable<List<Coupon>> getAvailableCoupons(int type) {
-        return remoteSource.getAvailableCoupons(type)
+    public Observable<List<Coupon>> getExpiredCoupons(int type) {
+        return remoteSource.getInvalidCoupons(type)
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public void scheduleJob(int id) {
+    public void markRead(int id) {
         ScheduledJob.schedule(id);
+    }
+
+    @Override
+    public Single<Boolean> checkCacheState() {
+        return clearCache().toSingleDefault(true).onErrorReturnItem(false);
+    }
+
+    @Override
+    public Single<Boolean> checkLoginState() {
+        // A signed-in user's shelf changes and reading statistics go to the server.
+        return isLogin() ? syncData().andThen(checkStatus()).first(false).onErrorReturnItem(false) : Single.just(true);
+    }
+
+    @Override
+    public UserRepository userRepository() {
+        return fallback -> getUserProfile().onErrorReturnItem(fallback).blockingFirst(fallback);
     }
 }
