@@ -1,0 +1,3 @@
+package com.evbetor.app.data.pojo
+
+class CommentCount

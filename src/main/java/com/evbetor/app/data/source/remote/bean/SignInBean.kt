@@ -1,0 +1,11 @@
+package com.evbetor.app.data.source.remote.bean
+
+import com.google.gson.annotations.SerializedName
+
+class SignInBean(
+        @SerializedName("phone")
+        val phone: String = "",
+        @SerializedName("password")
+        val password: String = "",
+        @SerializedName("client_id")
+        val clientId: String = "")
