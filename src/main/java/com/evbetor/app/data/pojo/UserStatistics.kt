@@ -8,4 +8,4 @@ class UserStatistics(
         @SerializedName("daily_duration")
         val dailyDuration: Int = 0,
         @SerializedName("latest_use_app")
-        val latestUseApp: Int = 0)
+        val latestUseApp: Long = 0)

@@ -548,7 +548,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
         // The cached list, when not empty, and the remote list feed one stream. An empty remote
         // list leaves the cache unchanged.
         Observable<List<RankingType>> cached = Observable.create(e -> {
-            e.onNext((ArrayList<RankingType>) Paper.book("cache").read("ranking-type", new ArrayList<>(0)));
+            e.onNext(Paper.book("cache").read("ranking-type", new ArrayList<RankingType>(0)));
             e.onComplete();
         });
         Observable<List<RankingType>> remote = remoteSource.getRankingTypes()
@@ -1039,7 +1039,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
         // Only type 0 uses the "home-recommend" cache: for the cached emission, for the fallback
         // on a remote error, and for writing.
         Observable<List<MainRecommends>> cached = Observable.create(e -> {
-            e.onNext((ArrayList<MainRecommends>) Paper.book("cache").read("home-recommend", new ArrayList<>(0)));
+            e.onNext(Paper.book("cache").read("home-recommend", new ArrayList<MainRecommends>(0)));
             e.onComplete();
         });
         Observable<List<MainRecommends>> remote = remoteSource.getMainRecommends(type)
@@ -1074,7 +1074,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     public Observable<List<Banner>> getBanners() {
         // Same cache pattern as getRankingTypes, under the key "store-banner".
         Observable<List<Banner>> cached = Observable.create(e -> {
-            e.onNext((ArrayList<Banner>) Paper.book("cache").read("store-banner", new ArrayList<>(0)));
+            e.onNext(Paper.book("cache").read("store-banner", new ArrayList<Banner>(0)));
             e.onComplete();
         });
         Observable<List<Banner>> remote = remoteSource.getBanners().doOnNext(
@@ -1096,7 +1096,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     public Observable<List<Navigation>> getNavigations() {
         // Same cache pattern as getRankingTypes, under the key "store-navigation".
         Observable<List<Navigation>> cached = Observable.create(e -> {
-            e.onNext((ArrayList<Navigation>) Paper.book("cache").read("store-navigation", new ArrayList<>(0)));
+            e.onNext(Paper.book("cache").read("store-navigation", new ArrayList<Navigation>(0)));
             e.onComplete();
         });
         Observable<List<Navigation>> remote = remoteSource.getNavigation()
@@ -1119,7 +1119,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     public Observable<List<Recommend>> getRecommends() {
         // Same cache pattern as getRankingTypes, under the key "store-recommend".
         Observable<List<Recommend>> cached = Observable.create(e -> {
-            e.onNext((ArrayList<Recommend>) Paper.book("cache").read("store-recommend", new ArrayList<>(0)));
+            e.onNext(Paper.book("cache").read("store-recommend", new ArrayList<Recommend>(0)));
             e.onComplete();
         });
         Observable<List<Recommend>> remote = remoteSource.getRecommends()

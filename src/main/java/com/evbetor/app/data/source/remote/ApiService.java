@@ -143,8 +143,8 @@ public interface ApiService {
   @GET("user/costs")
   Observable<List<PaymentCost>> getPaymentCosts(@Query("offset") String offset, @Query("size") int size);
 
-  @GET("user/costs/{book}")
-  Observable<List<PaymentCostDetail>> getPaymentCostDetails(@Query("offset") String offset, @Path("book") String bookId, @Query("size") int size);
+  @GET("user/cost-details")
+  Observable<List<PaymentCostDetail>> getPaymentCostDetails(@Query("offset") String offset, @Query("book_id") String bookId, @Query("size") int size);
 
   @GET("user/subscribe-records")
   Observable<List<SubscribeRecord>> getSubscribeRecords(@Query("offset") String offset, @Query("size") int size);
