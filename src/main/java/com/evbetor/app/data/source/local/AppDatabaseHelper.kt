@@ -2,21 +2,22 @@ package com.evbetor.app.data.source.local
 
 import android.arch.persistence.db.SupportSQLiteDatabase
 import android.arch.persistence.db.SupportSQLiteOpenHelper
+import com.evbetor.app.data.source.local.DatabaseMigrations.*
 
 class AppDatabaseHelper : SupportSQLiteOpenHelper.Callback(10) {
 
   // 从某个版本升级到下一版本时执行的迁移
   private fun applyMigrationStep(db: SupportSQLiteDatabase, targetVersion: Int) {
     when (targetVersion) {
-      1 -> DatabaseMigrations.addVipExpiredTimeColumn(db)
-      2 -> DatabaseMigrations.addBookMetadataColumns(db)
-      3 -> DatabaseMigrations.addNewUpdateColumn(db)
-      4 -> DatabaseMigrations.createCommentLikeAndSearchTables(db)
-      5 -> DatabaseMigrations.createActivityEventTable(db)
-      6 -> DatabaseMigrations.addBookTagsColumn(db)
-      7 -> DatabaseMigrations.createReadHistoryTable(db)
-      8 -> DatabaseMigrations.createReadingStatisticsTables(db)
-      9 -> DatabaseMigrations.createCacheTable(db)
+      1 -> addVipExpiredTimeColumn(db)
+      2 -> addBookMetadataColumns(db)
+      3 -> addNewUpdateColumn(db)
+      4 -> createCommentLikeAndSearchTables(db)
+      5 -> createActivityEventTable(db)
+      6 -> addBookTagsColumn(db)
+      7 -> createReadHistoryTable(db)
+      8 -> createReadingStatisticsTables(db)
+      9 -> createCacheTable(db)
     }
   }
 
