@@ -3,8 +3,7 @@ package com.evbetor.app.common.jsbridge;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.Book;
@@ -17,7 +16,8 @@ import com.evbetor.thirdparty.WechatPayHelper;
 import com.evbetor.thirdparty.alipay.AlipayActivity;
 import com.evbetor.thirdparty.nowpay.NowPayActivity;
 
-import io.reactivex.c.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Locale;
 
@@ -33,7 +33,7 @@ class BridgeImpl implements IBridge {
       String message = params.getString("message");
       ToastUtil.show(context, message);
     } catch (JSONException e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 
@@ -58,7 +58,7 @@ class BridgeImpl implements IBridge {
         RepositoryProvider.get(context)
                           .getSignature(String.valueOf(paymentType), payChannelId,
                               orderFee, String.valueOf(couponId))
-                          .a(io.reactivex.a.b.a.a())
+                          .observeOn(AndroidSchedulers.mainThread())
                           .subscribe(new ApiCallback<String>() {
                             @Override public void onSuccess(String url) {
                               AlipayActivity.start(webView.getContext(), url);
@@ -78,7 +78,7 @@ class BridgeImpl implements IBridge {
         RepositoryProvider.get(context)
                           .createWechatOrder(String.valueOf(paymentType), payChannelId,
                               orderFee, String.valueOf(couponId))
-                          .a(io.reactivex.a.b.a.a())
+                          .observeOn(AndroidSchedulers.mainThread())
                           .subscribe(new ApiCallback<WechatPay>() {
                             @Override public void onSuccess(WechatPay wechatPay) {
                               WechatPayHelper.pay(webView.getContext(), wechatPay);
@@ -93,7 +93,7 @@ class BridgeImpl implements IBridge {
       } else if (payChannelId.equals("19")) {
         RepositoryProvider.get(context)
             .getOrderUrl(String.valueOf(paymentType), payChannelId, orderFee, String.valueOf(couponId))
-            .a(io.reactivex.a.b.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ApiCallback<String>() {
               @Override
               public void onError(int code, String message) {
@@ -109,7 +109,7 @@ class BridgeImpl implements IBridge {
         ToastUtil.show(context, "当前版本不支持该支付方式");
       }
     } catch (JSONException e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 
@@ -130,10 +130,10 @@ class BridgeImpl implements IBridge {
       }
 
       repository.requestRaw(action, actionParams)
-          .a(io.reactivex.a.b.a.a())
-          .subscribe(new ApiCallback<k>() {
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new ApiCallback<JsonElement>() {
             @Override
-            public void onSuccess(k data) {
+            public void onSuccess(JsonElement data) {
               final String callback =
                   JsBridgeHelper.buildScript(successCallback, data.toString());
               webView.loadUrl(callback);
@@ -149,7 +149,7 @@ class BridgeImpl implements IBridge {
             }
           });
     } catch (JSONException e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 
@@ -161,7 +161,7 @@ class BridgeImpl implements IBridge {
       int bookId = params.getInt("book_id");
       if (bookId > 0) {
         repository.getBookDetail(bookId)
-            .a(io.reactivex.a.b.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ApiCallback<Book>() {
               @Override public void onSuccess(Book data) {
                 ToastUtil.show(context, "已加入书架收藏");
@@ -175,7 +175,7 @@ class BridgeImpl implements IBridge {
             });
       }
     } catch (JSONException e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 
@@ -186,13 +186,13 @@ class BridgeImpl implements IBridge {
     try {
       int bookId = params.getInt("book_id");
       if (bookId > 0) {
-        repository.getBookInfo(bookId).a(io.reactivex.a.b.a.a()).d((g<Book>) book -> {
+        repository.getBookInfo(bookId).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Book>) book -> {
           String data = JsBridgeHelper.buildScript(callback, "{\"status\":\"success\"}");
           webView.loadUrl(data);
         });
       }
     } catch (JSONException e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 

@@ -16,8 +16,8 @@ import com.evbetor.app.ui.authorization.LoginActivity;
 import com.evbetor.app.ui.bookdetail.BookDetailActivity;
 import com.evbetor.app.ui.common.SearchableWebActivity;
 
-import io.reactivex.f.a;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -30,17 +30,17 @@ import org.json.JSONObject;
 public class UrlRouter {
 
   public static void registerBridge() {
-    q.a(emitter -> {
+    Observable.create(emitter -> {
       JsBridgeHelper.register(BridgeImpl.class);
       emitter.onComplete();
-    }).b(a.a()).m();
+    }).subscribeOn(Schedulers.computation()).subscribe();
   }
 
   public static void loadWithHeaders(WebView webView, String url) {
     Map<String, String> extraHeaders = new ArrayMap<>();
     extraHeaders.put("User-Agent", "WenDingApp/Android");
     extraHeaders.put("X-App-Channel", AppConfig.channel);
-    extraHeaders.put("X-App-Version", AppConfig.version);
+    extraHeaders.put("X-App-Version", AppConfig.appVersion);
     extraHeaders.put("Authorization", AuthManager.getInstance().getToken());
     webView.loadUrl(url, extraHeaders);
   }

@@ -15,12 +15,12 @@ class ActWebActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.toolbar_common_act)
-        val toolbar = findViewById<Toolbar>(com.wendingbook.app.R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         val uri = intent.data
         val url = uri.getQueryParameter("link")
-        supportFragmentManager.beginTransaction().b(R.id.container, WebFragment.newInstance(url)).c()
+        supportFragmentManager.beginTransaction().replace(R.id.container, WebFragment.newInstance(url)).commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

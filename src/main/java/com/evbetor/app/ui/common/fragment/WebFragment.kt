@@ -22,7 +22,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import com.evbetor.app.R
 import com.evbetor.app.common.jsbridge.UrlRouter
-import com.evbetor.app.data.Injection
+import com.evbetor.app.data.RepositoryProvider
 import com.evbetor.app.data.pojo.User
 import com.evbetor.app.util.SystemUtils
 import com.evbetor.app.util.WebViewUtils
@@ -36,7 +36,7 @@ import vcokey.io.component.utils.StreamUtils
 import java.io.IOException
 
 class WebFragment : Fragment() {
-    private val presenter by lazy { ActPresenter(Injection.provideDataSource(requireContext())) }
+    private val presenter by lazy { ActPresenter(RepositoryProvider.get(requireContext())) }
     private lateinit var url: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +77,7 @@ class WebFragment : Fragment() {
 
         webView.webViewClient = object : WebDelegate.Client() {
             override fun onPageFinished(view: WebView, url: String) {
-                if (u()) {
+                if (hasScheme()) {
                     super.onPageFinished(view, url)
                 }
                 animateProgress(progressBar.progress, 100,
@@ -159,6 +159,11 @@ class WebFragment : Fragment() {
         UrlRouter.loadWithHeaders(webView, url)
     }
 
+    fun loadUrl(url: String) {
+        this.url = url
+        UrlRouter.loadWithHeaders(webView, url)
+    }
+
     override fun onDestroy() {
         progressAnimator?.cancel()
         super.onDestroy()
@@ -229,6 +234,11 @@ class WebFragment : Fragment() {
     companion object {
         private const val ARG_URL = "url"
 
+        init {
+            UrlRouter.registerBridge()
+        }
+
+        @JvmStatic
         fun newInstance(url: String): WebFragment {
             val fragment = WebFragment()
             val args = Bundle()
