@@ -9,7 +9,7 @@ import android.view.WindowInsets;
 
 import com.orhanobut.logger.Logger;
 
-public class ExtraBottomNavigationView extends android.support.design.widget.c {
+public class ExtraBottomNavigationView extends android.support.design.widget.BottomNavigationView {
     private WindowInsetsCompat lastInsets;
     private int windowBottomInset;
 
@@ -35,7 +35,7 @@ public class ExtraBottomNavigationView extends android.support.design.widget.c {
 
     WindowInsetsCompat applyInsets(WindowInsetsCompat in) {
         WindowInsetsCompat out = null;
-        if (ViewCompat.x(this)) {
+        if (ViewCompat.getFitsSystemWindows(this)) {
             out = in;
         }
 
@@ -43,7 +43,7 @@ public class ExtraBottomNavigationView extends android.support.design.widget.c {
         // cost no measure pass. The incoming insets are returned unchanged, not consumed.
         if (!objectsEqual(lastInsets, out)) {
             if (!isInEditMode()) {
-                Logger.a("bottom view inset changed: %s", in.d());
+                Logger.d("bottom view inset changed: %s", in.getSystemWindowInsetBottom());
             }
             this.lastInsets = out;
             requestLayout();
@@ -62,12 +62,12 @@ public class ExtraBottomNavigationView extends android.support.design.widget.c {
     }
 
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int inset = lastInsets == null ? 0 : lastInsets.d();
+        int inset = lastInsets == null ? 0 : lastInsets.getSystemWindowInsetBottom();
         // Bottom padding comes only from setWindowBottomInset. The inset read from lastInsets
         // above is only logged.
         setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), windowBottomInset);
         if (!isInEditMode()) {
-            Logger.a("bottom view inset:%s", inset);
+            Logger.d("bottom view inset:%s", inset);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -27,8 +27,8 @@ public class GridFlowLayout extends FlowLayout {
         super(context, attrs);
 
         final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.GridFlowLayout);
-        spanCount = a.a(0, 4);
-        a.a();
+        spanCount = a.getInt(0, 4);
+        a.recycle();
 
         // A click is reported from onShowPress, which fires once a press has rested briefly
         // without moving, not on release. Long press is off, so holding adds no further gesture.

@@ -33,20 +33,20 @@ public class BookDetailActivity_ViewBinding implements Unbinder {
   public BookDetailActivity_ViewBinding(BookDetailActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mAuthorView = Utils.a(source, R.id.book_detail_author, "field 'mAuthorView'", TextView.class);
-    target.mCategoryView = Utils.a(source, R.id.book_detail_category, "field 'mCategoryView'", TextView.class);
-    target.mCoverView = Utils.a(source, R.id.book_detail_cover, "field 'mCoverView'", ImageView.class);
-    target.mShadowLayout = Utils.a(source, R.id.book_detail_cover_shadow, "field 'mShadowLayout'", ShadowLayout.class);
-    target.mCoverBackgroundView = Utils.a(source, R.id.book_detail_cover_bg, "field 'mCoverBackgroundView'", ImageView.class);
-    target.mRatingView = Utils.a(source, R.id.book_detail_rating, "field 'mRatingView'", RatingBar.class);
-    target.mRatingNumberView = Utils.a(source, R.id.book_detail_rating_number, "field 'mRatingNumberView'", TextView.class);
-    target.mButtonRead = Utils.a(source, R.id.book_detail_read, "field 'mButtonRead'", Button.class);
-    target.mButtonAdd = Utils.a(source, R.id.book_detail_add, "field 'mButtonAdd'", Button.class);
-    target.mListView = Utils.a(source, R.id.book_detail_list, "field 'mListView'", RecyclerView.class);
-    target.mStatusView = Utils.a(source, R.id.book_detail_status, "field 'mStatusView'", TextView.class);
-    target.mWordsView = Utils.a(source, R.id.book_detail_words, "field 'mWordsView'", TextView.class);
-    target.mCollapsingLayout = Utils.a(source, R.id.collapsingLayout, "field 'mCollapsingLayout'", CollapsingToolbarLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mAuthorView = Utils.findRequiredViewAsType(source, R.id.book_detail_author, "field 'mAuthorView'", TextView.class);
+    target.mCategoryView = Utils.findRequiredViewAsType(source, R.id.book_detail_category, "field 'mCategoryView'", TextView.class);
+    target.mCoverView = Utils.findRequiredViewAsType(source, R.id.book_detail_cover, "field 'mCoverView'", ImageView.class);
+    target.mShadowLayout = Utils.findRequiredViewAsType(source, R.id.book_detail_cover_shadow, "field 'mShadowLayout'", ShadowLayout.class);
+    target.mCoverBackgroundView = Utils.findRequiredViewAsType(source, R.id.book_detail_cover_bg, "field 'mCoverBackgroundView'", ImageView.class);
+    target.mRatingView = Utils.findRequiredViewAsType(source, R.id.book_detail_rating, "field 'mRatingView'", RatingBar.class);
+    target.mRatingNumberView = Utils.findRequiredViewAsType(source, R.id.book_detail_rating_number, "field 'mRatingNumberView'", TextView.class);
+    target.mButtonRead = Utils.findRequiredViewAsType(source, R.id.book_detail_read, "field 'mButtonRead'", Button.class);
+    target.mButtonAdd = Utils.findRequiredViewAsType(source, R.id.book_detail_add, "field 'mButtonAdd'", Button.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.book_detail_list, "field 'mListView'", RecyclerView.class);
+    target.mStatusView = Utils.findRequiredViewAsType(source, R.id.book_detail_status, "field 'mStatusView'", TextView.class);
+    target.mWordsView = Utils.findRequiredViewAsType(source, R.id.book_detail_words, "field 'mWordsView'", TextView.class);
+    target.mCollapsingLayout = Utils.findRequiredViewAsType(source, R.id.collapsingLayout, "field 'mCollapsingLayout'", CollapsingToolbarLayout.class);
   }
 
   /**

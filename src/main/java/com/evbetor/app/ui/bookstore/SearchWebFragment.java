@@ -29,11 +29,10 @@ import com.jakewharton.rxbinding.support.v4.widget.RxSwipeRefreshLayout;
 import com.jakewharton.rxbinding.view.RxView;
 import com.evbetor.app.R;
 import com.evbetor.app.common.config.AppConfig;
-import com.evbetor.app.common.config.AppVersion;
-import com.evbetor.app.common.jsbridge.JsBridge;
-import com.evbetor.app.common.jsbridge.JsBridgeMessages;
+import com.evbetor.app.common.jsbridge.JsBridgeHelper;
+import com.evbetor.app.common.jsbridge.UrlRouter;
 import com.evbetor.app.ui.common.SearchActivity;
-import com.evbetor.app.utils.WebViewSetup;
+import com.evbetor.app.util.WebViewUtils;
 import com.evbetor.app.widget.IconTextView;
 import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -105,8 +104,8 @@ public class SearchWebFragment extends Fragment  {
      */
     private void sendInitMessage(WebView view){
         Map<String, Object> params = new ArrayMap<>();
-        params.put("version", AppVersion.VERSION);
-        view.loadUrl(JsBridgeMessages.build("init", new JSONObject(params).toString()));
+        params.put("version", AppConfig.appVersion);
+        view.loadUrl(JsBridgeHelper.buildScript("init", new JSONObject(params).toString()));
     }
 
 
@@ -155,7 +154,7 @@ public class SearchWebFragment extends Fragment  {
         mProgressBar.setProgress(0);
         mProgressBar.setVisibility(View.VISIBLE);
 
-        JsBridge.loadUrl(mWebView, url);
+        UrlRouter.loadWithHeaders(mWebView, url);
         RxSwipeRefreshLayout.refreshing(mRefreshLayout).call(false);
     }
 
@@ -163,7 +162,7 @@ public class SearchWebFragment extends Fragment  {
         super.onViewCreated(view, savedInstanceState);
         // Order matters: settings, cookies and both clients are set before the first load, so that
         // load already uses them.
-        WebViewSetup.configure(mWebView);
+        WebViewUtils.setupWebView(mWebView);
         mRefreshLayout.setScollUpChild(mWebView);
 
         RxView.clicks(mSearchBox).subscribe(this::openSearch);
@@ -220,10 +219,10 @@ public class SearchWebFragment extends Fragment  {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    return JsBridge.handleUrl(view, url);
+                    return UrlRouter.shouldOverrideUrl(view, url);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return true;
@@ -254,7 +253,7 @@ public class SearchWebFragment extends Fragment  {
         });
 
 
-        JsBridge.loadUrl(mWebView, url);
+        UrlRouter.loadWithHeaders(mWebView, url);
         RxSwipeRefreshLayout.refreshes(mRefreshLayout).subscribe(this::reload);
 
         mWebView.setOnTouchListener(new View.OnTouchListener() {
