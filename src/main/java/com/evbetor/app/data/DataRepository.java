@@ -91,6 +91,11 @@ public interface DataRepository {
 
   Observable<User> register(String phone, String code, String nickname);
 
+  /**
+   * Asks the server to send an SMS code to the phone (register, bind phone, change password).
+   */
+  Observable<Object> sendSmsCode(String phone);
+
   Observable<User> registerWithCode(String phone, String code, String nickname, String password,
       String inviteCode);
 

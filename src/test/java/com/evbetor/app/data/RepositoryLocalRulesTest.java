@@ -12,6 +12,7 @@ import com.evbetor.app.data.source.DataRepositoryImpl;
 import com.evbetor.app.data.source.local.LocalDataStore;
 import com.evbetor.app.data.source.prefs.AnimatorRenderFactory;
 import com.evbetor.app.data.source.remote.bean.StatisticsReport;
+import com.evbetor.app.testing.StubServerRule;
 import com.evbetor.app.util.DateUtil;
 
 import java.lang.reflect.Field;
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,25 +36,15 @@ public class RepositoryLocalRulesTest {
   private DataRepository repository;
   private LocalDataStore store;
 
-  /**
-   * The provider keeps one repository for the process; each test gets a new one on its own
-   * application, and the test reads its LocalDataStore.
-   */
+  @Rule public final StubServerRule server = new StubServerRule();
+
   @Before
   public void setUp() throws Exception {
     context = RuntimeEnvironment.getApplication();
-    clearStatic(RepositoryProvider.class, "repository");
-    clearStatic(DataRepositoryImpl.class, "instance");
-    repository = RepositoryProvider.get(context);
+    repository = server.repository();
     Field localSource = DataRepositoryImpl.class.getDeclaredField("localSource");
     localSource.setAccessible(true);
     store = (LocalDataStore) localSource.get(repository);
-  }
-
-  private static void clearStatic(Class<?> type, String name) throws Exception {
-    Field field = type.getDeclaredField(name);
-    field.setAccessible(true);
-    field.set(null, null);
   }
 
   @Test

@@ -7,4 +7,5 @@ public class Update {
   @SerializedName("version_name") public String versionName;
   @SerializedName("note") public String note;
   @SerializedName("url") public String url;
+  @SerializedName("apk_hash") public String apkHash;
 }

@@ -269,7 +269,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
                             remote.deleted = book.deleted;
                             return Observable.just(remote);
                         })
-                        .doOnNext(localSource::saveBook);
+                        .doOnNext(localSource::updateBook);
                 // For a clean local copy, a failed fetch falls back to that copy. For a dirty
                 // copy, errors reach the caller.
                 return book.dirty == 0 ? request.defaultIfEmpty(book).onErrorReturn(error -> book) : request;
@@ -462,6 +462,11 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
                 .toList()
                 .filter(list -> list != null && list.size() > 0)
                 ;
+    }
+
+    @Override
+    public Observable<Object> sendSmsCode(String phone) {
+        return remoteSource.sendSmsCode(phone);
     }
 
     @Override

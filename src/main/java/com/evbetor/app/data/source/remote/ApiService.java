@@ -80,6 +80,9 @@ public interface ApiService {
   @FormUrlEncoded @POST("user/login")
   Observable<LoginBean> loginWithPassword(@Field("phone") String phone, @Field("password") String password);
 
+  @FormUrlEncoded @POST("user/sms-code")
+  Observable<Object> sendSmsCode(@Field("phone") String phone);
+
   @POST("user/register")
   Observable<LoginBean> signUp(@Body SignUpBean bean);
 

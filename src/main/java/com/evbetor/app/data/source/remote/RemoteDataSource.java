@@ -87,6 +87,10 @@ public class RemoteDataSource {
         .subscribeOn(Schedulers.io());
   }
 
+  public Observable<Object> sendSmsCode(String phone) {
+    return api.sendSmsCode(phone);
+  }
+
   public Observable<Book> getBook(int id) {
     return api.getBook(id);
   }

@@ -178,7 +178,7 @@ public class PageRenderer {
     this.title = chapter.title;
     this.chapterId = chapter.chapterId;
 
-    content = new SpannableStringBuilder(ContentDecoder.decode(chapter.content));
+    content = new SpannableStringBuilder(chapter.content);
     // The author's note is appended under a separator only when it is non-blank. Pagination is not
     // redone here; layout() must run again.
     if (chapter.note != null && !TextUtils.isEmpty(chapter.note.trim())) {
