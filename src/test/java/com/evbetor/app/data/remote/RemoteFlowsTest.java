@@ -82,6 +82,16 @@ public class RemoteFlowsTest {
   }
 
   @Test
+  public void downloadFetchesTheReadableChaptersDecodedIntoTheCache() {
+    server.signIn(PHONE, 0);
+    List<Chapter> chapters = await(repository.getChapter(1, 0)).assertNoErrors().values();
+    assertEquals(Arrays.asList(101, 102), Arrays.asList(chapters.get(0).chapterId, chapters.get(1).chapterId));
+    int requests = server().requests;
+    assertTrue(await(repository.getChapterContent(1, 102, false, false, 0)).values().get(0).content.startsWith("镇上"));
+    assertEquals(requests, server().requests);
+  }
+
+  @Test
   public void pricedChapterIsRefusedWithoutCoinsThenSpendsThem() {
     server.signIn(PHONE, 0);
     Throwable error = await(repository.getChapterContent(1, 103, true, false, 0)).errors().get(0);
