@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Chapter;
 
-public class SubscribeDialog extends android.support.design.widget.d {
+public class SubscribeDialog extends android.support.design.widget.BottomSheetDialog {
 
     private boolean checkBoxVisible = true;
     private int price;

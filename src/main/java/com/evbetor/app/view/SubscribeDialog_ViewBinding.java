@@ -23,10 +23,10 @@ public class SubscribeDialog_ViewBinding implements Unbinder {
     public SubscribeDialog_ViewBinding(SubscribeDialog target, View source) {
         this.target = target;
 
-        target.mTextView = butterknife.internal.Utils.a(source, R.id.subscribe_display, "field 'mTextView'", TextView.class);
-        target.mInfo = butterknife.internal.Utils.a(source, R.id.subscribe_info, "field 'mInfo'", TextView.class);
-        target.mButton = butterknife.internal.Utils.a(source, R.id.subscribe_submit, "field 'mButton'", Button.class);
-        target.mCheckBox = butterknife.internal.Utils.a(source, R.id.subscribe_checkbox, "field 'mCheckBox'", AppCompatCheckBox.class);
+        target.mTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.subscribe_display, "field 'mTextView'", TextView.class);
+        target.mInfo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.subscribe_info, "field 'mInfo'", TextView.class);
+        target.mButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.subscribe_submit, "field 'mButton'", Button.class);
+        target.mCheckBox = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.subscribe_checkbox, "field 'mCheckBox'", AppCompatCheckBox.class);
     }
 
     @Override

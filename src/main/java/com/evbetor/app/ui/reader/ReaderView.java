@@ -26,7 +26,7 @@ import com.evbetor.app.common.config.FlipAnimation;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.pojo.Chapter;
 import com.evbetor.app.data.pojo.ReadHistory;
-import com.evbetor.app.data.source.local.AnimatorRenderFactory;
+import com.evbetor.app.data.source.prefs.AnimatorRenderFactory;
 import com.evbetor.app.ui.authorization.LoginActivity;
 import com.evbetor.app.ui.reader.dialog.ReaderProgressFragment;
 import com.evbetor.app.ui.reader.dialog.SubscribeDialog;
@@ -244,19 +244,19 @@ public class ReaderView extends DrawerLayout
   private void bindSubscriptions() {
     io.reactivex.disposables.Disposable mc =
         presenter.messages()
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .d(this::showToast);
-    disposables.a(mc);
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(this::showToast);
+    disposables.add(mc);
 
     mc = presenter.autoSubscribeChanges()
-        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .d(aBoolean -> pageController.setAutoSubscribe(aBoolean));
-    disposables.a(mc);
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(aBoolean -> pageController.setAutoSubscribe(aBoolean));
+    disposables.add(mc);
 
     mc = presenter.readHistory()
-        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .d(this::showReadProgress);
-    disposables.a(mc);
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::showReadProgress);
+    disposables.add(mc);
   }
 
   private boolean isControllerHidden() {
@@ -300,7 +300,7 @@ public class ReaderView extends DrawerLayout
         !layout.isHasTitle() ? 0 : skipFirst ? 1 : 0;
     bookPageView.setChapter(layout, firstRequest ? skipPage : book.lastReaderPosition);
     chapterIndexAdapter.setCurrentChapter(layout.getChapterId());
-    indexList.a(indexOfChapter(layout.getChapterId()));
+    indexList.scrollToPosition(indexOfChapter(layout.getChapterId()));
     bookPageView.redraw();
     setLoadingVisible(false);
   }
@@ -345,7 +345,7 @@ public class ReaderView extends DrawerLayout
   }
 
   @Override
-  public void a_(View drawerView) {
+  public void onDrawerOpened(View drawerView) {
     setDrawerLockMode(LOCK_MODE_UNLOCKED);
     pageController.hide();
   }
@@ -374,7 +374,7 @@ public class ReaderView extends DrawerLayout
    * pendingChapterId.
    */
   @Override
-  public void b_(View drawerView) {
+  public void onDrawerClosed(View drawerView) {
     setDrawerLockMode(LOCK_MODE_LOCKED_CLOSED);
     if (pendingChapterId != 0) {
       handler.post(loadChapterRunnable);
@@ -440,7 +440,7 @@ public class ReaderView extends DrawerLayout
 
     setLoadingVisible(false);
     chapterIndexAdapter.setCurrentChapter(nextChapter.chapterId);
-    indexList.a(position);
+    indexList.scrollToPosition(position + 1);
     presenter.loadNextChapter(nextChapter.chapterId);
   }
 
@@ -506,7 +506,7 @@ public class ReaderView extends DrawerLayout
 
   public void releasePresenter() {
     presenter.detach();
-    disposables.a();
+    disposables.clear();
   }
 
   @Override
@@ -582,11 +582,11 @@ public class ReaderView extends DrawerLayout
 
     fastScroller.setRecyclerView(indexList);
 
-    indexList.a(new OnItemClickListener() {
+    indexList.addOnItemTouchListener(new OnItemClickListener() {
       @Override
       public void onSimpleItemClick(BaseQuickAdapter adapter, View view,
           int position2) {
-        ReaderView.this.f(Gravity.START);
+        ReaderView.this.closeDrawer(Gravity.START);
         // A click only records the chosen chapter. b_ performs the load.
         pendingChapterId =
             chapters.get(position2).chapterId;
@@ -602,12 +602,12 @@ public class ReaderView extends DrawerLayout
 
     AnimatorRenderFactory animatorRenderFactory =
         new AnimatorRenderFactory(getContext());
-    bookPageView.setAnimatorRender(animatorRenderFactory.getAnimatorRender());
+    bookPageView.setAnimatorRender(animatorRenderFactory.getFlipAnimation());
 
     pageController.setSettingBuilder(theme);
     pageController.setAnchorView(bookPageView);
 
-    a((DrawerLayout.DrawerListener) ReaderView.this);
+    addDrawerListener((DrawerLayout.DrawerListener) ReaderView.this);
     showLoadingStatus();
 
     // setBackground
@@ -804,7 +804,7 @@ public class ReaderView extends DrawerLayout
     @Override
     public void onIndexClick(PageControllerView controllerView) {
       super.onIndexClick(controllerView);
-      ReaderView.this.e(Gravity.START);
+      ReaderView.this.openDrawer(Gravity.START);
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.util.TypedValue;
 
-import com.bumptech.glide.request.a.g;
-import com.bumptech.glide.request.b.f;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.util.BitmapUtil;
@@ -63,7 +63,7 @@ public class CoverDrawer {
       this.coverRect = new Rect();
     }
 
-    GlideApp.with(context).b(book.cover).b(new e().a(300, 400).i()).c();
+    GlideApp.with(context).load(book.cover).apply(new RequestOptions().override(300, 400).centerCrop()).preload();
   }
 
   private void setRectSize(RectF frame, float ratio, int width) {
@@ -107,12 +107,12 @@ public class CoverDrawer {
 
     if (book != null) {
       if (coverLoaded) {
-        GlideApp.with(context).i()
-            .b(book.cover)
-            .b(300, 400)
-            .a(new g<Bitmap>() {
+        GlideApp.with(context).asBitmap()
+            .load(book.cover)
+            .apply(new RequestOptions().override(300, 400))
+            .into(new SimpleTarget<Bitmap>() {
               @Override
-              public void a(Bitmap bitmap, f<? super Bitmap> glideAnimation) {
+              public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                 CoverDrawer.this.cover = bitmap;
                 // Without a listener, the bitmap is still kept but the next draw requests it
                 // again.

@@ -22,7 +22,7 @@ import com.evbetor.app.data.pojo.Chapter;
 import com.evbetor.app.util.ContentDecoder;
 import com.evbetor.app.util.DateUtil;
 import com.evbetor.app.util.DimenUtil;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +178,7 @@ public class PageRenderer {
     this.title = chapter.title;
     this.chapterId = chapter.chapterId;
 
-    content = new SpannableStringBuilder(ContentDecoder.decode(chapter.content));
+    content = new SpannableStringBuilder(chapter.content);
     // The author's note is appended under a separator only when it is non-blank. Pagination is not
     // redone here; layout() must run again.
     if (chapter.note != null && !TextUtils.isEmpty(chapter.note.trim())) {
@@ -407,8 +407,8 @@ public class PageRenderer {
     // The text is replaced by its converted form on every call, and all spans are lost through
     // toString().
     this.content = new SpannableStringBuilder(settings.isTraditional()
-        ? com.luhuiguo.chinese.a.b(content.toString())
-        : com.luhuiguo.chinese.a.a(content.toString()));
+        ? com.luhuiguo.chinese.ChineseUtils.toTraditional(content.toString())
+        : com.luhuiguo.chinese.ChineseUtils.toSimplified(content.toString()));
     this.viewWidth = viewWidth;
     paint.setTextSize(settings.getTextSize());
     charWidth = (int) paint.measureText("永");
@@ -481,17 +481,16 @@ public class PageRenderer {
       pageStarts.add(lineCount - 1);
     }
 
-    // Recomputed before the cover entry is prepended.
+    addFirstPageStart();
+
     currentPage = getPageIndexOf(firstLineOfPage);
 
     System.out.println("after current page:" + currentPage);
 
-    addFirstPageStart();
-
     laidOut = true;
     long end = System.nanoTime();
 
-    d.a("TimeTrace: measure Text use %dms", (end - st) / 1000000);
+    Logger.d("TimeTrace: measure Text use %dms", (end - st) / 1000000);
   }
 
   public void setHasTitle(boolean hasTitle) {
