@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.evbetor.app.R;
@@ -53,6 +54,8 @@ public class ReaderActivity extends AppCompatActivity {
     ReaderPresenter presenter = new ReaderPresenter(RepositoryProvider.get(this), readerView,
         getIntent().getIntExtra("book_id", 0), getIntent().getIntExtra("chapter_id", -1));
     readerView.initPresenter();
+    // ReaderView takes the keys (back, menu, volume) ahead of the contents list in its drawer.
+    readerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
     readerView.requestFocus();
     applyBrightness(ReaderSettingsStore.loadSettings(this).build().getBrightness());
     ActivityUtils.enterFullScreen(getWindow().getDecorView());

@@ -289,7 +289,7 @@ public class BookPageView extends View implements CoverDrawer.CoverLoadListener 
     float h = getHeight() * progress;
     switch (animation) {
       case OVERLAY:
-        // The page on top slides: forward the leaving page moves out, back the arriving page moves in.
+        // Forward the leaving page slides out on top; back the arriving page slides in on top.
         if (direction > 0) {
           canvas.drawBitmap(to, 0, 0, null);
           canvas.drawBitmap(from, -w, 0, null);
