@@ -20,10 +20,10 @@ public class AccountActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         mToolbar.setTitle("我的账号");
         setSupportActionBar(mToolbar);
-        f().b(true);
-        e().a()
-        .a(R.id.container, new AccountFragment(), AccountFragment.class.getName())
-        .b();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportFragmentManager().beginTransaction()
+        .add(R.id.container, new AccountFragment(), AccountFragment.class.getName())
+        .commit();
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -41,11 +41,11 @@ public class AccountActivity extends AppCompatActivity {
     @Override protected void onPause() {
         super.onPause();
         // This pairs with the call in onResume, so every resume is matched by a pause.
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.evbetor.app.R;
-import com.evbetor.app.data.DataManager;
+import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.ui.authorization.LoginActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -33,26 +33,26 @@ public class AccountFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The presenter is built only after binding, because it needs mView. It gets the
         // application context, not the activity.
-        presenter = new AccountPresenter(DataManager.getRepository(c().getApplicationContext()), mView);
+        presenter = new AccountPresenter(RepositoryProvider.get(getContext().getApplicationContext()), mView);
     }
 
     /**
      * subscribe here pairs with unsubscribe in m(). Both need the presenter created in
      * onViewCreated.
      */
-    @Override public void l() {
-        super.l();
+    @Override public void onResume() {
+        super.onResume();
         presenter.subscribe();
-        MobclickAgent.a("user account");
+        MobclickAgent.onPageStart("user account");
     }
 
-    @Override public void m() {
-        super.m();
+    @Override public void onPause() {
+        super.onPause();
         presenter.unsubscribe();
-        MobclickAgent.b("user account");
+        MobclickAgent.onPageEnd("user account");
     }
 
     @OnClick(R.id.account_swap_account) public void onSwipeAccountClick(View view) {
-        LoginActivity.start(c());
+        LoginActivity.start(getContext());
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.User;
-import com.evbetor.app.util.DateUtils;
+import com.evbetor.app.util.DateUtil;
 
 public class AccountView extends FrameLayout {
     private TextView userIdView;
@@ -61,7 +61,7 @@ public class AccountView extends FrameLayout {
         }
         // When isExpired returns false for vipExpiry in yyyy-MM-dd form, the expiry text followed
         // by 到期 replaces the level label rather than being added to it.
-        if (!DateUtils.isExpired(user.vipExpiry, "yyyy-MM-dd")) {
+        if (!DateUtil.isExpired(user.vipExpiry, "yyyy-MM-dd")) {
             vipView.setText(String.format("%s 到期", user.vipExpiry));
         }
     }

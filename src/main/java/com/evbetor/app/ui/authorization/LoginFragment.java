@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.evbetor.app.R;
-import com.evbetor.app.data.DataManager;
+import com.evbetor.app.data.RepositoryProvider;
 import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.ui.account.ChangePassActivity;
 import com.evbetor.app.view.LoadingDialog;
@@ -36,18 +36,18 @@ public class LoginFragment extends Fragment {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.login_frag, container, false);
         ButterKnife.bind(this, view);
-        d().setTitle("会员登录");
+        getActivity().setTitle("会员登录");
         return view;
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        loadingDialog = new LoadingDialog(c());
+        loadingDialog = new LoadingDialog(getContext());
 
         // LoginView calls its presenter on submit without a null check, so a presenter must reach
         // it through setPresenter before the first tap.
-        presenter = new LoginPresenter(DataManager.getInstance(c()), mLoginView);
+        presenter = new LoginPresenter(RepositoryProvider.get(getContext()), mLoginView);
         presenter.subscribe();
 
         // Both callbacks dismiss this fragment's own loadingDialog. LoginView has already
@@ -55,30 +55,30 @@ public class LoginFragment extends Fragment {
         mLoginView.setOnLogin(new LoginView.OnLoginListener() {
             @Override public void onLoginSuccess(User user) {
                 loadingDialog.dismiss();
-                d().finish();
+                getActivity().finish();
             }
 
             @Override public void onLoginFailure(String message) {
                 loadingDialog.dismiss();
                 Snackbar.make(mLoginView, message, Snackbar.LENGTH_SHORT)
                         .setAction("确定", null)
-                        .a();
+                        .show();
             }
         });
 
         // The register and forgot-password links go through the same 200 ms operator before the
         // handler runs.
-        RxView.a(view.findViewById(R.id.login_reg))
-           .c(200, TimeUnit.MILLISECONDS)
-           .b(this::openRegister);
+        RxView.clicks(view.findViewById(R.id.login_reg))
+           .throttleFirst(200, TimeUnit.MILLISECONDS)
+           .subscribe(this::openRegister);
 
-        RxView.a(view.findViewById(R.id.login_forgot))
-           .c(200, TimeUnit.MILLISECONDS)
-           .b(this::openChangePassword);
+        RxView.clicks(view.findViewById(R.id.login_forgot))
+           .throttleFirst(200, TimeUnit.MILLISECONDS)
+           .subscribe(this::openChangePassword);
     }
 
     void openChangePassword(Void v) {
-        ChangePassActivity.start(c());
+        ChangePassActivity.start(getContext());
     }
 
     /**
@@ -87,37 +87,37 @@ public class LoginFragment extends Fragment {
      * cleared before a new one is pushed.
      */
     void openRegister(Void v) {
-        f().a(RegisterFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        f().a().b(R.id.container, new RegisterFragment())
-             .a(RegisterFragment.class.getSimpleName())
-             .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-             .b();
+        getFragmentManager().popBackStack(RegisterFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getFragmentManager().beginTransaction().replace(R.id.container, new RegisterFragment())
+             .addToBackStack(RegisterFragment.class.getSimpleName())
+             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+             .commit();
     }
 
-    @Override public void l() {
-        super.l();
-        MobclickAgent.a("sign_phone");
+    @Override public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("sign_phone");
     }
 
-    @Override public void m() {
-        super.m();
-        MobclickAgent.b("sign_phone");
+    @Override public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("sign_phone");
     }
 
     /**
      * This expects onViewCreated to have assigned loadingDialog already, because there is no null
      * check.
      */
-    @Override public void n() {
-        super.n();
+    @Override public void onStop() {
+        super.onStop();
         loadingDialog.dismiss();
     }
 
     /**
      * presenter is null-checked here, so this is safe if the view was never created.
      */
-    @Override public void o() {
-        super.o();
+    @Override public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.unsubscribe();
         }

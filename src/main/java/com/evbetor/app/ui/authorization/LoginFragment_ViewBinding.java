@@ -16,7 +16,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
   public LoginFragment_ViewBinding(LoginFragment target, View source) {
     this.target = target;
 
-    target.mLoginView = Utils.a(source, R.id.login_view, "field 'mLoginView'", LoginView.class);
+    target.mLoginView = Utils.findRequiredViewAsType(source, R.id.login_view, "field 'mLoginView'", LoginView.class);
   }
 
   @Override public void unbind() {

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.evbetor.app.R;
-import com.evbetor.app.data.DataManager;
+import com.evbetor.app.data.RepositoryProvider;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -23,13 +23,13 @@ public class RegisterFragment extends Fragment implements RegisterView.OnRegiste
     RegisterPresenter presenter;
 
     @Override public void onRegisterSuccess() {
-        d().finish();
+        getActivity().finish();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.register_frag, container, false);
         ButterKnife.bind(this, view);
-        d().setTitle("会员注册");
+        getActivity().setTitle("会员注册");
         return view;
     }
 
@@ -39,25 +39,25 @@ public class RegisterFragment extends Fragment implements RegisterView.OnRegiste
 
         // The presenter is built for mRegisterView. The view calls its presenter without a null
         // check.
-        presenter = new RegisterPresenter(DataManager.getInstance(c()), mRegisterView);
+        presenter = new RegisterPresenter(RepositoryProvider.get(getContext()), mRegisterView);
         presenter.subscribe();
     }
 
-    @Override public void l() {
-        super.l();
-        MobclickAgent.a("register");
+    @Override public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("register");
     }
 
-    @Override public void m() {
-        super.m();
-        MobclickAgent.b("register");
+    @Override public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("register");
     }
 
     /**
      * There is no null check here, so this assumes onViewCreated already assigned presenter.
      */
-    @Override public void o() {
-        super.o();
+    @Override public void onDestroy() {
+        super.onDestroy();
         presenter.unsubscribe();
     }
 }

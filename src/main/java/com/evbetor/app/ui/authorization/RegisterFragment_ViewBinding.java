@@ -16,7 +16,7 @@ public class RegisterFragment_ViewBinding implements Unbinder {
   public RegisterFragment_ViewBinding(RegisterFragment target, View source) {
     this.target = target;
 
-    target.mRegisterView = Utils.a(source, R.id.register_view, "field 'mRegisterView'", RegisterView.class);
+    target.mRegisterView = Utils.findRequiredViewAsType(source, R.id.register_view, "field 'mRegisterView'", RegisterView.class);
   }
 
   @Override public void unbind() {

@@ -55,7 +55,7 @@ public class RegisterView extends RelativeLayout implements View.OnClickListener
      */
     public void notifyRegisterFailure(String message) {
         loadingDialog.dismiss();
-        Snackbar.make(this, message, Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(this, message, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override protected void onFinishInflate() {
@@ -112,7 +112,7 @@ public class RegisterView extends RelativeLayout implements View.OnClickListener
                     loadingDialog.show();
                     presenter.register(user, password, nickname, code);
                 } else {
-                    Snackbar.make(this, "请正确填写注册信息和手机验证码", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(this, "请正确填写注册信息和手机验证码", Snackbar.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.register_code_chronometer:
@@ -128,7 +128,7 @@ public class RegisterView extends RelativeLayout implements View.OnClickListener
                     // of 1,000,000 ms gives 1,120,000.
                     countdown.startCountDown();
                 } else {
-                    Snackbar.make(this, "请正确填写手机号码", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(this, "请正确填写手机号码", Snackbar.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -41,7 +41,7 @@ import java.util.List;
 public class BenefitsFragment extends Fragment implements MainActivity.ScrollToTopListener {
 
     private BenefitsPresenter presenter;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     @BindView(R.id.toolbar)
     Toolbar mViewToolbar;
     @BindView(R.id.benefits_list_refresh)
@@ -80,7 +80,7 @@ public class BenefitsFragment extends Fragment implements MainActivity.ScrollToT
             ViewGroup parent = (ViewGroup) mViewList.getParent();
             // The parent is passed only for layout params. attachToRoot is false because the
             // adapter adds the header itself.
-            View header = LayoutInflater.from(l())
+            View header = LayoutInflater.from(getContext())
                     .inflate(R.layout.item_benefits_header, parent, false);
             bindHeader(header, data);
             adapter.addHeaderView(header);
@@ -106,8 +106,8 @@ public class BenefitsFragment extends Fragment implements MainActivity.ScrollToT
     }
 
     private void initRefresh() {
-        disposables.a(
-                com.jakewharton.rxbinding2.a.a.a.a.a(mViewRefresh).d(o -> presenter.loadBenefits())
+        disposables.add(
+                com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout.refreshes(mViewRefresh).subscribe(o -> presenter.loadBenefits())
         );
         // Lets the refresh layout use the list's scroll position to decide when a pull-to-refresh
         // may start.
@@ -117,17 +117,17 @@ public class BenefitsFragment extends Fragment implements MainActivity.ScrollToT
     private void initViews() {
         mViewToolbar.setTitle("福利中心");
         mViewToolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
-        mViewToolbar.setNavigationOnClickListener(view -> android.support.v4.app.a.b(n()));
+        mViewToolbar.setNavigationOnClickListener(view -> android.support.v4.app.ActivityCompat.finishAfterTransition(getActivity()));
         adapter = new BenefitsAdapter();
         // Stable ids are set before the first data arrives.
         adapter.setHasStableIds(true);
         // Starts from an empty list rather than null, so the adapter always has a list to read.
         adapter.setNewData(new ArrayList<>());
         mViewList.setAdapter(adapter);
-        mViewList.setLayoutManager(new LinearLayoutManager(k()));
+        mViewList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Adds 15dp of horizontal inset to every row, header included. For example, on a 2x
         // density screen each side gets 30px.
-        mViewList.a(new RecyclerView.ItemDecoration() {
+        mViewList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -135,7 +135,7 @@ public class BenefitsFragment extends Fragment implements MainActivity.ScrollToT
                 outRect.right = DensityUtils.dpToPx(15);
             }
         });
-        mViewList.a(new OnItemClickListener() {
+        mViewList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the adapter's data list directly.
@@ -144,16 +144,16 @@ public class BenefitsFragment extends Fragment implements MainActivity.ScrollToT
                 // toast and reloads, so the row's state is fetched again.
                 switch (detail.statusCode) {
                     case "hang_in_the_air":
-                        ToastUtil.show(BenefitsFragment.this.l(), BenefitsFragment.this.a(R.string.benefit_proceed));
+                        ToastUtil.show(BenefitsFragment.this.getContext(), BenefitsFragment.this.getString(R.string.benefit_proceed));
                         break;
                     case "already_received":
-                        ToastUtil.show(BenefitsFragment.this.l(), BenefitsFragment.this.a(R.string.benefit_received));
+                        ToastUtil.show(BenefitsFragment.this.getContext(), BenefitsFragment.this.getString(R.string.benefit_received));
                         break;
                     case "receive":
                         presenter.receiveReward(detail.id);
                         break;
                     case "cancel":
-                        ToastUtil.show(BenefitsFragment.this.l(), BenefitsFragment.this.a(R.string.benefit_cancel));
+                        ToastUtil.show(BenefitsFragment.this.getContext(), BenefitsFragment.this.getString(R.string.benefit_cancel));
                         presenter.loadBenefits();
                         break;
                 }
@@ -166,8 +166,8 @@ public class BenefitsFragment extends Fragment implements MainActivity.ScrollToT
     }
 
     private void showError(String message) {
-        ToastUtil.show(k(), message);
-        if (adapter.a() == 0) {
+        ToastUtil.show(getContext(), message);
+        if (adapter.getItemCount() == 0) {
             mViewStatus.setStatus(2);
         }
         adapter.loadMoreFail();
@@ -177,41 +177,41 @@ public class BenefitsFragment extends Fragment implements MainActivity.ScrollToT
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Only the first call inflates, binds, and subscribes. Later calls reuse rootView, which
-        // g() has already detached from its old parent.
+        // Only the first call inflates and binds. Later calls reuse rootView, which
+        // onDestroyView has already detached from its old parent.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.benefits_frag, container, false);
             ButterKnife.bind(this, rootView);
             initViews();
-            initRefresh();
-            subscribe();
         }
+        initRefresh();
+        subscribe();
         return rootView;
     }
 
     @Override
     public void scrollToTop() {
-        mViewList.c(0);
+        mViewList.scrollToPosition(0);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // The load starts here, before onCreateView has subscribed to the results.
         presenter = new BenefitsPresenter(RepositoryProvider.get(context));
         presenter.loadBenefits();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.dispose();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A view that still has a parent cannot be added to a new container. Detaching it lets
         // onCreateView return the cached view again.
         ViewParent parent = rootView.getParent();
@@ -219,17 +219,17 @@ public class BenefitsFragment extends Fragment implements MainActivity.ScrollToT
             ((ViewGroup) parent).removeView(rootView);
         }
         mViewRefresh.setRefreshing(false);
-        disposables.a();
+        disposables.clear();
     }
 
     private void subscribe() {
-        disposables.a(presenter.benefits()
-                .a(io.reactivex.a.b.a.a())
-                .d(this::handleBenefits)
+        disposables.add(presenter.benefits()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleBenefits)
         );
-        disposables.a(presenter.rewardResult()
-                .a(io.reactivex.a.b.a.a())
-                .d(this::handleDetail)
+        disposables.add(presenter.rewardResult()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleDetail)
         );
     }
 
@@ -241,13 +241,13 @@ public class BenefitsFragment extends Fragment implements MainActivity.ScrollToT
         switch (resource.getStatus()) {
             case SUCCESS:
                 if (resource.getData() != null) {
-                    ToastUtil.show(l(), String.format(a(R.string.benefit_accomplish),
+                    ToastUtil.show(getContext(), String.format(getString(R.string.benefit_accomplish),
                             resource.getData().rewardValue, resource.getData().unit));
                     presenter.loadBenefits();
                 }
                 break;
             case ERROR:
-                ToastUtil.show(k(), resource.getMessage());
+                ToastUtil.show(getContext(), resource.getMessage());
                 break;
         }
     }
@@ -278,18 +278,18 @@ public class BenefitsFragment extends Fragment implements MainActivity.ScrollToT
     }
 
     /**
-     * The same "benefits" name is used for page start here and for page end in z(), so the two
+     * The same "benefits" name is used for page start here and for page end in onPause(), so the two
      * calls pair up.
      */
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         MobclickAgent.onPageStart("benefits");
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("benefits");
     }
 }

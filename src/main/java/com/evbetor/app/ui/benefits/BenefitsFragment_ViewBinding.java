@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.evbetor.app.widget.ScrollChildSwipeRefreshLayout;
 import com.evbetor.app.widget.StatusLayout;
-import com.wendingbook.app.R;
+import com.evbetor.app.R;
 
 /**
  * Copies views from the inflated layout into the fragment's bound fields. unbind() nulls them
@@ -22,10 +22,10 @@ public class BenefitsFragment_ViewBinding implements Unbinder {
     this.target = target;
     // Each lookup is given a field description, which names the field when the view is missing or
     // has the wrong type.
-    target.mViewToolbar = Utils.b(source, R.id.toolbar, "field 'mViewToolbar'", Toolbar.class);
-    target.mViewRefresh = Utils.b(source, com.evbetor.app.R.id.benefits_list_refresh, "field 'mViewRefresh'", ScrollChildSwipeRefreshLayout.class);
-    target.mViewList = Utils.b(source, com.evbetor.app.R.id.benefits_list_view, "field 'mViewList'", RecyclerView.class);
-    target.mViewStatus = Utils.b(source, com.evbetor.app.R.id.benefits_list_status, "field 'mViewStatus'", StatusLayout.class);
+    target.mViewToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mViewToolbar'", Toolbar.class);
+    target.mViewRefresh = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.benefits_list_refresh, "field 'mViewRefresh'", ScrollChildSwipeRefreshLayout.class);
+    target.mViewList = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.benefits_list_view, "field 'mViewList'", RecyclerView.class);
+    target.mViewStatus = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.benefits_list_status, "field 'mViewStatus'", StatusLayout.class);
   }
 
   @Override

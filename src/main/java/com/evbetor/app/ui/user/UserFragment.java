@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.evbetor.app.R;
-import com.evbetor.app.data.DataManager;
+import com.evbetor.app.data.RepositoryProvider;
 
 /**
  * Hosts the UserView panel. Its presenter is built against the current view, so each new view gets
@@ -36,20 +36,20 @@ public class UserFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The presenter is created here and not in onCreateView, after binding has filled
         // mUserView.
-        presenter = new UserPresenter(DataManager.getInstance(c().getApplicationContext()), mUserView);
+        presenter = new UserPresenter(RepositoryProvider.get(getContext().getApplicationContext()), mUserView);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         // This runs without a null check, so it relies on onViewCreated having already set
         // presenter.
         presenter.subscribe();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
         // presenter stays null if no view was ever created.
         if (presenter != null) {
             presenter.unsubscribe();

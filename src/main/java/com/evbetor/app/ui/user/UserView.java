@@ -28,7 +28,7 @@ import com.evbetor.app.ui.common.HelperWebActivity;
 import com.evbetor.app.ui.readlog.ReadLogActivity;
 import com.evbetor.app.ui.setting.FeedbackActivity;
 import com.evbetor.app.ui.setting.SettingActivity;
-import com.evbetor.app.util.DateUtils;
+import com.evbetor.app.util.DateUtil;
 import com.evbetor.app.util.ToastUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -107,15 +107,15 @@ public class UserView extends LinearLayoutCompat implements View.OnClickListener
     }
 
     void openCostLog() {
-        HelperWebActivity.start(getContext(), AppConfig.BASE_URL + "member/trade/cost");
+        HelperWebActivity.start(getContext(), AppConfig.baseUrl + "member/trade/cost");
     }
 
     void openOrderLog() {
-        HelperWebActivity.start(getContext(), AppConfig.BASE_URL + "member/trade/order");
+        HelperWebActivity.start(getContext(), AppConfig.baseUrl + "member/trade/order");
     }
 
     void openPay() {
-        HelperWebActivity.start(getContext(), AppConfig.BASE_URL + "pay");
+        HelperWebActivity.start(getContext(), AppConfig.baseUrl + "pay");
     }
 
     void openLoginFromExpensesLog() {
@@ -265,9 +265,9 @@ public class UserView extends LinearLayoutCompat implements View.OnClickListener
         readLogMenu.setOnClickListener(this);
 
         // surplusRefresh is not registered with this listener, and onClick has no case for it.
-        RxView.a(surplusRefresh)
-                .d(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .b(this::onSurplusRefresh);
+        RxView.clicks(surplusRefresh)
+                .throttleFirst(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(this::onSurplusRefresh);
         // The setting item gets the listener without a field being kept for it.
         findViewById(R.id.navigation_menu_setting).setOnClickListener(this);
     }
@@ -282,7 +282,7 @@ public class UserView extends LinearLayoutCompat implements View.OnClickListener
 
         // avatar load errors are ignored
         ImageLoader.load(getContext(), user.avatar)
-                .a(this::setAvatar, throwable -> { });
+                .subscribe(this::setAvatar, throwable -> { });
 
         nickView.setText(user.nick);
         // The bind-phone item is offered only when no mobile number is on record.
@@ -293,7 +293,7 @@ public class UserView extends LinearLayoutCompat implements View.OnClickListener
         }
         // vipExpiry is parsed with the pattern yyyy-MM-dd. The badge shows only while it has not
         // expired.
-        if (DateUtils.isExpired(user.vipExpiry, "yyyy-MM-dd")) {
+        if (DateUtil.isExpired(user.vipExpiry, "yyyy-MM-dd")) {
             vipView.setVisibility(GONE);
         } else {
             vipView.setVisibility(VISIBLE);

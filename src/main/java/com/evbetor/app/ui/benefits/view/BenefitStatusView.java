@@ -86,7 +86,7 @@ public class BenefitStatusView extends FrameLayout {
         setStatus("already_received");
         break;
     }
-    background.setShadowColor(ContextCompat.c(getContext(), R.color.colorAccent));
+    background.setShadowColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
   }
 
   /**
@@ -116,12 +116,12 @@ public class BenefitStatusView extends FrameLayout {
     switch (status) {
       case "receive":
         hintView.setVisibility(View.VISIBLE);
-        numView.setTextColor(ContextCompat.c(getContext(), R.color.colorAccent));
+        numView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
         iconView.setImageResource(activeIcons[position]);
         break;
       case "hang_in_the_air":
         hintView.setVisibility(View.GONE);
-        numView.setTextColor(ContextCompat.c(getContext(), R.color.colorAccent));
+        numView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
         iconView.setImageResource(activeIcons[position]);
         break;
       case "already_received":
