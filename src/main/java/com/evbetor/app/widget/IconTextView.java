@@ -45,13 +45,13 @@ public class IconTextView extends View {
 
     final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.IconTextView);
 
-    this.icon = a.a(4);
-    this.text = a.c(3);
-    this.textColor = a.b(1, Color.BLACK);
+    this.icon = a.getDrawable(4);
+    this.text = a.getText(3);
+    this.textColor = a.getColor(1, Color.BLACK);
     this.textSize =
-      a.e(0, context.getResources().getDimensionPixelSize(R.dimen.sp_14));
-    this.gravity = a.c(2, Gravity.START);
-    this.iconTextSpacing = a.d(5, dpToPx(8));
+      a.getDimensionPixelSize(0, context.getResources().getDimensionPixelSize(R.dimen.sp_14));
+    this.gravity = a.getInt(2, Gravity.START);
+    this.iconTextSpacing = a.getDimensionPixelOffset(5, dpToPx(8));
     this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setTextSize(textSize);
     paint.setColor(textColor);

@@ -1,3 +1,8 @@
 package com.evbetor.app.data.pojo
 
-class Lottery
+import com.google.gson.annotations.SerializedName
+
+class Lottery {
+    @SerializedName("reward_value") var rewardValue = 0
+    @SerializedName("unit") var unit: String? = null
+}

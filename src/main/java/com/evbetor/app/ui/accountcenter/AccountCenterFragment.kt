@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding2.view.RxView
 import com.evbetor.app.R
-import com.evbetor.app.data.Injection
+import com.evbetor.app.data.RepositoryProvider
 import com.evbetor.app.data.pojo.BenefitDetail
 import com.evbetor.app.data.pojo.BenefitStatistics
 import com.evbetor.app.data.pojo.User
@@ -64,7 +64,7 @@ class AccountCenterFragment : Fragment() {
      * A lazily populated presenter.
      */
     private val mPresenter by lazy {
-        val dataRepository = Injection.provideDataSource(requireContext())
+        val dataRepository = RepositoryProvider.get(requireContext())
         AccountCenterPresenter(dataRepository)
     }
 
@@ -448,7 +448,7 @@ class AccountCenterFragment : Fragment() {
             LoginActivity.start(requireContext())
             return
         }
-        val userOptional = mPresenter.currentUser().b() as User?
+        val userOptional = mPresenter.currentUser().value
         val mobile = userOptional?.mobile
 
         // A null user or an empty mobile both lead to the bind-phone prompt instead of the

@@ -37,7 +37,7 @@ public class RegisterPresenter {
   }
 
   public void sendCode(String phone) {
-    disposables.add(io.reactivex.Observable.empty() // TODO sms
+    disposables.add(repository.sendSmsCode(phone)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(o -> { }, this::fail));
   }
