@@ -14,7 +14,9 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.app.AppCompatActivity;
 
 import com.evbetor.app.R;
+import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.testing.StubServerRule;
+import com.evbetor.app.ui.account.AccountActivity;
 import com.evbetor.app.ui.account.ChangePassActivity;
 import com.evbetor.app.ui.lottery.LotteryActivity;
 import com.evbetor.app.ui.setting.FeedbackActivity;
@@ -42,6 +44,15 @@ public class AccountScreensTest {
     server().addUser(PHONE, StubServerRule.PASSWORD, 42);
     click(panel, R.id.navigation_surplus_refresh);
     waitFor(() -> text(panel, R.id.navigation_menu_surplus_coin).equals("42"));
+  }
+
+  @Test
+  public void accountScreenShowsTheSignedInUser() {
+    User user = server.signIn(PHONE, 0);
+    AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+    waitFor(() -> text(screen, R.id.account_mobile).equals(PHONE));
+    assertEquals(user.nick, text(screen, R.id.account_user_nick));
+    assertEquals("注册会员", text(screen, R.id.account_vip));
   }
 
   @Test
