@@ -23,17 +23,17 @@ public class BookshelfDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         return oldList.size();
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newList.size();
     }
 
     @Override
-    public boolean a(final int oldItemPosition, final int newItemPosition) {
+    public boolean areItemsTheSame(final int oldItemPosition, final int newItemPosition) {
         final Book oldBook = oldList.get(oldItemPosition);
         final Book newBook = newList.get(newItemPosition);
 
@@ -42,7 +42,7 @@ public class BookshelfDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean b(final int oldItemPosition, final int newItemPosition) {
+    public boolean areContentsTheSame(final int oldItemPosition, final int newItemPosition) {
         final Book oldBook = oldList.get(oldItemPosition);
         final Book newBook = newList.get(newItemPosition);
 
@@ -60,7 +60,7 @@ public class BookshelfDiffCallback extends DiffUtil.Callback {
 
     @Nullable
     @Override
-    public Object c(int oldItemPosition, int newItemPosition) {
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
         // Every changed pair gets the same payload, so receivers cannot tell which field changed.
         return "";
     }

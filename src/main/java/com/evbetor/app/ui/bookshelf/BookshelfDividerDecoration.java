@@ -43,7 +43,7 @@ public class BookshelfDividerDecoration extends RecyclerView.ItemDecoration {
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            if (parent.f(view) <= 3) {
+            if (parent.getChildAdapterPosition(view) <= 3) {
                 outRect.top = paddingTop;
             } else {
                 outRect.top = (int) (paddingTop * 1.25 + view.getTranslationY());
@@ -56,28 +56,28 @@ public class BookshelfDividerDecoration extends RecyclerView.ItemDecoration {
             GridLayoutManager grid = (GridLayoutManager) layoutManager;
             // In a grid, adapter positions below firstCol get the top padding. For example, with
             // firstCol 3, positions 0 to 2 get it.
-            firstCol = grid.b();
+            firstCol = grid.getSpanCount();
         }
 
         // Only the first grid row, or the first item for other managers, gets paddingTop. Every
         // other item gets a top offset of 0.
         if (layoutManager instanceof GridLayoutManager
-                ? parent.f(view) < firstCol
-                : parent.f(view) == 0) {
+                ? parent.getChildAdapterPosition(view) < firstCol
+                : parent.getChildAdapterPosition(view) == 0) {
             outRect.top = paddingTop;
         } else {
             outRect.top = 0;
         }
 
         // Only the last adapter item gets the extra bottom space.
-        if (parent.f(view) == count - 1) {
+        if (parent.getChildAdapterPosition(view) == count - 1) {
             outRect.bottom = DimenUtil.dimen(1, 48);
         }
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        super.b(canvas, parent, state);
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(canvas, parent, state);
 
         // Grids get no lines. Of the other managers, only LinearLayoutManager is drawn.
         if (parent.getLayoutManager() instanceof GridLayoutManager) {

@@ -34,7 +34,7 @@ import com.evbetor.app.ui.authorization.LoginActivity;
 import com.evbetor.app.ui.benefits.BenefitsActivity;
 import com.evbetor.app.ui.bookshelf.manager.BookshelfManagerActivity;
 import com.evbetor.app.ui.lottery.LotteryActivity;
-import com.evbetor.app.ui.search.SearchActivity;
+import com.evbetor.app.ui.common.SearchActivity;
 import com.evbetor.app.util.HashVerifier;
 import com.evbetor.app.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class BookshelfFragment2 extends Fragment {
 
-    @BindView(com.wendingbook.app.R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     @BindView(R.id.bookshelf_shelf_viewpager)
@@ -101,7 +101,7 @@ public class BookshelfFragment2 extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.bookshelf_newshelf_frag, container, false);
             ButterKnife.bind(this, rootView);
-            disposables.a();
+            disposables.clear();
             initViews(rootView, savedInstanceState);
         }
         // This runs on every onCreateView, including when rootView is reused, so the streams are
@@ -116,7 +116,7 @@ public class BookshelfFragment2 extends Fragment {
         // Android calls onAttach before onCreateView. That way disposables and presenter exist
         // before onCreateView and subscribeStreams use them.
         disposables = new io.reactivex.disposables.CompositeDisposable();
-        presenter = new BookshelfPresenter(RepositoryProvider.get(k()));
+        presenter = new BookshelfPresenter(RepositoryProvider.get(getContext()));
         presenter.start();
     }
 
@@ -127,7 +127,7 @@ public class BookshelfFragment2 extends Fragment {
 
     public void showBookPushDialog(List<Book> data) {
         BookPushBottomDialog bookPushBottomDialog = new BookPushBottomDialog();
-        bookPushBottomDialog.show(p(), data);
+        bookPushBottomDialog.show(getFragmentManager(), data);
     }
 
     /**
@@ -138,62 +138,62 @@ public class BookshelfFragment2 extends Fragment {
         io.reactivex.disposables.Disposable uss =
                 presenter
                         .getUserStatistics()
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .d(
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                                 statistics -> {
                                     updateReadTime(statistics);
                                 });
-        disposables.a(uss);
+        disposables.add(uss);
 
         io.reactivex.disposables.Disposable user =
                 presenter
                         .getUser()
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(user1 -> user1 != null)
-                        .b(
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .filter(user1 -> user1 != null)
+                        .doOnNext(
                                 user1 -> {
                                     updateSignIn(user1);
                                 })
-                        .m();
-        disposables.a(user);
+                        .subscribe();
+        disposables.add(user);
 
         io.reactivex.disposables.Disposable bookPush =
                 presenter
                         .getBookshelfPush()
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .d(this::showBookPushDialog);
-        disposables.a(bookPush);
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::showBookPushDialog);
+        disposables.add(bookPush);
 
         io.reactivex.disposables.Disposable rs2s =
                 presenter
                         .getBenefitState()
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .d(
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                                 r -> {
                                     handleBenefitResult(r);
                                 });
-        disposables.a(rs2s);
+        disposables.add(rs2s);
 
         // Tapping the benefit panel opens the benefits screen when benefits are enabled, and the
         // login screen otherwise.
-        disposables.a(
-                com.jakewharton.rxbinding2.view.RxView.a(mBenefitProgress)
-                        .d(
+        disposables.add(
+                com.jakewharton.rxbinding2.view.RxView.clicks(mBenefitProgress)
+                        .subscribe(
                                 ignore -> {
                                     if (presenter.isBenefitEnabled()) {
-                                        BenefitsActivity.Companion.start(l());
+                                        BenefitsActivity.Companion.start(getActivity());
                                     } else {
-                                        LoginActivity.start(l());
+                                        LoginActivity.start(getActivity());
                                     }
                                 }));
 
         // The prompt text only reacts when benefits are disabled, and then it opens login.
-        disposables.a(
-                com.jakewharton.rxbinding2.view.RxView.a(readTimeContinue)
-                        .d(
+        disposables.add(
+                com.jakewharton.rxbinding2.view.RxView.clicks(readTimeContinue)
+                        .subscribe(
                                 ignore -> {
                                     if (!presenter.isBenefitEnabled()) {
-                                        LoginActivity.start(l());
+                                        LoginActivity.start(getActivity());
                                     }
                                 }));
     }
@@ -201,44 +201,44 @@ public class BookshelfFragment2 extends Fragment {
     public void initViews(View infView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(infView, savedInstanceState);
 
-        pagerAdapter = new BookshelfPagerAdapter(r());
+        pagerAdapter = new BookshelfPagerAdapter(getChildFragmentManager());
 
         initToolbar();
         // Keeps up to two pages on each side of the current one alive.
         mViewPager.setOffscreenPageLimit(2);
         mTab.setupWithViewPager(mViewPager, true);
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.a(
+        mViewPager.addOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void b(int position) {
+                    public void onPageSelected(int position) {
                         // Only the page at index 1 is reported, with type "latest".
                         if (position == 1) {
                             HashMap<String, String> args = new HashMap<>();
                             args.put("type", "latest");
-                            MobclickAgent.onEvent(BookshelfFragment2.this.k(), "bookshelf_readlog", args);
+                            MobclickAgent.onEvent(BookshelfFragment2.this.getContext(), "bookshelf_readlog", args);
                         }
                     }
 
                     @Override
-                    public void a(int state) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.stop();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // A View can have only one parent. Detaching the kept rootView lets onCreateView return it
         // into a new container later.
@@ -247,12 +247,12 @@ public class BookshelfFragment2 extends Fragment {
             parent.removeView(rootView);
         }
 
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Page analytics for "bookshelf" start here and end in z(). Benefit state is requested
         // again on each call.
         MobclickAgent.onPageStart("bookshelf");
@@ -260,8 +260,8 @@ public class BookshelfFragment2 extends Fragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("bookshelf");
     }
 
@@ -273,7 +273,7 @@ public class BookshelfFragment2 extends Fragment {
         // Without sign-in, GlideTransform is applied to the icon; with sign-in, the plain drawable
         // is used. Both targets look up the menu item, so the menu must already be inflated.
         if (!isSign) {
-            requestBuilder.apply(new RequestOptions().b(new GlideTransform()))
+            requestBuilder.apply(new RequestOptions().transform(new GlideTransform()))
                     .into(
                             new SimpleTarget<Drawable>() {
                                 @Override
@@ -296,21 +296,21 @@ public class BookshelfFragment2 extends Fragment {
 
     private void initToolbar() {
         mToolbar.setTitle("");
-        mToolbar.a(R.menu.bookshelf);
+        mToolbar.inflateMenu(R.menu.bookshelf);
 
         mToolbar.setOnMenuItemClickListener(
                 item -> {
                     int i = item.getItemId();
                     if (i == R.id.bookshelf_search) {
-                        SearchActivity.start(k());
-                        MobclickAgent.onEvent(k(), "bookshelf_search");
+                        SearchActivity.start(getContext());
+                        MobclickAgent.onEvent(getContext(), "bookshelf_search");
                     } else if (i == R.id.bookshelf_signin) {
-                        LotteryActivity.start(k(), false);
+                        LotteryActivity.start(getContext(), false);
                     } else if (i == R.id.bookshelf_manager) {
-                        BookshelfManagerActivity.start(k());
+                        BookshelfManagerActivity.start(getContext());
                         HashMap<String, String> args = new HashMap<>();
                         args.put("type", "manager");
-                        MobclickAgent.onEvent(k(), "bookshelf_menu", args);
+                        MobclickAgent.onEvent(getContext(), "bookshelf_menu", args);
                     }
                     return true;
                 });
@@ -343,7 +343,7 @@ public class BookshelfFragment2 extends Fragment {
     private void handleBenefitResult(Resource<BenefitStatistics> resource) {
         switch (resource.getStatus()) {
             case ERROR: {
-                ToastUtil.show(k(), resource.getMessage());
+                ToastUtil.show(getContext(), resource.getMessage());
             }
             break;
             case SUCCESS: {

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.vcokey.component.tab.CuteTabLayout;
-import com.wendingbook.app.R;
+import com.evbetor.app.R;
 
 /**
  * Assigns the fragment's view fields from source by id; unbind() clears them again.
@@ -27,22 +27,22 @@ public class BookshelfFragment2_ViewBinding implements Unbinder {
 
         // The toolbar id comes from com.wendingbook.app.R and the others from com.evbetor.app.R.
         // Each must resolve to a view of the stated class in the inflated layout.
-        target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mViewPager = Utils.b(source, com.evbetor.app.R.id.bookshelf_shelf_viewpager,
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.bookshelf_shelf_viewpager,
                 "field 'mViewPager'", ViewPager.class);
-        target.mTitleView = Utils.b(source, com.evbetor.app.R.id.book_shelf_title,
+        target.mTitleView = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.book_shelf_title,
                 "field 'mTitleView'", TextView.class);
-        target.mTab = Utils.b(source, com.evbetor.app.R.id.shelf_tab,
+        target.mTab = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.shelf_tab,
                 "field 'mTab'", CuteTabLayout.class);
-        target.mBenefitProgress = Utils.b(source, com.evbetor.app.R.id.bookshelf_benefit_progress_group,
+        target.mBenefitProgress = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.bookshelf_benefit_progress_group,
                 "field 'mBenefitProgress'", ConstraintLayout.class);
-        target.readTime = Utils.b(source, com.evbetor.app.R.id.bookshelf_benefit_read_time, "field 'readTime'",
+        target.readTime = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.bookshelf_benefit_read_time, "field 'readTime'",
                 TextView.class);
-        target.readTimeContinue = Utils.b(source, com.evbetor.app.R.id.bookshelf_benefit_read_time_continue,
+        target.readTimeContinue = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.bookshelf_benefit_read_time_continue,
                 "field 'readTimeContinue'", TextView.class);
-        target.readTimeSchedule = Utils.b(source, com.evbetor.app.R.id.bookshelf_benefit_read_schedule,
+        target.readTimeSchedule = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.bookshelf_benefit_read_schedule,
                 "field 'readTimeSchedule'", TextView.class);
-        target.benefitProgressBar = Utils.b(source, com.evbetor.app.R.id.bookshelf_benefit_progress,
+        target.benefitProgressBar = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.bookshelf_benefit_progress,
                 "field 'benefitProgressBar'", ProgressBar.class);
     }
 

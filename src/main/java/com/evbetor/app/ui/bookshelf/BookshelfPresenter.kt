@@ -10,7 +10,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.subjects.a
+import io.reactivex.subjects.BehaviorSubject
 
 class BookshelfPresenter(
     private val dataSource: DataRepository
@@ -20,10 +20,10 @@ class BookshelfPresenter(
     private var statisticsDisposable: Disposable? = null
     private var benefitDisposable: Disposable? = null
 
-    private val userSubject = a.a<User>()
-    private val bookshelfPushSubject = a.a<List<Book>>()
-    private val benefitStateSubject = a.a<Resource<BenefitStatistics>>()
-    private val userStatisticsSubject = a.a<UserStatistics>()
+    private val userSubject = BehaviorSubject.create<User>()
+    private val bookshelfPushSubject = BehaviorSubject.create<List<Book>>()
+    private val benefitStateSubject = BehaviorSubject.create<Resource<BenefitStatistics>>()
+    private val userStatisticsSubject = BehaviorSubject.create<UserStatistics>()
 
     fun start() {
         // stop() runs first so a repeated start() does not leave the earlier subscriptions alive

@@ -38,6 +38,10 @@ public class SearchActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    public static void start(Context context) {
+        start(context, AppConfig.baseUrl + "book/search.html");
+    }
+
     /**
      * Ignored until the fragment is added. The query is read from the field at call time and
      * appended as typed after "s=".

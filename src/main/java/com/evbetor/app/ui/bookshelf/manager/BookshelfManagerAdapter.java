@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.evbetor.app.R;
 import com.evbetor.app.data.pojo.Book;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,10 +65,10 @@ class BookshelfManagerAdapter extends BaseQuickAdapter {
                 .setChecked(R.id.book_item_checkbox, selectedIds.contains(book.id))
                 .setText(R.id.book_item_name, book.name);
         vcokey.io.component.graphic.GlideApp.with(mContext)
-                .i()
-                .b(book.cover)
-                .b(new e().b(R.drawable.default_cover))
-                .a(new SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .load(book.cover)
+                .apply(new RequestOptions().error(R.drawable.default_cover))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         ImageView imageView = (ImageView) holder.getView(R.id.book_item_cover);
                         // books with a new update get a marked cover drawable
@@ -92,10 +92,10 @@ class BookshelfManagerAdapter extends BaseQuickAdapter {
      * redrawn to check all boxes.
      */
     void selectAll() {
-        q.b(getData())
-                .e(book -> ((Book) book).id)
-                .n()
-                .b(ids -> selectedIds.addAll((List<Integer>) ids));
+        Observable.fromIterable(getData())
+                .map(book -> ((Book) book).id)
+                .toList()
+                .subscribe(ids -> selectedIds.addAll((List<Integer>) ids));
         this.notifyDataSetChanged();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.y;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -45,7 +45,7 @@ import vcokey.io.component.widget.FastScroller;
 public class BookshelfManagerFragment extends Fragment implements BookshelfManagerPresenter.BookshelfManagerView {
     @BindView(R.id.bookshelf_manager_list) RecyclerView mRecyclerView;
     @BindView(R.id.bookshelf_manager_delete) TextView mDelete;
-    @BindView(com.wendingbook.app.R.id.toolbar) Toolbar mToolbar;
+    @BindView(R.id.toolbar) Toolbar mToolbar;
     @BindView(R.id.fastscroller) FastScroller mFastScroller;
 
     private BookshelfManagerAdapter adapter;
@@ -59,7 +59,7 @@ public class BookshelfManagerFragment extends Fragment implements BookshelfManag
         View view = inflater.inflate(R.layout.bookshelf_manager_frag, container, false);
         ButterKnife.bind(this, view);
         // A new presenter is built each time the view is created, and loading starts at once.
-        presenter = new BookshelfManagerPresenter(RepositoryProvider.get(k()), this);
+        presenter = new BookshelfManagerPresenter(RepositoryProvider.get(getContext()), this);
         presenter.loadBooks();
         return view;
     }
@@ -77,9 +77,9 @@ public class BookshelfManagerFragment extends Fragment implements BookshelfManag
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mToolbar.setNavigationOnClickListener(v -> y.b(m(), new Intent(k(), MainActivity.class)
+        mToolbar.setNavigationOnClickListener(v -> NavUtils.navigateUpTo(getActivity(), new Intent(getContext(), MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
-        mToolbar.a(R.menu.bookshelf_manager_menu);
+        mToolbar.inflateMenu(R.menu.bookshelf_manager_menu);
         // Only one of the first two menu items shows at a time: the second starts hidden, and
         // select-all swaps it in for the first.
         mToolbar.getMenu().getItem(1).setVisible(false);
@@ -102,9 +102,9 @@ public class BookshelfManagerFragment extends Fragment implements BookshelfManag
         adapter = new BookshelfManagerAdapter();
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(new OnItemClickListener() {
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The qualified name is required because the listener's adapter parameter shadows
                 // the fragment's field.
@@ -115,12 +115,12 @@ public class BookshelfManagerFragment extends Fragment implements BookshelfManag
         mFastScroller.setRecyclerView(mRecyclerView);
         // Delete clicks with nothing selected are dropped by the predicate; otherwise the count
         // label is refreshed before the delete runs.
-        RxView.a(mDelete)
-                .b(300L, TimeUnit.MICROSECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a((Predicate<Object>) v -> adapter.getSelectedCount() > 0)
-                .b((Consumer<Object>) v -> mDelete.setText(String.format("删除(%s)", adapter.getSelectedCount())))
-                .d((Consumer<Object>) v -> {
+        RxView.clicks(mDelete)
+                .throttleFirst(300L, TimeUnit.MICROSECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<Object>) v -> adapter.getSelectedCount() > 0)
+                .doOnNext((Consumer<Object>) v -> mDelete.setText(String.format("删除(%s)", adapter.getSelectedCount())))
+                .subscribe((Consumer<Object>) v -> {
                     // Order matters: getSelectedIds returns the adapter's own set, so the IDs must
                     // be handed over before clearSelection empties it.
                     presenter.deleteBooks(adapter.getSelectedIds());
@@ -141,11 +141,11 @@ public class BookshelfManagerFragment extends Fragment implements BookshelfManag
     }
 
     @Override public void showMessage(String msg) {
-        ToastUtil.show(k(), msg);
+        ToastUtil.show(getContext(), msg);
     }
 
-    @Override public void g() {
-        super.g();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         presenter.detach();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.evbetor.app.R;
 
@@ -21,10 +21,10 @@ public class BookshelfManagerFragment_ViewBinding implements Unbinder {
   public BookshelfManagerFragment_ViewBinding(BookshelfManagerFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = b.b(source, R.id.bookshelf_manager_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mDelete = b.b(source, R.id.bookshelf_manager_delete, "field 'mDelete'", TextView.class);
-    target.mToolbar = b.b(source, com.wendingbook.app.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mFastScroller = b.b(source, R.id.fastscroller, "field 'mFastScroller'", FastScroller.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.bookshelf_manager_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mDelete = Utils.findRequiredViewAsType(source, R.id.bookshelf_manager_delete, "field 'mDelete'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mFastScroller = Utils.findRequiredViewAsType(source, R.id.fastscroller, "field 'mFastScroller'", FastScroller.class);
   }
 
   @Override

@@ -145,6 +145,11 @@ class ReadLogFragment : Fragment() {
         showStatus(emptyState)
     }
 
+    override fun onStart() {
+        super.onStart()
+        presenter.start()
+    }
+
     override fun onStop() {
         super.onStop()
         presenter.stop()

@@ -8,7 +8,7 @@ import android.text.format.DateUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evbetor.app.R;
@@ -105,10 +105,10 @@ public class ShelfAdapter extends BaseQuickAdapter {
                         .setGone(R.id.book_item_update, book.newUpdate == 1)
                         .setGone(R.id.book_item_checkbox, false);
                 ImageView imageView = holder.getView(R.id.book_item_cover);
-                vcokey.io.component.graphic.GlideApp.with(mContext).b(book.cover)
-                        .b(new e().a(R.drawable.default_cover).b(R.drawable.default_cover))
-                        .b(com.bumptech.glide.load.resource.b.c.c())
-                        .a(imageView);
+                vcokey.io.component.graphic.GlideApp.with(mContext).load(book.cover)
+                        .apply(new RequestOptions().placeholder(R.drawable.default_cover).error(R.drawable.default_cover))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(imageView);
                 holder.setText(R.id.book_item_chapter,
                         TextUtils.isEmpty(book.lastReadChapterTitle) ? "未读" : String.format("已读: %s", book.lastReadChapterTitle));
                 break;
@@ -117,10 +117,10 @@ public class ShelfAdapter extends BaseQuickAdapter {
                         .setText(R.id.book_item_chapter,
                                 TextUtils.isEmpty(book.lastChapterTitle) ? "" : String.format("最新: %s", book.lastChapterTitle));
                 ImageView cover2 = (ImageView) holder.getView(R.id.book_item_cover);
-                vcokey.io.component.graphic.GlideApp.with(mContext).b(book.cover)
-                        .b(new e().a(R.drawable.default_cover).b(R.drawable.default_cover))
-                        .b(com.bumptech.glide.load.resource.b.c.c())
-                        .a(cover2);
+                vcokey.io.component.graphic.GlideApp.with(mContext).load(book.cover)
+                        .apply(new RequestOptions().placeholder(R.drawable.default_cover).error(R.drawable.default_cover))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(cover2);
                 long timestamp;
                 BaseViewHolder holder1;
                 CharSequence time;
@@ -129,7 +129,7 @@ public class ShelfAdapter extends BaseQuickAdapter {
                 // last-read time.
                 if (book.newUpdate == 1) {
                     // updateTime and lastReadTime are expected in the "yyyy-MM-dd HH:mm:ss" form.
-                    timestamp = DateUtil.parse(book.updateTime, "yyyy-MM-dd HH:mm:ss");
+                    timestamp = DateUtil.toMillis(book.updateTime, "yyyy-MM-dd HH:mm:ss");
                     SpannableString originStatus = new SpannableString("更新");
                     // The colour is ARGB with full alpha, and the span covers the whole status
                     // word.
@@ -146,7 +146,7 @@ public class ShelfAdapter extends BaseQuickAdapter {
                             .setText(R.id.book_item_status, "加入");
                     time = "";
                 } else {
-                    timestamp = DateUtil.parse(book.lastReadTime, "yyyy-MM-dd HH:mm:ss");
+                    timestamp = DateUtil.toMillis(book.lastReadTime, "yyyy-MM-dd HH:mm:ss");
                     holder1 = holder
                             .setText(R.id.book_item_chapter, String.format("读到: %s", book.lastReadChapterTitle))
                             .setText(R.id.book_item_status, "读过");

@@ -84,7 +84,7 @@ class ShelfFragment : Fragment() {
     }
 
     fun updateBooks(books: List<Book>) {
-        val booksOld = adapter.data
+        val booksOld = adapter.data as List<Book>
         when {
             // An empty adapter takes the whole list directly. Later lists are diffed so only
             // changed cells update.
@@ -147,7 +147,7 @@ class ShelfFragment : Fragment() {
         recyclerView = view.findViewById(R.id.shelf_list)
 
         adapter = ShelfAdapter().apply {
-            setEmptyView(emptyView)
+            setEmptyView(this@ShelfFragment.emptyView)
             setHeaderViewAsFlow(true)
         }
 
@@ -161,7 +161,7 @@ class ShelfFragment : Fragment() {
             setHeaderAndEmpty(true)
         }
 
-        recyclerView.addItemDecoration(ShelfItemDecoration(DensityUtils.dpToPx(16)))
+        recyclerView.addItemDecoration(ShelfItemDecoration(DensityUtils.dpToPx(16).toFloat()))
 
         recyclerView.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -222,7 +222,7 @@ class ShelfFragment : Fragment() {
                 return
             }
         }
-        emptyView!!.show(eStatus, drawableResource, errorText)
+        emptyView!!.setStatus(eStatus, drawableResource, errorText)
     }
 
     private fun updateHeader(available: Boolean) {

@@ -33,7 +33,7 @@ public class ShelfItemDecoration extends RecyclerView.ItemDecoration {
         int topMargin = DimenUtil.dimen(TypedValue.COMPLEX_UNIT_DIP, 24);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            if (parent.f(view) > 3) {
+            if (parent.getChildAdapterPosition(view) > 3) {
                 outRect.top = (int) (topMargin * 1.25 + view.getTranslationY());
             } else {
                 outRect.top = topMargin;
@@ -44,26 +44,26 @@ public class ShelfItemDecoration extends RecyclerView.ItemDecoration {
         // offset, and every other layout gets none.
         if (layoutManager instanceof GridLayoutManager) {
             // only the first row of the grid gets a top offset
-            int spanCount = ((GridLayoutManager) layoutManager).b();
-            if (parent.f(view) < spanCount) {
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
+            if (parent.getChildAdapterPosition(view) < spanCount) {
                 outRect.top = DimenUtil.dimen(TypedValue.COMPLEX_UNIT_DIP, 13);
             } else {
                 outRect.top = 0;
             }
         } else {
-            parent.f(view);
+            parent.getChildAdapterPosition(view);
             outRect.top = 0;
 
         }
         // The last item gets no bottom offset.
-        if (parent.f(view) == total - 1) {
+        if (parent.getChildAdapterPosition(view) == total - 1) {
             outRect.bottom = 0;
         }
 
     }
 
-    @Override public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    @Override public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // The grid check must come first: GridLayoutManager extends LinearLayoutManager, so
         // without the early return grids would also get dividers.
         if (parent.getLayoutManager() instanceof GridLayoutManager) {

@@ -64,3 +64,5 @@ class ShelfPresenter(private val dataSource: DataRepository) {
         disposables.add(dataSource.isNotificationOn.subscribe(activationSubject::onNext) { it.consume() })
     }
 }
+
+fun Throwable.consume() = printStackTrace()
