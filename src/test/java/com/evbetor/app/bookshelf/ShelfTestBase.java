@@ -12,24 +12,32 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataRepository;
-import com.evbetor.app.data.RepositoryProvider;
+import com.evbetor.app.data.job.LoginStateJob;
 import com.evbetor.app.data.pojo.Book;
 import com.evbetor.app.data.source.DataRepositoryImpl;
 import com.evbetor.app.data.source.local.LocalDataStore;
+import com.evbetor.app.testing.StubServerRule;
 import com.evbetor.app.util.DateUtil;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v21.PlatformJobService;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-/** A fresh repository per test, shelf helpers, and a plain activity to host a screen's fragment. */
+/** The stand-in server and a fresh repository per test, shelf helpers, a plain activity hosting a fragment. */
 public abstract class ShelfTestBase {
 
   public static class Host extends AppCompatActivity {
@@ -43,29 +51,24 @@ public abstract class ShelfTestBase {
     }
   }
 
+  protected static final String PHONE = "13900000007";
+
+  @Rule public final StubServerRule server = new StubServerRule();
   protected Application app;
   protected DataRepository repository;
   protected LocalDataStore store;
 
   @Before
-  public void resetRepository() throws Exception {
+  public void setUpRepository() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    clearStatic(RepositoryProvider.class, "repository");
-    clearStatic(DataRepositoryImpl.class, "instance");
-    repository = RepositoryProvider.get(app);
+    repository = server.repository();
     Field localSource = DataRepositoryImpl.class.getDeclaredField("localSource");
     localSource.setAccessible(true);
     store = (LocalDataStore) localSource.get(repository);
   }
 
-  private static void clearStatic(Class<?> type, String name) throws Exception {
-    Field field = type.getDeclaredField(name);
-    field.setAccessible(true);
-    field.set(null, null);
-  }
-
   /** Puts a book on the local shelf; a non-null chapter marks it as read there. */
-  protected Book shelve(int id, String name, String chapter) {
+  protected void shelve(int id, String name, String chapter) {
     Book book = new Book();
     book.id = id;
     book.name = name;
@@ -75,32 +78,53 @@ public abstract class ShelfTestBase {
     if (chapter != null) {
       repository.saveHistory(id, 1, chapter, 0);
     }
-    return book;
   }
 
-  protected ActivityController<Host> host(Fragment fragment) {
+  /** Runs the shelf sync job the repository scheduled, as android-job would. */
+  protected static void runSyncJob() {
+    for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(LoginStateJob.TAG)) {
+      JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformJobService.class),
+          new JobCat("test"), request.getJobId());
+      common.executeJobRequest(common.getPendingRequest(true, true), null);
+    }
+  }
+
+  protected static <T extends AppCompatActivity> T host(Fragment fragment) {
     Host.fragment = fragment;
-    return Robolectric.buildActivity(Host.class).setup();
+    @SuppressWarnings("unchecked") T activity = (T) Robolectric.buildActivity(Host.class).setup().get();
+    return activity;
   }
 
-  protected static void await(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 5000;
+  protected static void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10_000;
     while (!condition.getAsBoolean()) {
       assertTrue("timed out", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       Thread.yield();
     }
   }
 
+  protected static String text(View root, int id) {
+    return ((TextView) root.findViewById(id)).getText().toString();
+  }
+
+  /** Waits for the list to show count rows, then returns it. */
+  protected static RecyclerView list(View root, int id, int count) {
+    RecyclerView list = root.findViewById(id);
+    waitFor(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+    return list;
+  }
+
   /** A tap (or a long press) on the list's row at the given adapter position. */
   protected static void touch(RecyclerView list, int position, boolean longPress) {
+    shadowOf(Looper.getMainLooper()).idle();
     View row = list.findViewHolderForAdapterPosition(position).itemView;
     float x = row.getLeft() + row.getWidth() / 2f;
     float y = row.getTop() + row.getHeight() / 2f;
     long t = SystemClock.uptimeMillis();
     list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
     if (longPress) {
-      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
     list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
     shadowOf(Looper.getMainLooper()).idle();
