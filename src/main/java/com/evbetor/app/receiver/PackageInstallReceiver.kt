@@ -39,7 +39,7 @@ class PackageInstallReceiver : BroadcastReceiver() {
                 val fileStream = context.contentResolver.openInputStream(uri)
 
                 var digest = MessageDigestUtils.hash(fileStream, MessageDigestUtils.ALGORITHM.SHA_1)
-                Logger.a("hash:%s, apk hash:%s", digest, apkHash)
+                Logger.d("hash:%s, apk hash:%s", digest, apkHash)
                 if (HashVerifier.isEqual(digest, apkHash)) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         uri = Uri.parse(path)

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.evbetor.app.R;
-import com.evbetor.app.data.DataManager;
+import com.evbetor.app.data.source.prefs.AnimatorRenderFactory;
 import com.evbetor.app.graphics.PageTransformer;
 import com.evbetor.app.ui.MainActivity;
 
@@ -32,6 +32,10 @@ public class IntroActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (new AnimatorRenderFactory(this).isIntroShown()) {
+            skipIntro(null);
+            return;
+        }
         setContentView(R.layout.introduce_act);
         // IMMERSIVE_STICKY needs API 19 (KITKAT). On older devices the intro runs with normal
         // system bars.
@@ -55,9 +59,7 @@ public class IntroActivity extends AppCompatActivity {
         mViewPager.setPageTransformer(false, new PageTransformer());
         // The flag is written on entry rather than on skip or finish, so pressing back out of the
         // intro also counts as shown.
-        DataManager
-                .getInstance(getApplicationContext())
-                .getPreferences()
+        new AnimatorRenderFactory(getApplicationContext())
                 .setIntroShown();
         mIntroPagerAdapter.setOnFinishClickListener(v -> skipIntro(v));
     }

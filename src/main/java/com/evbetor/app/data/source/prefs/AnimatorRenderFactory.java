@@ -44,6 +44,14 @@ public class AnimatorRenderFactory {
     preferences.edit().putBoolean("cleanup_pending", pending).apply();
   }
 
+  public boolean isIntroShown() {
+    return preferences.getBoolean("intro_shown", false);
+  }
+
+  public void setIntroShown() {
+    preferences.edit().putBoolean("intro_shown", true).apply();
+  }
+
   public FlipAnimation getFlipAnimation() {
     return FlipAnimation.values()[preferences.getInt("flip_animation", 0)];
   }

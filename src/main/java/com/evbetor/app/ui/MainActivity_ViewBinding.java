@@ -11,15 +11,15 @@ import butterknife.internal.Utils;
 import com.evbetor.app.R;
 import com.evbetor.app.widget.ScrollableViewPager;
 
-public class HomeActivity_ViewBinding implements Unbinder {
-  private HomeActivity target;
+public class MainActivity_ViewBinding implements Unbinder {
+  private MainActivity target;
 
-  public HomeActivity_ViewBinding(HomeActivity target) {
+  public MainActivity_ViewBinding(MainActivity target) {
     // This binds against the decor view, so setContentView must already have run.
     this(target, target.getWindow().getDecorView());
   }
 
-  public HomeActivity_ViewBinding(HomeActivity target, View source) {
+  public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
     // Each lookup throws, naming the quoted field, if the id is missing or the view has another
@@ -37,7 +37,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    HomeActivity target = this.target;
+    MainActivity target = this.target;
     // A second unbind returns here, because target was cleared the first time.
     if (target == null) return;
     this.target = null;

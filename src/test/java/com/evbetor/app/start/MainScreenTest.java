@@ -1,0 +1,65 @@
+package com.evbetor.app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+
+import com.evbetor.app.R;
+import com.evbetor.app.common.bus.BusEvent;
+import com.evbetor.app.common.bus.RxBus;
+import com.evbetor.app.common.config.AppConfig;
+import com.evbetor.app.ui.MainActivity;
+import com.evbetor.app.ui.common.SearchActivity;
+import com.evbetor.app.view.ExitDialog;
+import com.evbetor.app.widget.ScrollableViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+  private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void editLockEventLocksDrawerAndPagerUntilBack() {
+    DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+    ScrollableViewPager pager = main.findViewById(R.id.content_pager);
+    RxBus.getInstance().post(new BusEvent(true, 1));
+    idle();
+    assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
+    assertFalse(pager.isScrollable());
+    assertEquals(View.VISIBLE, main.findViewById(R.id.edit_toolbar).getVisibility());
+
+    main.onBackPressed();
+    idle();
+    assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
+    assertTrue(pager.isScrollable());
+    assertFalse(main.isFinishing());
+
+    main.onBackPressed();
+    assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+  }
+
+  @Test
+  public void searchMenuOpensSearchPage() {
+    shadowOf(main).clickMenuItem(R.id.action_search);
+    Intent search = shadowOf(main).getNextStartedActivity();
+    assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+    assertEquals(AppConfig.baseUrl + "book/search.html", search.getStringExtra("url"));
+  }
+}
