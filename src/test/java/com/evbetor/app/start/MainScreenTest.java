@@ -6,19 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 
 import com.evbetor.app.R;
 import com.evbetor.app.common.bus.BusEvent;
+import com.evbetor.app.common.bus.EventBus;
 import com.evbetor.app.common.bus.RxBus;
 import com.evbetor.app.common.config.AppConfig;
 import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.common.SearchActivity;
 import com.evbetor.app.view.ExitDialog;
 import com.evbetor.app.widget.ScrollableViewPager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +39,13 @@ public class MainScreenTest {
 
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Lets the drawer's slide run to its end: time passes, a frame is drawn, its callbacks run. */
+  private void settle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+    idle();
   }
 
   @Test
@@ -53,6 +66,18 @@ public class MainScreenTest {
 
     main.onBackPressed();
     assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+  }
+
+  @Test
+  public void navigationOpensDrawerAndUserPanelEventClosesIt() {
+    DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+    Toolbar toolbar = main.findViewById(R.id.toolbar);
+    toolbar.getChildAt(0).performClick();
+    settle();
+    assertTrue(drawer.isDrawerOpen(Gravity.START));
+    EventBus.getInstance().post(MainActivity.DRAWER.CLOSE_EVENT);
+    settle();
+    assertFalse(drawer.isDrawerOpen(Gravity.START));
   }
 
   @Test
