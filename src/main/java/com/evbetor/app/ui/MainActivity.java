@@ -139,6 +139,7 @@ public class MainActivity extends AppCompatActivity {
 
     void downloadUpdate(Update update, DialogInterface dialog, int which) {
         ToastUtil.show(getApplicationContext(), "后台下载中，请在通知栏查看");
+        getSharedPreferences("preference", MODE_PRIVATE).edit().putString("apk_hash", update.apkHash).apply();
         // Saved as app name, a dash, the version name and ".apk". Version name 2.1 gives "<app
         // name>-2.1.apk".
         AppUtils.downloadApk(this, update.url,

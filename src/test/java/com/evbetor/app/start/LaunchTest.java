@@ -11,9 +11,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.evbetor.app.R;
+import com.evbetor.app.testing.StubServerRule;
 import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.splash.IntroActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+  @Rule public final StubServerRule server = new StubServerRule();
 
   /** Taps through the intro pages to the finish button; returns the intent it starts. */
   static Intent finishIntro(IntroActivity intro) {

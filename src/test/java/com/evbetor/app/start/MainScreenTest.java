@@ -19,6 +19,7 @@ import com.evbetor.app.common.bus.BusEvent;
 import com.evbetor.app.common.bus.EventBus;
 import com.evbetor.app.common.bus.RxBus;
 import com.evbetor.app.common.config.AppConfig;
+import com.evbetor.app.testing.StubServerRule;
 import com.evbetor.app.ui.MainActivity;
 import com.evbetor.app.ui.common.SearchActivity;
 import com.evbetor.app.view.ExitDialog;
@@ -26,6 +27,8 @@ import com.evbetor.app.widget.ScrollableViewPager;
 
 import java.time.Duration;
 
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-  private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+  @Rule public final StubServerRule server = new StubServerRule();
+
+  private MainActivity main;
+
+  @Before
+  public void setUp() {
+    main = Robolectric.buildActivity(MainActivity.class).setup().get();
+  }
 
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
