@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -27,10 +28,12 @@ public class LaunchTest {
   @Rule public final StubServerRule server = new StubServerRule();
 
   /** Taps through the intro pages to the finish button; returns the intent it starts. */
-  static Intent finishIntro(IntroActivity intro) {
+  static Intent finishIntro(Activity intro) {
     ViewPager pager = intro.findViewById(R.id.splash_guider);
-    pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-    shadowOf(Looper.getMainLooper()).idle();
+    for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+      pager.setCurrentItem(page, false);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
     for (int i = 0; i < pager.getChildCount(); i++) {
       View finish = pager.getChildAt(i).findViewById(R.id.intro_finish);
       if (finish.isShown()) finish.performClick();
