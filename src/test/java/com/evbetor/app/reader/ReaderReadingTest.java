@@ -9,9 +9,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.evbetor.app.R;
+import com.evbetor.app.ui.reader.ReaderActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -57,6 +59,18 @@ public class ReaderReadingTest extends ReaderTestBase {
     tap(0.9f);
     waitForChapter(102);
     assertEquals(0, page.getCurrentPosition());
+  }
+
+  @Test
+  public void timeSpentReadingGoesToTheDaysStatistics() throws Exception {
+    shelve(1);
+    open(1, -1);
+    waitForChapter(101);
+    Field resumedAt = ReaderActivity.class.getDeclaredField("resumedAt"); // read for 3 minutes
+    resumedAt.setAccessible(true);
+    resumedAt.setLong(controller.get(), System.currentTimeMillis() - 3 * 60_000);
+    controller.pause();
+    assertEquals(3, repository.getUserStatistics().blockingFirst().getDailyDuration());
   }
 
   @Test

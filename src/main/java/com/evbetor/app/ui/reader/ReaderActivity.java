@@ -39,6 +39,7 @@ public class ReaderActivity extends AppCompatActivity {
   }
 
   private ReaderView readerView;
+  private long resumedAt;
 
   public static void start(Context context, int bookId, int chapterId, boolean flag) {
     context.startActivity(new Intent(context, ReaderActivity.class).putExtra("book_id", bookId).putExtra("chapter_id", chapterId).putExtra("flag", flag));
@@ -81,9 +82,17 @@ public class ReaderActivity extends AppCompatActivity {
   }
 
   @Override
+  protected void onResume() {
+    super.onResume();
+    resumedAt = System.currentTimeMillis();
+  }
+
+  @Override
   protected void onPause() {
     super.onPause();
     readerView.saveReadProgress();
+    // The time spent reading goes to the day's reading statistics.
+    RepositoryProvider.get(this).saveReadingTime(resumedAt, System.currentTimeMillis());
   }
 
   @Override
