@@ -22,4 +22,5 @@ public class Book {
   @SerializedName("last_read_chapter") public int lastReadChapter;
   @SerializedName("last_read_chapter_title") public String lastReadChapterTitle;
   @SerializedName("last_read_position") public int lastReaderPosition;
+  @SerializedName("score") public float score;
 }

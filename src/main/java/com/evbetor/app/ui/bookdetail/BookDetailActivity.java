@@ -89,6 +89,8 @@ public class BookDetailActivity extends AppCompatActivity {
     mAuthorView.setText(book.authorName);
     mCategoryView.setText(book.category);
     mStatusView.setText(book.status == 1 ? R.string.book_detail_ongoing : R.string.book_detail_finished);
+    mRatingView.setRating(book.score / 2);
+    mRatingNumberView.setText(String.valueOf(book.score));
     GlideApp.with(this).load(book.cover).into(mCoverView);
     GlideApp.with(this).load(book.cover).into(mCoverBackgroundView);
   }

@@ -32,6 +32,7 @@ class BookMapper {
     values.put("lastReadChapter", book.lastReadChapter);
     values.put("lastReadTitle", book.lastReadChapterTitle);
     values.put("lastReadPosition", book.lastReaderPosition);
+    values.put("score", book.score);
     return values;
   }
 
@@ -68,6 +69,7 @@ class BookMapper {
     book.lastReadChapter = cursor.getInt(cursor.getColumnIndex("lastReadChapter"));
     book.lastReadChapterTitle = cursor.getString(cursor.getColumnIndex("lastReadTitle"));
     book.lastReaderPosition = cursor.getInt(cursor.getColumnIndex("lastReadPosition"));
+    book.score = cursor.getFloat(cursor.getColumnIndex("score"));
     return book;
   }
 }

@@ -135,4 +135,8 @@ class DatabaseMigrations {
         + "expire long default 0"
         + ")");
   }
+
+  static void addBookScoreColumn(SupportSQLiteDatabase database) {
+    database.execSQL("ALTER TABLE BookStore ADD COLUMN score REAL default 0");
+  }
 }
