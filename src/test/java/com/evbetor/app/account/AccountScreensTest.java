@@ -5,7 +5,7 @@ import static com.evbetor.app.account.AccountTests.click;
 import static com.evbetor.app.account.AccountTests.host;
 import static com.evbetor.app.account.AccountTests.text;
 import static com.evbetor.app.account.AccountTests.type;
-import static com.evbetor.app.account.AccountTests.waitFor;
+import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static com.evbetor.app.testing.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

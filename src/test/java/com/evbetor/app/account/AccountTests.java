@@ -1,6 +1,5 @@
 package com.evbetor.app.account;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -20,17 +18,6 @@ import org.robolectric.Robolectric;
 final class AccountTests {
 
   static final String PHONE = "13900000011";
-
-  /** Idles the main looper until the condition holds (10 s at most). */
-  static void waitFor(BooleanSupplier condition) {
-    for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.yield()) {
-      shadowOf(Looper.getMainLooper()).idle();
-      if (condition.getAsBoolean()) {
-        return;
-      }
-    }
-    assertTrue("condition not met in time", condition.getAsBoolean());
-  }
 
   static AppCompatActivity host(Fragment fragment) {
     AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

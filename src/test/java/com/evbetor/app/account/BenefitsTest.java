@@ -3,7 +3,7 @@ package com.evbetor.app.account;
 import static com.evbetor.app.account.AccountTests.PHONE;
 import static com.evbetor.app.account.AccountTests.host;
 import static com.evbetor.app.account.AccountTests.text;
-import static com.evbetor.app.account.AccountTests.waitFor;
+import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static com.evbetor.app.testing.StubServerRule.await;
 import static com.evbetor.app.testing.StubServerRule.server;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.evbetor.app.bookshelf;
 
+import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

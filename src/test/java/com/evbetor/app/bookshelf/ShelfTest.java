@@ -1,5 +1,6 @@
 package com.evbetor.app.bookshelf;
 
+import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static com.evbetor.app.testing.StubServerRule.await;
 import static com.evbetor.app.testing.StubServerRule.server;
 import static org.junit.Assert.assertEquals;

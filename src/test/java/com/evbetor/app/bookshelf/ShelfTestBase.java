@@ -1,6 +1,6 @@
 package com.evbetor.app.bookshelf;
 
-import static org.junit.Assert.assertTrue;
+import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,7 +30,6 @@ import com.evernote.android.job.v21.PlatformJobService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -93,15 +92,6 @@ public abstract class ShelfTestBase {
     Host.fragment = fragment;
     @SuppressWarnings("unchecked") T activity = (T) Robolectric.buildActivity(Host.class).setup().get();
     return activity;
-  }
-
-  protected static void waitFor(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.yield();
-    }
   }
 
   protected static String text(View root, int id) {

@@ -1,5 +1,6 @@
 package com.evbetor.app.reader;
 
+import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

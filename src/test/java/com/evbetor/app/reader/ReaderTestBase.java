@@ -1,10 +1,8 @@
 package com.evbetor.app.reader;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.evbetor.app.testing.StubServerRule.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.evbetor.app.R;
 import com.evbetor.app.data.DataRepository;
@@ -13,8 +11,6 @@ import com.evbetor.app.ui.reader.ReaderActivity;
 import com.evbetor.app.ui.reader.reader.BookPageView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,16 +50,6 @@ public abstract class ReaderTestBase {
     controller = Robolectric.buildActivity(ReaderActivity.class, intent).setup();
     page = controller.get().findViewById(R.id.reader_page_view);
     return controller.get();
-  }
-
-  /** Idles the main looper (and lets time pass for animations) until the condition holds. */
-  static void waitFor(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.yield();
-    }
-    assertTrue(condition.getAsBoolean());
   }
 
   void waitForChapter(int chapterId) {

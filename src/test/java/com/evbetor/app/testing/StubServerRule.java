@@ -1,5 +1,6 @@
 package com.evbetor.app.testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,8 +18,10 @@ import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +89,16 @@ public class StubServerRule extends ExternalResource {
       Thread.yield();
     }
     return user;
+  }
+
+  /** Idles the main looper, letting its clock run, until the condition holds (10 s at most). */
+  public static void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.yield();
+    }
   }
 
   public static <T> TestObserver<T> await(Observable<T> observable) {

@@ -1,6 +1,6 @@
 package com.evbetor.app.web;
 
-import static com.evbetor.app.web.WebPagesTest.waitFor;
+import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.evbetor.app.web;
 
+import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,7 +23,6 @@ import com.evbetor.app.ui.common.SearchableWebActivity;
 
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -153,14 +152,5 @@ public class WebPagesTest {
       return ShadowToast.getTextOfLatestToast() != null;
     });
     route("wending://MethodCall/" + method + "?" + callback + "#" + URLEncoder.encode(params.toString(), "UTF-8"));
-  }
-
-  static void waitFor(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.yield();
-    }
   }
 }
