@@ -53,9 +53,10 @@ class Books {
         chapter.chapterId = book.id * 100 + list.size() + 1;
         chapter.title = o.get("title").getAsString();
         chapter.content = o.get("text").getAsString();
-        chapter.wordCount = chapter.content.length();
-        int price = o.has("price") ? o.get("price").getAsInt() : 0;
-        chapter.vip = price > 0 ? 1 : 0;
+        chapter.wordCount = o.has("word_count") ? o.get("word_count").getAsInt() : chapter.content.length();
+        chapter.vip = o.has("vip") ? o.get("vip").getAsInt() : 0;
+        // a priced chapter costs its whole thousands of words times the book's price
+        int price = chapter.vip == 1 ? chapter.wordCount / 1000 * book.price : 0;
         prices.put(chapter.chapterId, price);
         list.add(chapter);
       }

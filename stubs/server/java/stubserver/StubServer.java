@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.evbetor.app.data.pojo.ReadHistory;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
@@ -92,6 +93,11 @@ public class StubServer {
 
   public synchronized List<Integer> shelf(String phone) {
     return new ArrayList<>(accounts.byPhone.get(phone).shelf);
+  }
+
+  /** The account's read history by book id, as uploaded (or as another device would upload it). */
+  public synchronized Map<Integer, ReadHistory> history(String phone) {
+    return accounts.byPhone.get(phone).history;
   }
 
   /** Seconds of reading the account has reported for today. */

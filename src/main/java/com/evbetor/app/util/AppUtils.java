@@ -9,14 +9,15 @@ import android.os.Environment;
 public class AppUtils {
 
   /**
-   * Downloads the APK into the public Download folder; PackageInstallReceiver installs it when done.
+   * Downloads the APK into the app's own external Download folder, which needs no storage
+   * permission; PackageInstallReceiver installs it when done.
    */
   public static void downloadApk(Context context, String url, String fileName) {
     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
         .setTitle(fileName)
         .setMimeType("application/vnd.android.package-archive")
         .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-        .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, fileName);
     ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
   }
 

@@ -11,15 +11,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 
 import com.evbetor.app.R;
+import com.evbetor.app.data.DataRepository;
 import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.testing.StubServerRule;
 import com.evbetor.app.ui.account.AccountActivity;
 import com.evbetor.app.ui.account.ChangePassActivity;
 import com.evbetor.app.ui.lottery.LotteryActivity;
 import com.evbetor.app.ui.setting.FeedbackActivity;
+import com.evbetor.app.ui.setting.SettingActivity;
+import com.evernote.android.job.JobManager;
 import com.evbetor.app.ui.user.UserFragment;
 
 import java.lang.reflect.Field;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -95,5 +100,26 @@ public class AccountScreensTest {
     assertEquals("签到成功，获得 " + server().coins(PHONE) + " 书币", text(screen, R.id.lottery_result));
     click(screen, R.id.lottery_draw);
     waitFor(() -> text(screen, R.id.lottery_result).equals("今天已经签到过了"));
+    // signed in today: the user sync waits instead of running at once
+    SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    server.repository().getCurrentUser();
+    assertEquals(5000, JobManager.instance().getAllJobRequestsForTag("user_info_sync").iterator().next().getStartMs());
+  }
+
+  @Test
+  public void clearingTheCacheDropsStoredChaptersAndKeepsShelfPlaceAndAccount() {
+    server.signIn(PHONE, 0);
+    DataRepository repository = server.repository();
+    StubServerRule.await(repository.getBookDetail(1)).assertNoErrors();
+    StubServerRule.await(repository.getChapterContent(1, 101, false, false, 0)).assertNoErrors();
+    repository.saveHistory(1, 101, "第一章 出山", 0);
+    SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    click(screen, R.id.setting_clear_cache);
+    waitFor(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
+    int requests = server().requests;
+    StubServerRule.await(repository.getChapterContent(1, 101, false, false, 0)).assertNoErrors();
+    assertEquals(requests + 1, server().requests);
+    assertEquals(101, repository.getBooks().blockingFirst().get(0).lastReadChapter);
+    assertTrue(repository.isLogin());
   }
 }

@@ -22,11 +22,6 @@ import com.evbetor.app.data.source.DataRepositoryImpl;
 import com.evbetor.app.data.source.local.LocalDataStore;
 import com.evbetor.app.testing.StubServerRule;
 import com.evbetor.app.util.DateUtil;
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
-import com.evernote.android.job.v21.PlatformJobService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -81,11 +76,7 @@ public abstract class ShelfTestBase {
 
   /** Runs the shelf sync job the repository scheduled, as android-job would. */
   protected static void runSyncJob() {
-    for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(LoginStateJob.TAG)) {
-      JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformJobService.class),
-          new JobCat("test"), request.getJobId());
-      common.executeJobRequest(common.getPendingRequest(true, true), null);
-    }
+    StubServerRule.runJobs(LoginStateJob.TAG);
   }
 
   protected static <T extends AppCompatActivity> T host(Fragment fragment) {

@@ -4,6 +4,7 @@ import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evbetor.app.R;
 import com.evbetor.app.testing.StubServerRule;
@@ -56,15 +58,43 @@ public class ReaderActionsTest extends ReaderTestBase {
     });
   }
 
-  @Test
-  public void pricedChapterWithoutCoinsOffersSubscribingAndShowsTheRefusal() {
-    server.signIn("13900000009", 0);
+  private Dialog subscribeDialogFor(int coins) {
+    server.signIn("13900000009", coins);
     shelve(1);
     open(1, 103);
     waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubscribeDialog);
-    ShadowDialog.getLatestDialog().findViewById(R.id.reader_subscribe_submit).performClick();
+    return ShadowDialog.getLatestDialog();
+  }
+
+  @Test
+  public void pricedChapterShowsItsCostWhichSubscribingSpends() {
+    Dialog dialog = subscribeDialogFor(50);
+    assertEquals("第三章 古卷", ((TextView) dialog.findViewById(R.id.reader_subscribe_title)).getText().toString());
+    assertEquals("本章 2400 字，需 6 书币", ((TextView) dialog.findViewById(R.id.reader_subscribe_detail)).getText().toString());
+    dialog.findViewById(R.id.reader_subscribe_submit).performClick();
+    waitForChapter(103);
+    assertEquals(44, StubServerRule.server().coins("13900000009"));
+  }
+
+  @Test
+  public void pricedChapterWithTooFewCoinsShowsTheRefusal() {
+    subscribeDialogFor(5).findViewById(R.id.reader_subscribe_submit).performClick();
     waitFor(() -> "书币余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
-    assertEquals(0, StubServerRule.server().coins("13900000009"));
+    assertEquals(5, StubServerRule.server().coins("13900000009"));
+  }
+
+  @Test
+  public void recreatingWithAutoSubscribeOnKeepsThePageAndTheSetting() {
+    shelve(1);
+    open(1, -1);
+    waitForChapter(101);
+    controller.get().findViewById(R.id.controller_auto_subscribe).performClick();
+    int position = page.getCurrentPosition();
+    controller.recreate();
+    page = controller.get().findViewById(R.id.reader_page_view);
+    waitForChapter(101);
+    assertEquals(position, page.getCurrentPosition());
+    assertTrue(repository.isSubscribed(1).blockingFirst());
   }
 
   @Test

@@ -2,15 +2,16 @@ package com.evbetor.app.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.evbetor.app.util.AppUtils;
@@ -19,12 +20,12 @@ import com.evbetor.app.util.MessageDigestUtils;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackageInstallReceiverTest {
@@ -34,9 +35,6 @@ public class PackageInstallReceiverTest {
 
   /** Downloads an APK through AppUtils, completes it and broadcasts the completion with apk_hash set. */
   private Intent completeDownload(String apkHash) throws Exception {
-    // as on a device, the public Download folder lies in external storage
-    ShadowEnvironment.setExternalStorageDirectory(
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
     app.getSharedPreferences("preference", Context.MODE_PRIVATE).edit().putString("apk_hash", apkHash).commit();
     AppUtils.downloadApk(app, "http://localhost/app.apk", "app.apk");
     DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -61,6 +59,8 @@ public class PackageInstallReceiverTest {
     assertEquals(Intent.ACTION_VIEW, install.getAction());
     assertEquals("application/vnd.android.package-archive", install.getType());
     assertEquals("content://com.wendingbook.app.provider/download/app.apk", install.getData().toString());
+    assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+        .requestedPermissions).contains("android.permission.REQUEST_INSTALL_PACKAGES"));
   }
 
   @Test

@@ -12,6 +12,10 @@ import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.data.source.DataRepositoryImpl;
 import com.evbetor.app.data.source.remote.AuthManager;
 import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v21.PlatformJobService;
 
 import io.paperdb.Paper;
 import io.reactivex.Observable;
@@ -24,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -38,11 +43,12 @@ import stubserver.StubServer;
  * android-job's JobManager, Paper books) are dropped, so the test starts as a fresh install; the
  * App's onCreate runs again on the test's application.</li>
  * <li>{@link #server()}: the server, for state no API call reaches: addUser(phone, password, coins),
- * smsCode(phone), expireTokens(refreshToo), coins(phone), shelf(phone), readSecondsToday(phone).</li>
+ * smsCode(phone), expireTokens(refreshToo), coins(phone), shelf(phone), history(phone), readSecondsToday(phone).</li>
  * <li>{@link #repository()}: {@code RepositoryProvider.get(application)}.</li>
  * <li>{@link #signIn(String, int)}: an account with that many coins, signed in through the repository.</li>
  * <li>{@link #await(Observable)}: subscribes, idles the main looper until the stream ends (10 s at
  * most) and returns the TestObserver (values(), errors(), assertNoErrors() ...).</li>
+ * <li>{@link #runJobs(String)}: runs the jobs scheduled under a tag, as android-job would.</li>
  * </ul>
  */
 public class StubServerRule extends ExternalResource {
@@ -98,6 +104,14 @@ public class StubServerRule extends ExternalResource {
       assertTrue("timed out", System.currentTimeMillis() < end);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       Thread.yield();
+    }
+  }
+
+  public static void runJobs(String tag) {
+    for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(tag)) {
+      JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformJobService.class),
+          new JobCat("test"), request.getJobId());
+      common.executeJobRequest(common.getPendingRequest(true, true), null);
     }
   }
 

@@ -44,7 +44,9 @@ public class BookScreensTest {
     waitFor(() -> author.getText().length() > 0 && words.getText().length() > 0);
     assertTrue(words.getText().toString().matches("[1-9][0-9]*字"));
     assertEquals("林岚", author.getText().toString());
-    assertEquals("8.6", ((TextView) activity.findViewById(R.id.book_detail_rating_number)).getText().toString());
+    TextView rating = activity.findViewById(R.id.book_detail_rating_number);
+    assertEquals("8.6", rating.getText().toString());
+    assertEquals(author.getCurrentTextColor(), rating.getCurrentTextColor()); // readable on the header
     assertEquals("连载中", ((TextView) activity.findViewById(R.id.book_detail_status)).getText().toString());
     assertTrue(server.repository().getBooks().blockingFirst().isEmpty());
     activity.findViewById(R.id.book_detail_add).performClick();

@@ -23,4 +23,6 @@ public class Book {
   @SerializedName("last_read_chapter_title") public String lastReadChapterTitle;
   @SerializedName("last_read_position") public int lastReaderPosition;
   @SerializedName("score") public float score;
+  /** Coins per thousand words of a priced chapter. */
+  @SerializedName("price") public int price;
 }

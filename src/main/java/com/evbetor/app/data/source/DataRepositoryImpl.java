@@ -388,8 +388,10 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
 
     @Override
     public Completable clearCache() {
-        // Pending delete ids are read when this method runs. Each id is deleted locally.
+        // The stored book ids are read when this method runs. Each book's stored chapter texts and
+        // chapter index are deleted, and the book is marked for a fresh copy from the server.
         return Observable.fromIterable(localSource.getAllBookIds())
+                .doOnNext(id -> Paper.book(String.valueOf(id)).destroy())
                 .doOnNext(id -> localSource.markBookDirty(id.intValue()))
                 .doOnComplete(() -> preferences.setCleanupPending(false))
                 .ignoreElements();
@@ -409,8 +411,29 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 .doOnNext(books -> localSource.clearFavorites())
                 .flatMap(Observable::fromIterable)
+                .doOnNext(this::keepLocalReadingState)
                 .doOnNext(book -> localSource.addFavorite(book, false))
                 .ignoreElements();
+    }
+
+    /**
+     * A server copy of a shelf book keeps the stored auto-subscribe, and the stored reading
+     * progress unless the copy has none or its own, read on another device, is newer.
+     */
+    private void keepLocalReadingState(Book remote) {
+        Book local = localSource.getBook(remote.id);
+        if (local == null) {
+            return;
+        }
+        remote.autoSubscribe = local.autoSubscribe;
+        if (remote.lastReadChapter <= 0 || local.lastReadChapter > 0
+                && DateUtil.toMillis(local.lastReadTime, "yyyy-MM-dd HH:mm:ss")
+                >= DateUtil.toMillis(remote.lastReadTime, "yyyy-MM-dd HH:mm:ss")) {
+            remote.lastReadTime = local.lastReadTime;
+            remote.lastReadChapter = local.lastReadChapter;
+            remote.lastReadChapterTitle = local.lastReadChapterTitle;
+            remote.lastReaderPosition = local.lastReaderPosition;
+        }
     }
 
     @Override
@@ -531,6 +554,8 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
             localSource.recordReadingStatistics(start, end);
             int userId = preferences.getUserId();
             localSource.updateDailyDuration(userId, duration, true);
+            // The day's reading time goes to the server and the benefit statistics are refreshed.
+            UserTracker.update();
         }
     }
 

@@ -39,6 +39,7 @@ public class ReaderActivity extends AppCompatActivity {
   }
 
   private ReaderView readerView;
+  private ReaderPresenter presenter;
   private long resumedAt;
 
   public static void start(Context context, int bookId, int chapterId, boolean flag) {
@@ -52,7 +53,7 @@ public class ReaderActivity extends AppCompatActivity {
     readerView = findViewById(R.id.reader_view);
     readerView.setFragmentManager(getSupportFragmentManager());
     readerView.setSkipFirst(getIntent().getBooleanExtra("flag", true));
-    ReaderPresenter presenter = new ReaderPresenter(RepositoryProvider.get(this), readerView,
+    presenter = new ReaderPresenter(RepositoryProvider.get(this), readerView,
         getIntent().getIntExtra("book_id", 0), getIntent().getIntExtra("chapter_id", -1));
     readerView.initPresenter();
     // ReaderView takes the keys (back, menu, volume) ahead of the contents list in its drawer.
@@ -93,6 +94,7 @@ public class ReaderActivity extends AppCompatActivity {
     readerView.saveReadProgress();
     // The time spent reading goes to the day's reading statistics.
     RepositoryProvider.get(this).saveReadingTime(resumedAt, System.currentTimeMillis());
+    presenter.uploadReadHistory();
   }
 
   @Override

@@ -31,6 +31,7 @@ public class ReaderPresenter {
   private Book book;
   private List<Chapter> chapters;
   private boolean historyAsked;
+  private boolean read;
   private final CompositeDisposable disposables = new CompositeDisposable();
   private final PublishSubject<String> messages = PublishSubject.create();
   private final PublishSubject<Boolean> autoSubscribe = PublishSubject.create();
@@ -141,7 +142,7 @@ public class ReaderPresenter {
             messages.onNext(message);
             view.showAccountHint(message);
           } else {
-            view.showSubscribeDialog(chapterId, 0);
+            view.showSubscribeDialog(chapterId, book.price);
           }
         }));
   }
@@ -165,6 +166,16 @@ public class ReaderPresenter {
 
   public void saveReadHistory(int chapterId, String title, long position) {
     repository.saveHistory(bookId, chapterId, title, position);
+    read = true;
+  }
+
+  /**
+   * When the reader pauses, a signed-in reader's place in the book goes to the server.
+   */
+  public void uploadReadHistory() {
+    if (read && repository.isLogin()) {
+      repository.markRead(bookId);
+    }
   }
 
   /**

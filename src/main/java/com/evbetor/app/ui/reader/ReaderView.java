@@ -329,6 +329,7 @@ public class ReaderView extends DrawerLayout
 
     subscribeDialog = new SubscribeDialog(getContext(), book.id, chapterId);
     subscribeDialog.setFragmentManager(fragmentManager);
+    subscribeDialog.setChapter(findChapter(chapterId), price);
     subscribeDialog.setOnDismissListener(dialog -> {
       // Full screen is restored after dismissal only while the page controller is hidden.
       if (this.isControllerHidden()) {

@@ -99,7 +99,7 @@ public class RemoteFlowsTest {
     assertEquals(0, await(repository.getSurplus()).values().get(0).coin);
     server().addUser(PHONE, StubServerRule.PASSWORD, 12);
     assertTrue(await(repository.getChapterContent(1, 103, true, false, 0)).values().get(0).content.contains("古卷"));
-    assertEquals(7, server().coins(PHONE));
+    assertEquals(6, server().coins(PHONE));
   }
 
   @Test

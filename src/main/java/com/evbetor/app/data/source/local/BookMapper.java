@@ -33,6 +33,7 @@ class BookMapper {
     values.put("lastReadTitle", book.lastReadChapterTitle);
     values.put("lastReadPosition", book.lastReaderPosition);
     values.put("score", book.score);
+    values.put("book_price", book.price);
     return values;
   }
 
@@ -70,6 +71,7 @@ class BookMapper {
     book.lastReadChapterTitle = cursor.getString(cursor.getColumnIndex("lastReadTitle"));
     book.lastReaderPosition = cursor.getInt(cursor.getColumnIndex("lastReadPosition"));
     book.score = cursor.getFloat(cursor.getColumnIndex("score"));
+    book.price = cursor.getInt(cursor.getColumnIndex("book_price"));
     return book;
   }
 }

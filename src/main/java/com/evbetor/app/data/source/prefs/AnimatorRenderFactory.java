@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.evbetor.app.common.config.FlipAnimation;
 
 /**
- * The app's preferences: signed-in user id, push, sign-in and lottery dates, flip animation.
+ * The app's preferences: signed-in user id, push date, the day's sign-in (lottery) time, flip animation.
  */
 public class AnimatorRenderFactory {
 
@@ -37,7 +37,7 @@ public class AnimatorRenderFactory {
   }
 
   public void saveLotteryTime(int userId) {
-    preferences.edit().putLong("lottery_time_" + userId, System.currentTimeMillis()).apply();
+    preferences.edit().putLong("sign_in_time_" + userId, System.currentTimeMillis()).apply();
   }
 
   public void setCleanupPending(boolean pending) {
