@@ -32,7 +32,8 @@ public class BenefitsTest {
 
   @Rule public final StubServerRule server = new StubServerRule();
 
-  private static String status(RecyclerView list, int position) {
+  /** The status text of the benefit card at the position, or "" while it is not laid out. */
+  public static String status(RecyclerView list, int position) {
     RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
     return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.item_benefits_status)).getText().toString();
   }

@@ -6,9 +6,9 @@ import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.evbetor.app.R;
+import com.evbetor.app.account.BenefitsTest;
 import com.evbetor.app.data.job.LoginStateJob;
 import com.evbetor.app.data.job.ScheduledJob;
 import com.evbetor.app.data.pojo.ReadHistory;
@@ -69,7 +69,6 @@ public class ReadingSyncTest extends ReaderTestBase {
 
     RecyclerView list = Robolectric.buildActivity(BenefitsActivity.class).setup().get()
         .findViewById(R.id.benefits_list_view);
-    waitFor(() -> list.findViewHolderForAdapterPosition(1) != null && ((TextView) list
-        .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_benefits_status)).getText().toString().equals("领取"));
+    waitFor(() -> BenefitsTest.status(list, 1).equals("领取"));
   }
 }
