@@ -63,6 +63,6 @@ public class BookScreensTest {
     assertEquals(AppConfig.baseUrl + "book/search.html", shadowOf(webView).getLastLoadedUrl());
     ((EditText) activity.findViewById(R.id.search_view)).setText("山海");
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    assertEquals(AppConfig.baseUrl + "book/all?s=山海", shadowOf(webView).getLastLoadedUrl());
+    assertEquals(AppConfig.baseUrl + "book/all?s=%E5%B1%B1%E6%B5%B7", shadowOf(webView).getLastLoadedUrl());
   }
 }

@@ -3,11 +3,15 @@ package com.evbetor.app.web;
 import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -100,8 +104,28 @@ public class WebPagesTest {
     assertEquals(SearchableWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     route(AppConfig.baseUrl + "pay?auth=1");
     assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    installAppFor("https://example.org/");
     route("https://example.org/");
     assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+  }
+
+  @Test
+  public void otherLinksOpenOnlyWhereAnAppTakesThem() {
+    openIndex(false);
+    route("tel:10086");
+    assertNull(shadowOf(app).getNextStartedActivity());
+    installAppFor("tel:10086");
+    route("tel:10086");
+    assertEquals("tel:10086", shadowOf(app).getNextStartedActivity().getDataString());
+  }
+
+  /** Another app on the device that views links like this one. */
+  private void installAppFor(String link) {
+    ResolveInfo viewer = new ResolveInfo();
+    viewer.activityInfo = new ActivityInfo();
+    viewer.activityInfo.packageName = "org.example.viewer";
+    viewer.activityInfo.name = "org.example.viewer.ViewActivity";
+    shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), viewer);
   }
 
   @Test

@@ -189,7 +189,7 @@ class BridgeImpl implements IBridge {
         repository.getBookInfo(bookId).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Book>) book -> {
           String data = JsBridgeHelper.buildScript(callback, "{\"status\":\"success\"}");
           webView.loadUrl(data);
-        });
+        }, Throwable::printStackTrace);
       }
     } catch (JSONException e) {
       e.printStackTrace();

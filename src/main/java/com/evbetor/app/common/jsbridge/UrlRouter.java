@@ -100,7 +100,7 @@ public class UrlRouter {
         return true;
       }
 
-      if (uri.getHost().equals(BridgeConstants.AUTH_HOST)) {
+      if (BridgeConstants.AUTH_HOST.equals(uri.getHost())) {
         String authParameter = uri.getQueryParameter("auth");
         if (!TextUtils.isEmpty(authParameter) && "1".equals(authParameter)) {
           DataRepository repository =
@@ -124,7 +124,9 @@ public class UrlRouter {
   private static void openInBrowser(WebView webView, String url) {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(Uri.parse(url));
-    webView.getContext().startActivity(intent);
+    if (intent.resolveActivity(webView.getContext().getPackageManager()) != null) {
+      webView.getContext().startActivity(intent);
+    }
   }
 
   @SuppressWarnings("unchecked")

@@ -780,11 +780,12 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 .flatMap(Observable::fromIterable)
                 .doOnNext(chapter -> {
-                    // If decoding fails, the content is kept as received and still written.
+                    // If decoding fails, the chapter is not written, so reading it fetches it again.
                     try {
                         chapter.content = ContentDecoder.decode(chapter.content);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // Existing entries are never overwritten.
                     if (!book.exist(chapter.chapterId + "")) {
@@ -817,6 +818,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
                                 chapter.content = ContentDecoder.decode(chapter.content);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                             if (!book.exist(chapterId + "")) {
                                 book.write(chapterId + "", chapter);
@@ -970,7 +972,8 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
                     localSource.putCache(key, gson.toJson(statistics));
                 })
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
-                .subscribe();
+                .subscribe(statistics -> {
+                }, Throwable::printStackTrace);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.evbetor.app.ui.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -44,11 +45,11 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * Ignored until the fragment is added. The query is read from the field at call time and
-     * appended as typed after "s=".
+     * appended URL-encoded after "s=".
      */
     void onSearchTextChanged(CharSequence sequence) {
         if (webFragment.isAdded()) {
-            String arg = AppConfig.baseUrl + "book/all?s=" + mEditText.getText().toString();
+            String arg = AppConfig.baseUrl + "book/all?s=" + Uri.encode(mEditText.getText().toString());
             webFragment.loadUrl(arg);
         }
     }

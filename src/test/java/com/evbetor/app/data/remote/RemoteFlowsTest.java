@@ -2,6 +2,7 @@ package com.evbetor.app.data.remote;
 
 import static com.evbetor.app.testing.StubServerRule.await;
 import static com.evbetor.app.testing.StubServerRule.server;
+import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,13 @@ import com.evbetor.app.data.source.prefs.AnimatorRenderFactory;
 import com.evbetor.app.testing.StubServerRule;
 import com.evbetor.app.util.DateUtil;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,6 +74,22 @@ public class RemoteFlowsTest {
     server().expireTokens(true);
     assertTrue(await(repository.getSurplus()).errors().get(0) instanceof LoginExpiredException);
     assertFalse(repository.isLogin());
+  }
+
+  @Test
+  public void refusedStatisticsRefreshEndsWithNoUnhandledError() throws Exception {
+    List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+    RxJavaPlugins.setErrorHandler(unhandled::add);
+    try {
+      server.signIn(PHONE, 0);
+      server().expireTokens(true);
+      repository.checkForUpdate();
+      waitFor(() -> !repository.isLogin());
+      Thread.sleep(500);
+      assertEquals(Collections.emptyList(), unhandled);
+    } finally {
+      RxJavaPlugins.setErrorHandler(null);
+    }
   }
 
   @Test

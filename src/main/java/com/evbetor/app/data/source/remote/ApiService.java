@@ -180,7 +180,7 @@ public interface ApiService {
   Observable<List<Comment>> getComments(@Path("id") int id, @Query("chapter") int chapter, @Query("position") int position, @Query("page") int page);
 
   @GET("book/{id}/comment-count")
-  Observable<CommentCount> getCommentCount(@Path("id") int bookId);
+  Observable<CommentCount> getCommentCount(@Path("id") int bookId, @Query("chapter") int chapterId);
 
   @POST("comment")
   Observable<Object> postComment(@Body CommentBean bean);

@@ -261,7 +261,7 @@ public class RemoteDataSource {
   }
 
   public Observable<CommentCount> getCommentCount(int bookId, int chapterId) {
-    return api.getCommentCount(bookId);
+    return api.getCommentCount(bookId, chapterId);
   }
 
   /**
