@@ -28,6 +28,7 @@ class PackageInstallReceiver : BroadcastReceiver() {
             if (cursor.moveToFirst()) {
                 path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
             }
+            cursor.close()
             if (path.isNullOrBlank()) {
                 ToastUtil.show(context, "星文阅读更新失败，请重试")
                 return

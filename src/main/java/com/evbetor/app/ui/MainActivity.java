@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
 
     private DataRepository dataRepository;
     private Subscription subscription;
+    private Subscription updateSubscription;
 
     /**
      * The bar is made visible before it slides from one toolbar height above its place down to 0;
@@ -209,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
         final SharedPreferences sharedPreferences = getSharedPreferences("preference", MODE_PRIVATE);
 
         // Check for a new version at most once a day
-        Observable.just(sharedPreferences.getLong("update", 0))
+        updateSubscription = Observable.just(sharedPreferences.getLong("update", 0))
         .filter(lastUpdate -> !DateUtils.isToday(lastUpdate))
         .doOnNext(lastUpdate -> sharedPreferences.edit().putLong("update", System.currentTimeMillis()).apply())
         .flatMap(this::fetchUpdate)
@@ -228,6 +229,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         // This pairs with the register call in onCreate.
         EventBus.getInstance().unregister(this);
+        updateSubscription.unsubscribe();
     }
 
     @Subscribe public void onDrawerItemClick(EventBus.Event<Boolean> event) {

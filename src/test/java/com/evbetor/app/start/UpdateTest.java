@@ -1,6 +1,7 @@
 package com.evbetor.app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import com.evbetor.app.data.pojo.Update;
 import com.evbetor.app.testing.StubServerRule;
 import com.evbetor.app.ui.MainActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -62,6 +68,24 @@ public class UpdateTest {
     assertEquals(update.url, download.getString(download.getColumnIndex(DownloadManager.COLUMN_URI)));
 
     assertNull(launchAndWaitForDialog(1_500));
+  }
+
+  @Test
+  public void leavingBeforeTheCheckEndsAsksNothing() {
+    TestScheduler clock = new TestScheduler(); // the check's 500 ms wait passes only when told
+    RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+    try {
+      SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+      ShadowDialog.reset();
+      Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+      clock.advanceTimeBy(1, TimeUnit.SECONDS);
+      shadowOf(Looper.getMainLooper()).idle();
+      for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        assertFalse(dialog instanceof AlertDialog);
+      }
+    } finally {
+      RxJavaHooks.reset();
+    }
   }
 
   @Test

@@ -359,7 +359,7 @@ public class BookshelfFragment2 extends Fragment {
         // For example, a duration of 3 gives "continue 7"; 10 or more shows the goal as reached.
         if (data.stateDetails == null || data.stateDetails.isEmpty()) {
             // 没有福利大厅数据显示原来的内容
-            int readTimeInMinute = userStatistics.getDailyDuration();
+            int readTimeInMinute = userStatistics == null ? 0 : userStatistics.getDailyDuration();
             if (readTimeInMinute >= 10) {
                 readTimeContinue.setText("阅读10分钟目标达成啦，进入福利中心领取福利吧");
             } else {

@@ -39,6 +39,7 @@ class BookshelfPresenter(
         // The statistics subscription sits outside the composite because subscribeStatistics
         // replaces it on every user emission, and clear() would not reach it.
         statisticsDisposable?.dispose()
+        benefitDisposable?.dispose()
     }
 
     val userStatistics: Observable<UserStatistics>
@@ -75,7 +76,7 @@ class BookshelfPresenter(
         statisticsDisposable = dataSource.userStatistics
             .subscribe(Consumer {
                 userStatisticsSubject.onNext(it)
-            })
+            }, FunctionConsumer(Throwable::printStackTrace))
     }
 
     private fun subscribeUser() {

@@ -298,7 +298,7 @@ public class SearchWebFragment extends Fragment  {
     public void onDestroyView() {
         super.onDestroyView();
         if (getView() != null) {
-            ((ViewGroup) getView().getParent()).removeAllViews();
+            ((ViewGroup) getView().getParent()).removeView(getView());
         }
     }
 

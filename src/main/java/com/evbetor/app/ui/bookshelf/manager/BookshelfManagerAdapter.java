@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -68,7 +68,7 @@ class BookshelfManagerAdapter extends BaseQuickAdapter {
                 .asBitmap()
                 .load(book.cover)
                 .apply(new RequestOptions().error(R.drawable.default_cover))
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget((ImageView) holder.getView(R.id.book_item_cover)) {
                     @Override public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         ImageView imageView = (ImageView) holder.getView(R.id.book_item_cover);
                         // books with a new update get a marked cover drawable

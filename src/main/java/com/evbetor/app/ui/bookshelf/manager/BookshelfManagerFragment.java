@@ -116,7 +116,7 @@ public class BookshelfManagerFragment extends Fragment implements BookshelfManag
         // Delete clicks with nothing selected are dropped by the predicate; otherwise the count
         // label is refreshed before the delete runs.
         RxView.clicks(mDelete)
-                .throttleFirst(300L, TimeUnit.MICROSECONDS)
+                .throttleFirst(300L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter((Predicate<Object>) v -> adapter.getSelectedCount() > 0)
                 .doOnNext((Consumer<Object>) v -> mDelete.setText(String.format("删除(%s)", adapter.getSelectedCount())))

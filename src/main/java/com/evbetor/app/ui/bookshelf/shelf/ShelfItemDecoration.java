@@ -41,7 +41,7 @@ public class ShelfItemDecoration extends RecyclerView.ItemDecoration {
         }
         int total = parent.getAdapter().getItemCount();
         // GridLayoutManager is checked before the general case. The first row gets a 13dp top
-        // offset, and every other layout gets none.
+        // offset, and every other layout but the staggered grid gets none.
         if (layoutManager instanceof GridLayoutManager) {
             // only the first row of the grid gets a top offset
             int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
@@ -50,7 +50,7 @@ public class ShelfItemDecoration extends RecyclerView.ItemDecoration {
             } else {
                 outRect.top = 0;
             }
-        } else {
+        } else if (!(layoutManager instanceof StaggeredGridLayoutManager)) {
             parent.getChildAdapterPosition(view);
             outRect.top = 0;
 

@@ -34,7 +34,7 @@ class ShelfPresenter(private val dataSource: DataRepository) {
                 .subscribe({}, { it.consume() })
         val user = fetchUser()
                 .doOnNext(userSubject::onNext)
-                .subscribe()
+                .subscribe({}, { it.consume() })
         disposables.addAll(user, books)
 
         // activation
