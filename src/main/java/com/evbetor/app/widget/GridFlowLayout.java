@@ -33,6 +33,12 @@ public class GridFlowLayout extends FlowLayout {
         // A click is reported from onShowPress, which fires once a press has rested briefly
         // without moving, not on release. Long press is off, so holding adds no further gesture.
         gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener() {
+            // Taking the press keeps the rest of the gesture coming, so a move cancels the click.
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
             @Override
             public void onShowPress(MotionEvent e) {
                 final int x = (int) e.getX();
@@ -76,13 +82,13 @@ public class GridFlowLayout extends FlowLayout {
             int childHeight = child.getMeasuredHeight();
             // height holds the tallest child of the current row, and that child sets the row's
             // depth.
-            height = Math.max(childHeight, height);
             if (x + childWidth + paddingRight > maxWidth) {
                 // start a new row below the tallest child of the current one
                 y = height + verticalSpacing + y;
                 x = paddingLeft + childWidth;
                 height = childHeight;
             } else {
+                height = Math.max(childHeight, height);
                 x = x + childWidth + horizontalSpacing;
             }
         }

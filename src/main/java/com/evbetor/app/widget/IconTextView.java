@@ -52,6 +52,7 @@ public class IconTextView extends View {
       a.getDimensionPixelSize(0, context.getResources().getDimensionPixelSize(R.dimen.sp_14));
     this.gravity = a.getInt(2, Gravity.START);
     this.iconTextSpacing = a.getDimensionPixelOffset(5, dpToPx(8));
+    a.recycle();
     this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setTextSize(textSize);
     paint.setColor(textColor);
@@ -128,7 +129,7 @@ public class IconTextView extends View {
     if (icon != 0) {
       this.icon = AppCompatResources.getDrawable(getContext(), icon);
       if (iconFilterColor != Color.WHITE) {
-        this.icon.setColorFilter(new LightingColorFilter(0, iconFilterColor));
+        this.icon.mutate().setColorFilter(new LightingColorFilter(0, iconFilterColor));
       }
       requestLayout();
       invalidate();
@@ -141,9 +142,10 @@ public class IconTextView extends View {
    */
   public void setIconFilterColor(int iconFilterColor) {
     if (this.icon != null) {
-      icon.setColorFilter(new LightingColorFilter(0, iconFilterColor));
+      icon.mutate().setColorFilter(new LightingColorFilter(0, iconFilterColor));
     }
     this.iconFilterColor = iconFilterColor;
+    invalidate();
   }
 
   /**

@@ -3,6 +3,7 @@ package com.evbetor.app.widget;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 public class ScrollableViewPager extends ViewPager {
     private boolean scrollable = true;
@@ -31,5 +32,18 @@ public class ScrollableViewPager extends ViewPager {
 
     public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
+    }
+
+    /**
+     * When scrolling is off, swipes are left to the pages, so the current item stays.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollable && super.onTouchEvent(ev);
     }
 }

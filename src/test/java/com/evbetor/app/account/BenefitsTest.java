@@ -7,7 +7,10 @@ import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static com.evbetor.app.testing.StubServerRule.await;
 import static com.evbetor.app.testing.StubServerRule.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +23,7 @@ import com.evbetor.app.data.pojo.User;
 import com.evbetor.app.testing.StubServerRule;
 import com.evbetor.app.ui.accountcenter.AccountCenterFragment;
 import com.evbetor.app.ui.benefits.BenefitsActivity;
+import com.evbetor.app.widget.IconTextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,5 +73,10 @@ public class BenefitsTest {
     assertEquals("ID: " + user.id, text(screen, R.id.account_center_header_id));
     assertEquals("7", text(screen, R.id.account_center_coin));
     assertEquals(View.GONE, screen.findViewById(R.id.account_center_header_logout).getVisibility());
+    // a new tint on the shown entry redraws it
+    IconTextView benefits = screen.findViewById(R.id.account_center_benefits);
+    shadowOf(benefits).clearWasInvalidated();
+    benefits.setIconFilterColor(Color.RED);
+    assertTrue(shadowOf(benefits).wasInvalidated());
   }
 }

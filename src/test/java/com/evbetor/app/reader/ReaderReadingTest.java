@@ -7,14 +7,22 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.text.TextPaint;
 import android.view.MotionEvent;
 
 import com.evbetor.app.R;
+import com.evbetor.app.data.pojo.Book;
+import com.evbetor.app.data.pojo.Chapter;
 import com.evbetor.app.ui.reader.ReaderActivity;
+import com.evbetor.app.ui.reader.reader.PageRenderer;
+import com.evbetor.app.ui.reader.reader.ReaderSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -50,6 +58,41 @@ public class ReaderReadingTest extends ReaderTestBase {
       shot.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     assertTrue("text pixels: " + ink, ink > 500);
+  }
+
+  @Test
+  public void eachPageHoldsOnlyTheLinesThatFitIt() throws Exception {
+    Chapter chapter = new Chapter();
+    chapter.title = "第五章 山路";
+    chapter.content = String.join("\n", Collections.nCopies(80, "山路弯弯。")); // one line a paragraph
+    PageRenderer renderer = new PageRenderer();
+    renderer.setChapter(new Book(), chapter);
+    ReaderSettings settings = new ReaderSettings();
+    renderer.layout(settings, 720, 1280);
+    TextPaint paint = new TextPaint();
+    paint.setTextSize(settings.getTextSize());
+    float lineHeight = (float) invoke(renderer, "getLineHeight", settings, paint);
+    List<?> pageEnds = (List<?>) field(renderer, "pageStarts");
+    assertTrue(pageEnds.size() > 2);
+    int line = 0;
+    for (int page = 0; page < pageEnds.size(); page++) {
+      int height = 0;
+      for (; line <= (int) pageEnds.get(page); line++) {
+        height += settings.getParagraphSpacing();
+        height += lineHeight;
+      }
+      assertTrue("page " + page, height <= (int) invoke(renderer, "getContentHeight", settings, 1280, page == 0));
+    }
+  }
+
+  private static Object invoke(Object target, String name, Object... args) throws Exception {
+    for (Method method : target.getClass().getDeclaredMethods()) {
+      if (method.getName().equals(name)) {
+        method.setAccessible(true);
+        return method.invoke(target, args);
+      }
+    }
+    throw new NoSuchMethodException(name);
   }
 
   @Test

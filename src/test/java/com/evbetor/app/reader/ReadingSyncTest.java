@@ -5,6 +5,9 @@ import static com.evbetor.app.testing.StubServerRule.server;
 import static com.evbetor.app.testing.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.evbetor.app.R;
@@ -49,6 +52,23 @@ public class ReadingSyncTest extends ReaderTestBase {
         .collect(Collectors.toMap(book -> book.id, book -> book.lastReadChapter));
     assertEquals(102, (int) places.get(1));
     assertEquals(202, (int) places.get(2));
+  }
+
+  @Test
+  public void confirmingThePlaceFromAnotherDeviceOpensItsPage() {
+    server().addUser(PHONE, StubServerRule.PASSWORD, 0);
+    // left on book 1's cover on another device
+    server().history(PHONE).put(1, new ReadHistory(1, 101, "第一章 出山", 0, System.currentTimeMillis() + 60_000, 0));
+    server.signIn(PHONE, 0);
+    shelve(1);
+    open(1, 102);
+    waitForChapter(102);
+    waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("reader progress dialog") != null);
+    DialogFragment progress = (DialogFragment) controller.get().getSupportFragmentManager()
+        .findFragmentByTag("reader progress dialog");
+    ((AlertDialog) progress.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    waitForChapter(101);
+    assertEquals(0, page.getCurrentPosition());
   }
 
   @Test

@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.evbetor.app.R;
@@ -26,6 +29,8 @@ import com.evbetor.app.view.ExitDialog;
 import com.evbetor.app.widget.ScrollableViewPager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -67,6 +72,15 @@ public class MainScreenTest {
     assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
     assertFalse(pager.isScrollable());
     assertEquals(View.VISIBLE, main.findViewById(R.id.edit_toolbar).getVisibility());
+    List<Integer> scrollStates = new ArrayList<>();
+    pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+      @Override public void onPageScrollStateChanged(int state) {
+        scrollStates.add(state);
+      }
+    });
+    swipeRight(pager);
+    assertEquals(2, pager.getCurrentItem());
+    assertTrue(scrollStates.isEmpty());
 
     main.onBackPressed();
     idle();
@@ -76,6 +90,19 @@ public class MainScreenTest {
 
     main.onBackPressed();
     assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+  }
+
+  /** A finger dragged from the left of the view to its right, across its top (the shelf's toolbar). */
+  private static void swipeRight(View view) {
+    long start = SystemClock.uptimeMillis();
+    float y = 10;
+    view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, view.getWidth() * 0.1f, y, 0));
+    for (int step = 1; step <= 8; step++) {
+      view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE,
+          view.getWidth() * (0.1f + step * 0.1f), y, 0));
+    }
+    view.dispatchTouchEvent(MotionEvent.obtain(start, start + 90, MotionEvent.ACTION_UP, view.getWidth() * 0.9f, y, 0));
+    idle();
   }
 
   @Test

@@ -50,6 +50,7 @@ public class BatchSubscribeDialog extends BottomSheetDialog {
     Button mButton;
     @BindView(R.id.batch_subscribe_icon)
     ImageView mIcon;
+    private CharSequence buttonText;
 
     public BatchSubscribeDialog(Context context) {
         super(context);
@@ -93,18 +94,23 @@ public class BatchSubscribeDialog extends BottomSheetDialog {
 
     /**
      * Callers use this rather than show() so the range is set before any submit. Otherwise the
-     * range stays 0 or keeps its earlier values.
+     * range stays 0 or keeps its earlier values. A reused dialog opens on the submit layout again.
      */
     public void showForChapters(int startChapter, int endChapter) {
         this.startChapter = startChapter;
         this.endChapter = endChapter;
         super.show();
+        mSubmitLayout.setVisibility(View.VISIBLE);
+        mLoadingLayout.setVisibility(View.GONE);
+        mResultLayout.setVisibility(View.GONE);
     }
 
     public void showResult(SubscribeResult result) {
         mLoadingLayout.setVisibility(View.GONE);
         mSubmitLayout.setVisibility(View.INVISIBLE);
         mResultLayout.setVisibility(View.VISIBLE);
+        mIcon.setVisibility(View.VISIBLE);
+        mButton.setText(buttonText);
         mDisplay.setText(String.format(getContext().getString(R.string.subscribe_result_pattern),
                 result.endChapterName, result.coin));
         RxView.clicks(mButton)
@@ -147,6 +153,7 @@ public class BatchSubscribeDialog extends BottomSheetDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_batch_subscribe);
         ButterKnife.bind(this);
+        buttonText = mButton.getText();
 
         // Taps outside the sheet do not dismiss it while the request is pending.
         setCanceledOnTouchOutside(false);

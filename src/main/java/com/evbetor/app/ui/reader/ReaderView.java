@@ -119,16 +119,25 @@ public class ReaderView extends DrawerLayout
    */
   private int pendingChapterId;
   /**
+   * Set when pendingChapterId opens at book.lastReaderPosition rather than at its start.
+   */
+  private boolean pendingSavedPage;
+  /**
    * Loads pendingChapterId on the handler thread. A VIP chapter (vip == 1) must first pass the
    * exit check and the login check. If either one stops the load, the spinner is hidden and every
    * queued handler callback is dropped, including the battery cycle.
    */
   private Runnable loadChapterRunnable = () -> {
-    setLoadingVisible(true);
     int chapterId = pendingChapterId;
+    boolean savedPage = pendingSavedPage;
     // Cleared at once, so a later post from b_ or the controller does not load the same chapter
     // again.
     pendingChapterId = 0;
+    pendingSavedPage = false;
+    if (chapterId == 0) {
+      return;
+    }
+    setLoadingVisible(true);
     int index = indexOfChapter(chapterId);
 
     if (chapters.get(index).vip == 1) {
@@ -147,11 +156,7 @@ public class ReaderView extends DrawerLayout
       }
     }
 
-    if (chapterId == 0) {
-      return;
-    }
-
-    presenter.loadChapter(chapterId, true, false);
+    presenter.loadChapter(chapterId, !savedPage, false);
   };
 
   public ReaderView(Context context) {
@@ -183,11 +188,13 @@ public class ReaderView extends DrawerLayout
   }
 
   /**
-   * Defers the load through the handler so it runs after the current event. The page argument is
-   * not used.
+   * Defers the load through the handler so it runs after the current event. The chapter opens at
+   * the given page.
    */
   private void loadChapter(int chapterId, int page) {
     pendingChapterId = chapterId;
+    book.lastReaderPosition = page;
+    pendingSavedPage = true;
     handler.post(loadChapterRunnable);
   }
 

@@ -452,20 +452,21 @@ public class PageRenderer {
     int contentHeightWithoutTitle = getContentHeight(settings, viewHeight, false);
 
     int yinc = 0;
-    int height;
+    int height = 0;
     float lineHeight = getLineHeight(settings, paint);
     int paragraphSpacing = settings.getParagraphSpacing();
     // The first page uses the height that has the title removed. yinc is an int, so yinc += 68.5
     // truncates each step and effectively adds 68.
-    for (int i = 0; i < lineCount; ) {
+    // The loop runs once more when the last line overflowed, so that line starts a page of its own.
+    for (int i = 0; i < lineCount || yinc > height; ) {
       height = pageStarts.isEmpty() ? contentHeight : contentHeightWithoutTitle;
-      // The line whose height pushed yinc past the limit is recorded as this page's last line, and
-      // counting for the next page restarts from that same line. For example, with a limit of 1000
-      // at 68 per line, index 14 closes the page at 1020.
+      // The page ends at the line before the one whose height pushed yinc past the limit, and
+      // counting for the next page restarts from that line. For example, with a limit of 1000 at
+      // 68 per line, index 14 reaches 1020, so the page ends at index 13.
       if (yinc > height) {
         // 上一行作为本页结尾，并从该行重新开始计算下一页高度
         i--;
-        pageStarts.add(i); // 结尾偏移
+        pageStarts.add(i - 1); // 结尾偏移
         yinc = 0;
       } else {
         if (lines[i].paragraphStart) {
