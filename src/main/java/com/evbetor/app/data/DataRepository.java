@@ -47,33 +47,33 @@ import java.util.Set;
 public interface DataRepository {
   boolean isLogin();
 
-  void clearToken(String userId);
+  void deleteSearchKeyword(String keyword);
 
-  void saveToken(String token);
+  void saveSearchKeyword(String keyword);
 
-  Observable<User> refreshToken(String username, String originalToken);
+  Observable<User> loginWithWechat(String code, String clientId);
 
-  Observable<User> getUserById(String userId);
+  Observable<User> updateNick(String nick);
 
   Observable<User> getUserProfile();
 
-  Observable<Boolean> isFeatureEnabled();
+  Observable<Boolean> fetchBookshelf();
 
-  Observable<Boolean> isNotificationOn();
+  Observable<Boolean> isNewUserTask();
 
-  Observable<Boolean> checkStatus();
+  Observable<Boolean> reportReadingStatistics();
 
   Observable<Advertising> getAdvertising();
 
   Observable<List<Book>> getBooks();
 
-  Observable<List<Book>> getBooksByCategory(String categoryId, int page);
+  Observable<List<Book>> getBooksByTag(String tag, int page);
 
-  Observable<List<Book>> searchBooks(String params, String value);
+  Observable<List<Book>> searchBooks(String key, String value);
 
   Observable<Book> getBookDetail(int bookId);
 
-  Observable<List<Book>> getRecommendedBooks(String params, int limit);
+  Observable<List<Book>> getRecommendedBooks(String keyword, int page);
 
   Observable<List<String>> getHotKeywords();
 
@@ -89,7 +89,7 @@ public interface DataRepository {
 
   Observable<User> loginByPhone(String phone, String password);
 
-  Observable<User> register(String phone, String code, String nickname);
+  Observable<User> loginWithQq(String openId, String accessToken, String nick);
 
   /**
    * Asks the server to send an SMS code to the phone (register, bind phone, change password).
@@ -97,51 +97,51 @@ public interface DataRepository {
   Observable<Object> sendSmsCode(String phone);
 
   Observable<User> registerWithCode(String phone, String code, String nickname, String password,
-      String inviteCode);
+      String clientId);
 
-  Observable<User> bindAccount(String nickname, String openId, String unionId);
+  Observable<User> signIn(String phone, String password, String clientId);
 
-  Observable<Object> postToken(String token);
+  Observable<Object> joinActivityEvent(String eventId);
 
   Observable<User> getCurrentUser();
 
   Observable<List<SubscribeRecord>> getSubscribeRecords(String offset);
 
-  Single<List<Comment>> getComments(int bookId, int page, int size);
+  Single<List<Comment>> getComments(int bookId, int chapterId, int position);
 
   Observable<Book> getBookInfo(int bookId);
 
-  Observable<List<Book>> getNewBooks();
+  Observable<List<Book>> getSignInBooks();
 
-  Observable<List<Book>> getFavoriteBooks();
+  Observable<List<Book>> getAutoSubscribeBooks();
 
-  Observable<User> updateUser(String field, String value);
+  Observable<User> updateUser(String phone, String code);
 
   Observable<CommentCount> getCommentCount(int bookId, int chapterId);
 
-  Single<List<Comment>> getCommentsPaged(int bookId, int page, int size, int type);
+  Single<List<Comment>> getCommentsPaged(int bookId, int chapterId, int position, int page);
 
   Observable<List<Chapter>> getChapterList(int bookId, boolean sync);
 
   Observable<Chapter> getChapter(int bookId, int chapterId);
 
-  Observable<List<Integer>> getBookIds(int level);
+  Observable<List<Integer>> getChapterIds(int bookId);
 
-  Observable<Chapter> getChapterContent(int bookId, int id, boolean mode, boolean cache, int isVipPkg);
+  Observable<Chapter> getChapterContent(int bookId, int chapterId, boolean isPurchase, boolean hasCoupon, int couponId);
 
   Observable<File> uploadFile(File file);
 
-  Observable<Boolean> isBookmarked(String type, int id);
+  Observable<Boolean> vote(String token, int type);
 
-  Observable<Object> postRequest(String url, String exception);
+  Observable<Object> postRequest(String refer, String type);
 
-  Maybe<List<Book>> getBookshelf();
+  Maybe<List<Book>> getPushBooks();
 
-  Observable<Object> submitAction(int userId, int bookId, int chapterCount, String title);
+  Observable<Object> postComment(int type, int bookId, int chapterId, String content);
 
   void markRead(int bookId);
 
-  void checkForUpdate();
+  void refreshBenefitStatistics();
 
   Observable<Update> getUpdate();
 
@@ -161,11 +161,11 @@ public interface DataRepository {
 
   Single<ReadHistory> getReadHistory(int bookId);
 
-  Observable<Boolean> isSubscribed(int bookId);
+  Observable<Boolean> isAutoSubscribe(int bookId);
 
-  Observable<LimitedFree> getLimitedFree(int bookId);
+  Observable<LimitedFree> getLimitedFree(int type);
 
-  Observable<Object> rateBook(int bookId, int value);
+  Observable<Object> rewardBook(int bookId, int premium);
 
   Observable<Boolean> setAutoSubscribe(int bookId, boolean autoSubscribe);
 
@@ -173,13 +173,13 @@ public interface DataRepository {
 
   Observable<UserStatistics> getUserStatistics();
 
-  Observable<List<Coupon>> getCoupons(int status);
+  Observable<List<Coupon>> getCoupons(int page);
 
   Observable<List<Coupon>> getExpiredCoupons(int page);
 
-  Observable<BenefitDetail> getBenefitDetail(String couponId);
+  Observable<BenefitDetail> receiveBenefit(String id);
 
-  Observable<List<Reward>> getRewards(String category);
+  Observable<List<Reward>> getRewards(String bookId);
 
   Observable<Lottery> getLottery(int ticketId);
 
@@ -192,7 +192,7 @@ public interface DataRepository {
   Observable<SubscribeResult> subscribeByCoupon(int bookId, int couponId, int preChapterCount,
       int chapterId);
 
-  Observable<Object> submitOrder(String status, String data, String postData);
+  Observable<Object> changePassword(String oldPassword, String password, String verifyCode);
 
   Observable<String> getOrderUrl(String type, String chapterid, String price, String status);
 
@@ -212,25 +212,25 @@ public interface DataRepository {
 
   Observable<Benefits> getBenefits();
 
-  Observable<JsonElement> requestRaw(String action, String info);
+  Observable<JsonElement> requestRaw(String url, String body);
 
   Completable addToBookshelf(int bookId);
 
-  Completable removeFromBookshelf(int bookId);
+  Completable uploadReadHistory(int bookId);
 
-  Observable<List<MainRecommends>> getMainRecommends(int session);
+  Observable<List<MainRecommends>> getMainRecommends(int type);
 
   Observable<List<MainRecommends>> getMoreRecommends(int page);
 
-  void saveSetting(String setting, boolean val);
+  void likeComment(String commentId, boolean liked);
 
-  void setSubscribedIds(Set<Integer> subscribedIds);
+  void deleteBooks(Set<Integer> bookIds);
 
-  void saveHistory(int bookId, int chapterId, String title, long time);
+  void saveHistory(int bookId, int chapterId, String title, long position);
 
   void saveReadingTime(long startTime, long endTime);
 
-  void resetState();
+  void updateEventHint();
 
   FlipAnimation getFlipAnimation();
 

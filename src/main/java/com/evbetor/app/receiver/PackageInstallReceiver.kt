@@ -42,7 +42,7 @@ class PackageInstallReceiver : BroadcastReceiver() {
                 var digest = MessageDigestUtils.hash(fileStream, MessageDigestUtils.ALGORITHM.SHA_1)
                 Logger.d("hash:%s, apk hash:%s", digest, apkHash)
                 if (HashVerifier.isEqual(digest, apkHash)) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = Uri.parse(path)
                         uri = FileProvider.getUriForFile(context, "com.wendingbook.app.provider", File(uri.path))
                     } else {

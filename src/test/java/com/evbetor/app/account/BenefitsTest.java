@@ -55,7 +55,7 @@ public class BenefitsTest {
     server.signIn(PHONE, 0);
     long now = System.currentTimeMillis();
     server.repository().saveReadingTime(now - 11 * 60_000, now);
-    await(server.repository().checkStatus()).assertNoErrors();
+    await(server.repository().reportReadingStatistics()).assertNoErrors();
     BenefitsActivity screen = Robolectric.buildActivity(BenefitsActivity.class).setup().get();
     RecyclerView list = screen.findViewById(R.id.benefits_list_view);
     waitFor(() -> status(list, 1).equals("领取"));

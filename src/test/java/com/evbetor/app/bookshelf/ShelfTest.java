@@ -94,7 +94,7 @@ public class ShelfTest extends ShelfTestBase {
     ShelfAdapter adapter = (ShelfAdapter) list(activity.getWindow().getDecorView(), R.id.shelf_list, 3).getAdapter();
     assertEquals(new HashSet<>(Arrays.asList(2L, 3L)), new HashSet<>(Arrays.asList(adapter.getItemId(0), adapter.getItemId(1))));
 
-    repository.setSubscribedIds(Collections.singleton(2));
+    repository.deleteBooks(Collections.singleton(2));
     runSyncJob();
     assertEquals(Arrays.asList(3), server().shelf(PHONE));
     list(activity.getWindow().getDecorView(), R.id.shelf_list, 2);

@@ -57,7 +57,7 @@ public class RepositoryLocalRulesTest {
     repository.getBookDetail(7).blockingFirst();
     assertEquals(7, repository.getBooks().blockingFirst().get(0).id);
 
-    repository.setSubscribedIds(Collections.singleton(7));
+    repository.deleteBooks(Collections.singleton(7));
     assertTrue(repository.getBooks().blockingFirst().isEmpty());
     assertEquals(Collections.singletonList(7), store.getDeletedFavoriteBookIds());
     store.clearFavorites();
@@ -104,7 +104,7 @@ public class RepositoryLocalRulesTest {
   @Test
   public void searchKeywordsComeBackNewestFirstFiveAtMost() {
     for (String keyword : Arrays.asList("a", "b", "c", "d", "e", "f", "c")) {
-      repository.saveToken(keyword);
+      repository.saveSearchKeyword(keyword);
     }
     assertEquals(Arrays.asList("c", "f", "e", "d", "b"), repository.getSearchKeywords().blockingFirst());
   }

@@ -94,7 +94,7 @@ public class ReaderActionsTest extends ReaderTestBase {
     page = controller.get().findViewById(R.id.reader_page_view);
     waitForChapter(101);
     assertEquals(position, page.getCurrentPosition());
-    assertTrue(repository.isSubscribed(1).blockingFirst());
+    assertTrue(repository.isAutoSubscribe(1).blockingFirst());
   }
 
   @Test

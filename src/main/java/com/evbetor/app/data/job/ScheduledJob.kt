@@ -13,7 +13,7 @@ class ScheduledJob : Job() {
     override fun onRunJob(params: Params): Result {
         val bookId = params.extras.getInt("book_id", 0)
         return try {
-            RepositoryProvider.get(context).removeFromBookshelf(bookId).blockingAwait()
+            RepositoryProvider.get(context).uploadReadHistory(bookId).blockingAwait()
             Result.SUCCESS
         } catch (e: Exception) {
             Result.RESCHEDULE

@@ -11,8 +11,7 @@ import com.evbetor.app.data.pojo.User
 class UserInfoSyncJob : Job() {
 
     override fun onRunJob(params: Params): Result {
-        val provider = RepositoryProvider.get(context)
-        provider.userRepository().syncUser(User())
+        RepositoryProvider.get(context).userRepository().syncUser(User())
         return Result.SUCCESS
     }
 

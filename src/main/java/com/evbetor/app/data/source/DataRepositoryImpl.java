@@ -135,7 +135,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
                             if (error instanceof HttpException) {
                                 Logger.d("登录过期");
                                 localSource.clearAuthorizations();
-                                // -1 is the logged-out marker. isLoggedIn only accepts ids greater
+                                // -1 is the logged-out marker. isLogin only accepts ids greater
                                 // than 0.
                                 preferences.setUserId(-1);
                                 return Observable.error(new LoginExpiredException("登录已过期，请重新登录"));
@@ -163,8 +163,8 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public void setSubscribedIds(Set<Integer> subIds) {
-        localSource.deleteBooks(subIds);
+    public void deleteBooks(Set<Integer> bookIds) {
+        localSource.deleteBooks(bookIds);
         UserTracker.update();
     }
 
@@ -183,8 +183,8 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<User> bindAccount(String phone, String password, String code) {
-        return remoteSource.signIn(phone, password, code)
+    public Observable<User> signIn(String phone, String password, String clientId) {
+        return remoteSource.signIn(phone, password, clientId)
                 .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(bean -> preferences.setUserId(bean.user.id))
@@ -195,8 +195,8 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<User> refreshToken(String phone, String smsCode) {
-        return remoteSource.loginWithWechat(phone, smsCode)
+    public Observable<User> loginWithWechat(String code, String clientId) {
+        return remoteSource.loginWithWechat(code, clientId)
                 .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(bean -> preferences.setUserId(bean.user.id))
@@ -300,15 +300,15 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<Object> submitAction(int bookId, int srcChapterId, int destChapterId, String subId) {
-        return remoteSource.postComment(bookId, srcChapterId, destChapterId, subId)
+    public Observable<Object> postComment(int type, int bookId, int chapterId, String content) {
+        return remoteSource.postComment(type, bookId, chapterId, content)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 ;
     }
 
     @Override
-    public Observable<Object> rateBook(int bookId, int itemId) {
-        return remoteSource.rewardBook(bookId, itemId)
+    public Observable<Object> rewardBook(int bookId, int premium) {
+        return remoteSource.rewardBook(bookId, premium)
                 .compose(Transformers.withSurplusRefresh(getSurplus()))
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
@@ -322,7 +322,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<List<Book>> getNewBooks() {
+    public Observable<List<Book>> getSignInBooks() {
         return remoteSource.getSignInBooks();
     }
 
@@ -333,8 +333,8 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
 
 
     @Override
-    public Observable<JsonElement> requestRaw(String key, String value) {
-        return remoteSource.getProxyData(key, value);
+    public Observable<JsonElement> requestRaw(String url, String body) {
+        return remoteSource.getProxyData(url, body);
     }
 
     @Override
@@ -378,8 +378,8 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<Lottery> getLottery(int bookId) {
-        return remoteSource.getLottery(bookId)
+    public Observable<Lottery> getLottery(int ticketId) {
+        return remoteSource.getLottery(ticketId)
                 .doOnNext(lottery -> localSource.updateSignIn(preferences.getUserId(), true))
                 .doOnNext(lottery -> preferences.saveLotteryTime(preferences.getUserId()))
                 .compose(Transformers.withSurplusRefresh(getSurplus()))
@@ -392,7 +392,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
         // chapter index are deleted, and the book is marked for a fresh copy from the server.
         return Observable.fromIterable(localSource.getAllBookIds())
                 .doOnNext(id -> Paper.book(String.valueOf(id)).destroy())
-                .doOnNext(id -> localSource.markBookDirty(id.intValue()))
+                .doOnNext(id -> localSource.markBookDirty(id))
                 .doOnComplete(() -> preferences.setCleanupPending(false))
                 .ignoreElements();
     }
@@ -400,7 +400,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     @Override
     public Completable syncData() {
         // Pending shelf changes are read when this method runs, not when it is subscribed.
-        // clearShelfChanges runs only after the server returns the merged shelf.
+        // clearFavorites runs only after the server returns the merged shelf.
         List<Integer> addList = localSource.getFavoriteBookIds();
         List<Integer> removeList = localSource.getDeletedFavoriteBookIds();
         // When logged out, the filter stops the chain. The Completable then completes with no
@@ -444,7 +444,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Completable removeFromBookshelf(int bookId) {
+    public Completable uploadReadHistory(int bookId) {
         // The local history is read when this method runs, not when it is subscribed.
         ReadHistory readHistory = localSource.getReadHistory(bookId);
         return remoteSource.uploadReadHistory(readHistory)
@@ -453,13 +453,13 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Maybe<List<Book>> getBookshelf() {
-        return Observable.<Boolean>create(e -> {
+    public Maybe<List<Book>> getPushBooks() {
+        return Observable.<Boolean>create(emitter -> {
             // A request is made only when no push date is stored or the stored date is more than 2
             // days old.
-            String today = preferences.getLastPushDate();
-            e.onNext(TextUtils.isEmpty(today) ? true : !DateUtil.isRecentDate(today, "yyyy-MM-dd", 2, TimeUnit.DAYS));
-            e.onComplete();
+            String lastPushDate = preferences.getLastPushDate();
+            emitter.onNext(TextUtils.isEmpty(lastPushDate) || !DateUtil.isRecentDate(lastPushDate, "yyyy-MM-dd", 2, TimeUnit.DAYS));
+            emitter.onComplete();
         })
                 .filter(Boolean::booleanValue)
                 .flatMap(ignored -> remoteSource.getBookPush(""))
@@ -493,8 +493,8 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<User> registerWithCode(String phone, String smsCode, String userName, String password, String countryId) {
-        return remoteSource.signUp(userName, phone, password, smsCode, countryId)
+    public Observable<User> registerWithCode(String phone, String smsCode, String nickname, String password, String clientId) {
+        return remoteSource.signUp(nickname, phone, password, smsCode, clientId)
                 .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(bean -> preferences.setUserId(bean.user.id))
@@ -509,13 +509,13 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<List<Book>> getBooksByCategory(String keyword, int page) {
-        return remoteSource.getBooksByTag(keyword, page);
+    public Observable<List<Book>> getBooksByTag(String tag, int page) {
+        return remoteSource.getBooksByTag(tag, page);
     }
 
     @Override
-    public Observable<User> getUserById(String code) {
-        return remoteSource.updateNick(code)
+    public Observable<User> updateNick(String nick) {
+        return remoteSource.updateNick(nick)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 .doOnNext(localSource::saveUser);
     }
@@ -538,8 +538,8 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<BenefitDetail> getBenefitDetail(String keyword) {
-        return remoteSource.getBenefitDetail(keyword)
+    public Observable<BenefitDetail> receiveBenefit(String id) {
+        return remoteSource.receiveBenefit(id)
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
@@ -560,38 +560,38 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<Object> postToken(String refer) {
+    public Observable<Object> joinActivityEvent(String eventId) {
         // The user id is captured before the request, so the purchase is saved under the user who
         // started it.
         final int userId = preferences.getUserId();
         if (!isLogin()) {
             return Observable.error(new ApiErrorException(-199, "您还未登录"));
         }
-        return remoteSource.deleteItem(refer)
+        return remoteSource.joinActivityEvent(eventId)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 .compose(Transformers.withSurplusRefresh(getSurplus()))
-                .doOnNext(o -> localSource.markEventTakenPart(refer, userId));
+                .doOnNext(response -> localSource.markEventTakenPart(eventId, userId));
     }
 
     @Override
     public Observable<List<RankingType>> getRankingTypes() {
         // The cached list, when not empty, and the remote list feed one stream. An empty remote
         // list leaves the cache unchanged.
-        Observable<List<RankingType>> cached = Observable.create(e -> {
-            e.onNext(Paper.book("cache").read("ranking-type", new ArrayList<RankingType>(0)));
-            e.onComplete();
+        Observable<List<RankingType>> cached = Observable.create(emitter -> {
+            emitter.onNext(Paper.book("cache").read("ranking-type", new ArrayList<RankingType>(0)));
+            emitter.onComplete();
         });
         Observable<List<RankingType>> remote = remoteSource.getRankingTypes()
                 .doOnNext(
-                        s -> {
-                            if (!s.isEmpty()) {
-                                Paper.book("cache").write("ranking-type", s);
+                        types -> {
+                            if (!types.isEmpty()) {
+                                Paper.book("cache").write("ranking-type", types);
                             }
                         }
                 );
         return Observable.concat(
                 cached.filter(
-                        s -> !s.isEmpty()
+                        types -> !types.isEmpty()
                 ),
                 remote
         ).timeout(30, TimeUnit.SECONDS);
@@ -625,14 +625,14 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<List<Reward>> getRewards(String productId) {
-        return remoteSource.getRewards(productId)
+    public Observable<List<Reward>> getRewards(String bookId) {
+        return remoteSource.getRewards(bookId)
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public Observable<List<BookPackage>> getBookPackages(String productId) {
-        return remoteSource.getBookPackages(productId)
+    public Observable<List<BookPackage>> getBookPackages(String bookId) {
+        return remoteSource.getBookPackages(bookId)
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
@@ -661,7 +661,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public void resetState() {
+    public void updateEventHint() {
         int userId = preferences.getUserId();
         localSource.updateEventHint(String.valueOf(userId));
     }
@@ -681,11 +681,11 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public void saveSetting(String bookId, boolean allowUpdate) {
-        localSource.updateCommentLike(bookId, allowUpdate);
-        // The server call carries only the book id. The allowUpdate value itself is stored only
+    public void likeComment(String commentId, boolean liked) {
+        localSource.updateCommentLike(commentId, liked);
+        // The server call carries only the comment id. The liked value itself is stored only
         // locally. The call runs at once, and its errors are only printed.
-        remoteSource.fetchMeta(bookId)
+        remoteSource.likeComment(commentId)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 .ignoreElements()
                 .subscribe(() -> {
@@ -693,47 +693,47 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public void saveToken(String bookId) {
-        localSource.saveSearchKeyword(bookId);
+    public void saveSearchKeyword(String keyword) {
+        localSource.saveSearchKeyword(keyword);
     }
 
     @Override
-    public void clearToken(String bookId) {
-        localSource.deleteSearchKeyword(bookId);
+    public void deleteSearchKeyword(String keyword) {
+        localSource.deleteSearchKeyword(keyword);
     }
 
     @Override
-    public Observable<User> updateUser(String key, String value) {
-        return remoteSource.bindPhone(key, value)
+    public Observable<User> updateUser(String phone, String code) {
+        return remoteSource.bindPhone(phone, code)
                 .doOnNext(user -> localSource.saveUser(user))
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public Observable<Object> submitOrder(String oldPassword, String password, String verifyCode) {
+    public Observable<Object> changePassword(String oldPassword, String password, String verifyCode) {
         // After a successful password change, the local session is cleared and the user id is
         // reset, so the user has to sign in again.
-        return remoteSource.submitForm(oldPassword, password, verifyCode)
-                .doOnNext(o -> {
+        return remoteSource.changePassword(oldPassword, password, verifyCode)
+                .doOnNext(response -> {
                     localSource.clearAuthorizations();
                     preferences.setUserId(-1);
                 });
     }
 
     @Override
-    public Observable<Object> sendFeedback(String key) {
-        return remoteSource.fetchByKey(key)
+    public Observable<Object> sendFeedback(String content) {
+        return remoteSource.sendFeedback(content)
                 .retry(3L);
     }
 
     @Override
-    public Single<List<Comment>> getComments(int bookId, int chapterNumber, int reviewPosition) {
-        return getCommentsPaged(bookId, chapterNumber, reviewPosition,  0);
+    public Single<List<Comment>> getComments(int bookId, int chapterId, int position) {
+        return getCommentsPaged(bookId, chapterId, position,  0);
     }
 
     @Override
-    public Single<List<Comment>> getCommentsPaged(int bookId, int chapterNumber, int reviewPosition, int page) {
-        return remoteSource.getComments(bookId, chapterNumber, reviewPosition, page)
+    public Single<List<Comment>> getCommentsPaged(int bookId, int chapterId, int position, int page) {
+        return remoteSource.getComments(bookId, chapterId, position, page)
                 .flatMap(Observable::fromIterable)
                 .map(
                         comment -> {
@@ -748,12 +748,12 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<CommentCount> getCommentCount(int bookId, int reviewPosition) {
-        return remoteSource.getCommentCount(bookId, reviewPosition);
+    public Observable<CommentCount> getCommentCount(int bookId, int chapterId) {
+        return remoteSource.getCommentCount(bookId, chapterId);
     }
 
     @Override
-    public Observable<List<Integer>> getBookIds(int bookId) {
+    public Observable<List<Integer>> getChapterIds(int bookId) {
         // When logged out, this returns an empty list without a request.
         if (isLogin()) {
             return remoteSource.getChapterIds(bookId, 0)
@@ -901,15 +901,15 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<Boolean> isBookmarked(String id, int type) {
-        return remoteSource.vote(id, type, 1)
+    public Observable<Boolean> vote(String token, int type) {
+        return remoteSource.vote(token, type, 1)
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable<LimitedFree> getLimitedFree(int bookId) {
-        return remoteSource.getLimitedFree(bookId);
+    public Observable<LimitedFree> getLimitedFree(int type) {
+        return remoteSource.getLimitedFree(type);
     }
 
     @Override
@@ -934,8 +934,8 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<User> register(String phone, String code, String password) {
-        return remoteSource.loginWithQq(phone, code, password)
+    public Observable<User> loginWithQq(String openId, String accessToken, String nick) {
+        return remoteSource.loginWithQq(openId, accessToken, nick)
                 .doOnNext(bean -> localSource.saveAuthorization(bean.user.id, bean.authorization))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(bean -> preferences.setUserId(bean.user.id))
@@ -962,7 +962,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public void checkForUpdate() {
+    public void refreshBenefitStatistics() {
         // update benefit statistic
 
         final String key = "benefitStatistics" + preferences.getUserId();
@@ -979,9 +979,9 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     @Override
     public Observable<Advertising> getAdvertising() {
         return Observable.concat(
-                Observable.<Advertising>create(e -> {
-                            e.onNext(Paper.book("cache").read("splash-advertising", new Advertising()));
-                            e.onComplete();
+                Observable.<Advertising>create(emitter -> {
+                            emitter.onNext(Paper.book("cache").read("splash-advertising", new Advertising()));
+                            emitter.onComplete();
                         }
                 ),
                 remoteSource.getAdvertising().doOnNext(
@@ -1004,7 +1004,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<Boolean> checkStatus() {
+    public Observable<Boolean> reportReadingStatistics() {
         // Pending reports are read before the login check. When logged out they stay stored, and
         // true is returned.
         List<StatisticsReport> reports = getPendingReports();
@@ -1012,24 +1012,24 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
             return Observable.just(true);
         } else if (reports.isEmpty()) {
             return loadBenefitStatistics()
-                    .map(e -> true)
+                    .map(statistics -> true)
                     .onErrorReturnItem(false);
         } else {
 
             return remoteSource.reportStatistics(reports)
                     .compose(Transformers.withAuthorization(refreshAuthorization()))
-                    .doOnNext(cnt -> {
+                    .doOnNext(response -> {
                         // Pending reports are cleared only after the server accepts them.
                         resetPendingBenefits();
                     })
-                    .flatMap(cnt -> loadBenefitStatistics())
-                    .map(e -> true)
+                    .flatMap(response -> loadBenefitStatistics())
+                    .map(statistics -> true)
                     .onErrorReturnItem(false);
         }
     }
 
     @Override
-    public Observable<Boolean> isNotificationOn() {
+    public Observable<Boolean> isNewUserTask() {
         // Local statistics are cleared even when logged out. Only the server call depends on
         // login.
         localSource.updateLatestUseApp(preferences.getUserId());
@@ -1063,17 +1063,17 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<List<MainRecommends>> getMoreRecommends(int tabId) {
-        return remoteSource.getMainRecommendsByPage(tabId);
+    public Observable<List<MainRecommends>> getMoreRecommends(int page) {
+        return remoteSource.getMainRecommendsByPage(page);
     }
 
     @Override
     public Observable<List<MainRecommends>> getMainRecommends(int type) {
         // Only type 0 uses the "home-recommend" cache: for the cached emission, for the fallback
         // on a remote error, and for writing.
-        Observable<List<MainRecommends>> cached = Observable.create(e -> {
-            e.onNext(Paper.book("cache").read("home-recommend", new ArrayList<MainRecommends>(0)));
-            e.onComplete();
+        Observable<List<MainRecommends>> cached = Observable.create(emitter -> {
+            emitter.onNext(Paper.book("cache").read("home-recommend", new ArrayList<MainRecommends>(0)));
+            emitter.onComplete();
         });
         Observable<List<MainRecommends>> remote = remoteSource.getMainRecommends(type)
                 .onErrorResumeNext(e -> {
@@ -1083,43 +1083,43 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
                     return Observable.error(e);
                 })
                 .doOnNext(
-                        s -> {
+                        recommends -> {
                             // Empty or null results never overwrite the cached list.
-                            if (type == 0 && s != null && !s.isEmpty()) {
-                                Paper.book("cache").write("home-recommend", s);
+                            if (type == 0 && recommends != null && !recommends.isEmpty()) {
+                                Paper.book("cache").write("home-recommend", recommends);
                             }
                         }
                 );
         return Observable.concat(
                 Arrays.asList(
-                        cached.filter(s -> type == 0).filter(s -> !s.isEmpty()),
+                        cached.filter(recommends -> type == 0).filter(recommends -> !recommends.isEmpty()),
                         remote
                 )
         ).timeout(30, TimeUnit.SECONDS);
     }
 
     @Override
-    public Observable<List<Book>> getBooksByRank(int tag) {
-        return remoteSource.getBooksByGroup(tag);
+    public Observable<List<Book>> getBooksByRank(int rankId) {
+        return remoteSource.getBooksByRank(rankId);
     }
 
     @Override
     public Observable<List<Banner>> getBanners() {
         // Same cache pattern as getRankingTypes, under the key "store-banner".
-        Observable<List<Banner>> cached = Observable.create(e -> {
-            e.onNext(Paper.book("cache").read("store-banner", new ArrayList<Banner>(0)));
-            e.onComplete();
+        Observable<List<Banner>> cached = Observable.create(emitter -> {
+            emitter.onNext(Paper.book("cache").read("store-banner", new ArrayList<Banner>(0)));
+            emitter.onComplete();
         });
         Observable<List<Banner>> remote = remoteSource.getBanners().doOnNext(
-                        s -> {
-                            if (!s.isEmpty()) {
-                                Paper.book("cache").write("store-banner", s);
+                        banners -> {
+                            if (!banners.isEmpty()) {
+                                Paper.book("cache").write("store-banner", banners);
                             }
                         }
                 );
         return Observable.concat(
                 cached.filter(
-                        s -> !s.isEmpty()
+                        banners -> !banners.isEmpty()
                 ),
                 remote
         ).timeout(30, TimeUnit.SECONDS);
@@ -1128,21 +1128,21 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     @Override
     public Observable<List<Navigation>> getNavigations() {
         // Same cache pattern as getRankingTypes, under the key "store-navigation".
-        Observable<List<Navigation>> cached = Observable.create(e -> {
-            e.onNext(Paper.book("cache").read("store-navigation", new ArrayList<Navigation>(0)));
-            e.onComplete();
+        Observable<List<Navigation>> cached = Observable.create(emitter -> {
+            emitter.onNext(Paper.book("cache").read("store-navigation", new ArrayList<Navigation>(0)));
+            emitter.onComplete();
         });
         Observable<List<Navigation>> remote = remoteSource.getNavigation()
                 .doOnNext(
-                        s -> {
-                            if (!s.isEmpty()) {
-                                Paper.book("cache").write("store-navigation", s);
+                        navigations -> {
+                            if (!navigations.isEmpty()) {
+                                Paper.book("cache").write("store-navigation", navigations);
                             }
                         }
                 );
         return Observable.concat(
                 cached.filter(
-                        s -> !s.isEmpty()
+                        navigations -> !navigations.isEmpty()
                 ),
                 remote
         ).timeout(30, TimeUnit.SECONDS);
@@ -1151,28 +1151,28 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     @Override
     public Observable<List<Recommend>> getRecommends() {
         // Same cache pattern as getRankingTypes, under the key "store-recommend".
-        Observable<List<Recommend>> cached = Observable.create(e -> {
-            e.onNext(Paper.book("cache").read("store-recommend", new ArrayList<Recommend>(0)));
-            e.onComplete();
+        Observable<List<Recommend>> cached = Observable.create(emitter -> {
+            emitter.onNext(Paper.book("cache").read("store-recommend", new ArrayList<Recommend>(0)));
+            emitter.onComplete();
         });
         Observable<List<Recommend>> remote = remoteSource.getRecommends()
                 .doOnNext(
-                        s -> {
-                            if (!s.isEmpty()) {
-                                Paper.book("cache").write("store-recommend", s);
+                        recommends -> {
+                            if (!recommends.isEmpty()) {
+                                Paper.book("cache").write("store-recommend", recommends);
                             }
                         }
                 );
         return Observable.concat(
                 cached.filter(
-                        s -> !s.isEmpty()
+                        recommends -> !recommends.isEmpty()
                 ),
                 remote
         ).timeout(30, TimeUnit.SECONDS);
     }
 
     @Override
-    public Observable<Boolean> isFeatureEnabled() {
+    public Observable<Boolean> fetchBookshelf() {
         // The local shelf is replaced with the server list.
         return remoteSource.getBookList()
                 .compose(Transformers.withAuthorization(refreshAuthorization()))
@@ -1180,12 +1180,12 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<Boolean> isSubscribed(int bookId) {
+    public Observable<Boolean> isAutoSubscribe(int bookId) {
         return localSource.isAutoSubscribe(bookId);
     }
 
     @Override
-    public Observable<List<Book>> getFavoriteBooks() {
+    public Observable<List<Book>> getAutoSubscribeBooks() {
         return localSource.getAutoSubscribeBooks().subscribeOn(Schedulers.io());
     }
 
@@ -1195,20 +1195,20 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     }
 
     @Override
-    public Observable<List<Coupon>> getCoupons(int type) {
-        return remoteSource.getValidCoupons(type)
+    public Observable<List<Coupon>> getCoupons(int page) {
+        return remoteSource.getValidCoupons(page)
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public Observable<List<Coupon>> getExpiredCoupons(int type) {
-        return remoteSource.getInvalidCoupons(type)
+    public Observable<List<Coupon>> getExpiredCoupons(int page) {
+        return remoteSource.getInvalidCoupons(page)
                 .compose(Transformers.withAuthorization(refreshAuthorization()));
     }
 
     @Override
-    public void markRead(int id) {
-        ScheduledJob.schedule(id);
+    public void markRead(int bookId) {
+        ScheduledJob.schedule(bookId);
     }
 
     @Override
@@ -1219,7 +1219,7 @@ public class DataRepositoryImpl implements com.evbetor.app.data.DataRepository {
     @Override
     public Single<Boolean> checkLoginState() {
         // A signed-in user's shelf changes and reading statistics go to the server.
-        return isLogin() ? syncData().andThen(checkStatus()).first(false).onErrorReturnItem(false) : Single.just(true);
+        return isLogin() ? syncData().andThen(reportReadingStatistics()).first(false).onErrorReturnItem(false) : Single.just(true);
     }
 
     @Override

@@ -19,8 +19,8 @@ final class Transformers {
   static <T> ObservableTransformer<T, T> withAuthorization(Observable<Authorization> refresh) {
     return upstream -> upstream
         .onErrorResumeNext((Throwable e) -> e instanceof HttpException && ((HttpException) e).code() == 401
-            ? refresh.doOnNext(a -> AuthManager.getInstance().setAccessToken(a.accessToken))
-                .flatMap(a -> upstream)
+            ? refresh.doOnNext(authorization -> AuthManager.getInstance().setAccessToken(authorization.accessToken))
+                .flatMap(authorization -> upstream)
             : Observable.error(e))
         .onErrorResumeNext((Throwable e) -> Observable.error(ApiErrorException.from(e)));
   }
@@ -30,6 +30,6 @@ final class Transformers {
    */
   static <T> ObservableTransformer<T, T> withSurplusRefresh(Observable<Surplus> refresh) {
     return upstream -> upstream
-        .concatMap(t -> refresh.ignoreElements().onErrorComplete().andThen(Observable.just(t)));
+        .concatMap(item -> refresh.ignoreElements().onErrorComplete().andThen(Observable.just(item)));
   }
 }

@@ -38,7 +38,7 @@ public class ChangePassActivity extends AppCompatActivity {
     TextView code = findViewById(R.id.change_pass_code);
     findViewById(R.id.change_pass_send).setOnClickListener(v -> BindPhoneActivity.sendCode(this, phone));
     findViewById(R.id.change_pass_submit).setOnClickListener(v ->
-        repository.submitOrder(oldPassword.getText().toString(), password.getText().toString(),
+        repository.changePassword(oldPassword.getText().toString(), password.getText().toString(),
             code.getText().toString())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(o -> {

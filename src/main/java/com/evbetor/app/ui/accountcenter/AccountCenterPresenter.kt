@@ -44,12 +44,12 @@ class AccountCenterPresenter(private val repository: DataRepository) {
 
     fun refreshBenefits() {
         if (isLoggedIn()) {
-            repository.checkForUpdate()
+            repository.refreshBenefitStatistics()
         }
     }
 
     fun receiveBenefit(index: Int, id: String) {
-        disposables.add(repository.getBenefitDetail(id).subscribe(receivedBenefit::onNext, ::showError))
+        disposables.add(repository.receiveBenefit(id).subscribe(receivedBenefit::onNext, ::showError))
     }
 
     fun onBenefitReceived() {

@@ -37,7 +37,7 @@ public class BenefitsPresenter {
   }
 
   public void receiveReward(int id) {
-    disposables.add(repository.getBenefitDetail(String.valueOf(id))
+    disposables.add(repository.receiveBenefit(String.valueOf(id))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(detail -> rewards.onNext(new Resource<>(detail)),
             e -> rewards.onNext(new Resource<>(Resource.Status.ERROR, null, message(e)))));

@@ -93,7 +93,7 @@ class BookshelfPresenter(
     }
 
     private fun subscribeBookshelfPush() {
-        disposables.add(dataSource.bookshelf
+        disposables.add(dataSource.pushBooks
             .subscribe(Consumer {
                 bookshelfPushSubject.onNext(it)
             }, FunctionConsumer(Throwable::printStackTrace)))

@@ -83,7 +83,7 @@ public class RemoteFlowsTest {
     try {
       server.signIn(PHONE, 0);
       server().expireTokens(true);
-      repository.checkForUpdate();
+      repository.refreshBenefitStatistics();
       waitFor(() -> !repository.isLogin());
       Thread.sleep(500);
       assertEquals(Collections.emptyList(), unhandled);
@@ -128,7 +128,7 @@ public class RemoteFlowsTest {
     await(repository.addToBookshelf(3).toObservable()).assertNoErrors();
     await(repository.getBookDetail(1)).assertNoErrors();
     await(repository.getBookDetail(2)).assertNoErrors();
-    repository.setSubscribedIds(Collections.singleton(2));
+    repository.deleteBooks(Collections.singleton(2));
     await(repository.syncData().toObservable()).assertNoErrors();
     assertEquals(new HashSet<>(Arrays.asList(3, 1)), new HashSet<>(server().shelf(PHONE)));
     List<Book> shelf = await(repository.getBooks().take(1)).values().get(0);
@@ -141,20 +141,20 @@ public class RemoteFlowsTest {
     long start = DateUtil.startOfDay(System.currentTimeMillis()) + 3_600_000;
     repository.saveReadingTime(start, start + 15 * 60_000);
     server().expireTokens(true);
-    assertFalse(await(repository.checkStatus()).values().get(0));
+    assertFalse(await(repository.reportReadingStatistics()).values().get(0));
     server.signIn(PHONE, 0);
-    assertTrue(await(repository.checkStatus()).values().get(0));
-    assertTrue(await(repository.checkStatus()).values().get(0));
+    assertTrue(await(repository.reportReadingStatistics()).values().get(0));
+    assertTrue(await(repository.reportReadingStatistics()).values().get(0));
     assertEquals(900, server().readSecondsToday(PHONE));
     assertEquals(900, await(repository.getBenefitStatistics().take(1)).values().get(0).dailyAccumulatedDuration);
   }
 
   @Test
   public void pushedBooksShowAtMostOncePerTwoDays() {
-    assertEquals(2, await(repository.getBookshelf().toObservable()).values().get(0).size());
-    assertTrue(await(repository.getBookshelf().toObservable()).values().isEmpty());
+    assertEquals(2, await(repository.getPushBooks().toObservable()).values().get(0).size());
+    assertTrue(await(repository.getPushBooks().toObservable()).values().isEmpty());
     new AnimatorRenderFactory(RuntimeEnvironment.getApplication())
         .setLastPushDate(DateUtil.formatDate(System.currentTimeMillis() - 3 * 86_400_000L));
-    assertEquals(2, await(repository.getBookshelf().toObservable()).values().get(0).size());
+    assertEquals(2, await(repository.getPushBooks().toObservable()).values().get(0).size());
   }
 }

@@ -92,9 +92,7 @@ class DatabaseMigrations {
         int position = cursor.getInt(cursor.getColumnIndex("lastReadPosition"));
         Long readTime = cursor.getLong(cursor.getColumnIndex("lastReadTime"));
 
-        ReadHistory history =
-            new ReadHistory(bookId, chapterId, chapterTitle, position, readTime, 0);
-        histories.add(history);
+        histories.add(new ReadHistory(bookId, chapterId, chapterTitle, position, readTime, 0));
       }
     } finally {
       cursor.close();

@@ -24,14 +24,11 @@ import com.squareup.sqlbrite3.BriteDatabase;
 import com.squareup.sqlbrite3.SqlBrite;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 /**
  * Wraps a single SQLite database, named after the app package, and keeps the rules for the
@@ -81,7 +78,7 @@ public class LocalDataStore {
 
     // Nothing is written until the Observable is subscribed. Each book goes through addFavorite
     // with adjustUpdateScore false, so lastReadTime is left unchanged.
-    return Observable.fromCallable((Callable<Boolean>) () -> {
+    return Observable.fromCallable(() -> {
       for (Book book : books) {
         addFavorite(book, false);
       }
@@ -112,12 +109,12 @@ public class LocalDataStore {
       // The existing sync time is kept. A first history row for the book starts with sync time 0.
       ReadHistory history = new ReadHistory(bookId, chapterId, chapterTitle, (int) position,
           System.currentTimeMillis(), old.getSyncTime());
-      database.update("ReadHistoryStore", 0, ReadHistoryMapper.Converter.toContentValues(history),
+      database.update("ReadHistoryStore", SQLiteDatabase.CONFLICT_NONE, ReadHistoryMapper.Converter.toContentValues(history),
           "_id=?", new String[] { String.valueOf(id) });
     } else {
       ReadHistory history = new ReadHistory(bookId, chapterId, chapterTitle, (int) position,
           System.currentTimeMillis(), 0);
-      database.insert("ReadHistoryStore", 0, ReadHistoryMapper.Converter.toContentValues(history));
+      database.insert("ReadHistoryStore", SQLiteDatabase.CONFLICT_NONE, ReadHistoryMapper.Converter.toContentValues(history));
     }
     cursor.close();
 
@@ -126,7 +123,7 @@ public class LocalDataStore {
     // Reading the book clears its new-update flag.
     values.put("new_update", 0);
     database.update(
-        "BookStore", 0, values, "id=?", String.valueOf(bookId));
+        "BookStore", SQLiteDatabase.CONFLICT_NONE, values, "id=?", String.valueOf(bookId));
     transaction.markSuccessful();
     transaction.end();
   }
@@ -139,10 +136,9 @@ public class LocalDataStore {
       // back. If no row matches the uid, one is inserted with the current time.
       if (!deviceDuration) {
         int dbDailyDuration = 0;
-        List<StatisticsReport> list = getStatisticsReports();
-        for (StatisticsReport r : list) {
-          if (DateUtil.isSameDay(r.getTime() * 1000, System.currentTimeMillis())) {
-            dbDailyDuration = r.getDuration() / 60;
+        for (StatisticsReport report : getStatisticsReports()) {
+          if (DateUtil.isSameDay(report.getTime() * 1000, System.currentTimeMillis())) {
+            dbDailyDuration = report.getDuration() / 60;
             break;
           }
         }
@@ -186,9 +182,9 @@ public class LocalDataStore {
         "id=?", new String[] { String.valueOf(id) });
   }
 
-  public void updateSignIn(int id, boolean sign_int) {
+  public void updateSignIn(int id, boolean signIn) {
     ContentValues values = new ContentValues();
-    values.put("sign_in", sign_int);
+    values.put("sign_in", signIn);
     values.put("sign_time", DateUtil.toTimestamp(System.currentTimeMillis()));
     database.update("UserStore", SQLiteDatabase.CONFLICT_NONE, values, "id=?",
         new String[] { String.valueOf(id) });
@@ -213,9 +209,9 @@ public class LocalDataStore {
       database.insert("reading_statistics", SQLiteDatabase.CONFLICT_NONE, values);
     } else {
       // 跨天时按天拆分记录
-      long nextDyaStart = DateUtil.startOfDay(endTime);
-      recordReadingStatistics(startTime, nextDyaStart - 1);
-      recordReadingStatistics(nextDyaStart, endTime);
+      long nextDayStart = DateUtil.startOfDay(endTime);
+      recordReadingStatistics(startTime, nextDayStart - 1);
+      recordReadingStatistics(nextDayStart, endTime);
     }
   }
 
@@ -324,10 +320,10 @@ public class LocalDataStore {
         .append(" not in (");
     // CONFLICT_IGNORE keeps existing rows, so take_part and hint flags already stored for an event
     // survive a reload.
-    for (ActivityEvent e : events) {
+    for (ActivityEvent event : events) {
       database.insert("ActivityEventStore", SQLiteDatabase.CONFLICT_IGNORE,
-          ActivityEventMapper.toValues(e, uid));
-      params.add(e.id);
+          ActivityEventMapper.toValues(event, uid));
+      params.add(event.id);
       sb.append("?,");
     }
     // Drops the trailing comma. With an empty list the clause becomes "not in ()", which SQLite
@@ -385,7 +381,7 @@ public class LocalDataStore {
     return database.createQuery("BookStore",
         "SELECT * FROM BookStore ORDER BY lastReadTime DESC LIMIT 50", new Object[0])
         .flatMap(query -> query.asRows(BookMapper::fromCursor)
-            .filter((Predicate<Book>) book -> !TextUtils.isEmpty(book.lastReadChapterTitle))
+            .filter(book -> !TextUtils.isEmpty(book.lastReadChapterTitle))
             .toList()
             .toObservable())
         .retry(100L);
@@ -534,13 +530,13 @@ public class LocalDataStore {
 
   public Observable<UserStatistics> getUserStatistics(int uid) {
     return database.createQuery("user_statistics", "SELECT * from user_statistics WHERE uid=?", new Object[] { "" + uid })
-        .mapToOne((Function<Cursor, UserStatistics>) cursor -> {
+        .mapToOne(cursor -> {
 
           int columnUid = cursor.getColumnIndex("uid");
-          int dailyDuration = cursor.getColumnIndex("daily_duration");
-          int latestUseApp = cursor.getColumnIndex("latest_use_app");
+          int columnDailyDuration = cursor.getColumnIndex("daily_duration");
+          int columnLatestUseApp = cursor.getColumnIndex("latest_use_app");
 
-          return new UserStatistics(cursor.getInt(columnUid), cursor.getInt(dailyDuration), cursor.getLong(latestUseApp));
+          return new UserStatistics(cursor.getInt(columnUid), cursor.getInt(columnDailyDuration), cursor.getLong(columnLatestUseApp));
         });
   }
 

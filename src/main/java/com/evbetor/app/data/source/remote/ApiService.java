@@ -111,7 +111,7 @@ public interface ApiService {
   Observable<User> bindPhone(@Body BindPhone bean);
 
   @FormUrlEncoded @POST("user/password")
-  Observable<Object> submitForm(@Field("old_password") String oldPassword, @Field("password") String password, @Field("code") String code);
+  Observable<Object> changePassword(@Field("old_password") String oldPassword, @Field("password") String password, @Field("code") String code);
 
   @Multipart @POST("user/avatar")
   Observable<Avatar> uploadAvatar(@Part MultipartBody.Part file);
@@ -186,7 +186,7 @@ public interface ApiService {
   Observable<Object> postComment(@Body CommentBean bean);
 
   @FormUrlEncoded @POST("comment/like")
-  Observable<Object> fetchMeta(@Field("id") String id);
+  Observable<Object> likeComment(@Field("id") String id);
 
   @POST("vote")
   Observable<Boolean> vote(@Body VoteBean bean);
@@ -213,7 +213,7 @@ public interface ApiService {
   Observable<List<Book>> getBooksByKeyword(@Query("key") String key, @Query("value") String value);
 
   @GET("books/rank/{id}")
-  Observable<List<Book>> getBooksByGroup(@Path("id") int id);
+  Observable<List<Book>> getBooksByRank(@Path("id") int id);
 
   @GET("books/push")
   Observable<BookPush> getBookPush(@Query("type") String type);
@@ -258,19 +258,19 @@ public interface ApiService {
   Observable<BenefitStatistics> getBenefitStatistics();
 
   @FormUrlEncoded @POST("benefits/receive")
-  Observable<BenefitDetail> getBenefitDetail(@FieldMap Map<String, String> params);
+  Observable<BenefitDetail> receiveBenefit(@FieldMap Map<String, String> params);
 
   @GET("activity/events")
   Observable<List<ActivityEvent>> getActivityEvents();
 
   @FormUrlEncoded @POST("activity/join")
-  Observable<Object> deleteItem(@Field("id") String id);
+  Observable<Object> joinActivityEvent(@Field("id") String id);
 
   @FormUrlEncoded @POST("lottery")
   Observable<Lottery> getLottery(@Field("id") int id);
 
   @FormUrlEncoded @POST("feedback")
-  Observable<Object> fetchByKey(@Field("content") String content);
+  Observable<Object> sendFeedback(@Field("content") String content);
 
   @FormUrlEncoded @POST("report")
   Observable<Object> submitPayment(@Field("refer") String refer, @Field("type") String type);

@@ -95,8 +95,8 @@ public class RemoteDataSource {
     return api.getBook(id);
   }
 
-  public Observable<List<Integer>> getChapterIds(int id, int upTime) {
-    return api.getChapterIds(id, upTime);
+  public Observable<List<Integer>> getChapterIds(int bookId, int fromChapterId) {
+    return api.getChapterIds(bookId, fromChapterId);
   }
 
   /**
@@ -129,8 +129,8 @@ public class RemoteDataSource {
     return api.downloadChapters(bean);
   }
 
-  public Observable<Chapter> getChapter(int id, int bookId, boolean autoSubscribe, int price) {
-    return api.getChapter(id, bookId, autoSubscribe, price)
+  public Observable<Chapter> getChapter(int bookId, int chapterId, boolean autoSubscribe, int couponId) {
+    return api.getChapter(bookId, chapterId, autoSubscribe, couponId)
         .subscribeOn(Schedulers.io());
   }
 
@@ -168,8 +168,8 @@ public class RemoteDataSource {
     return api.vote(new VoteBean(token, type, id));
   }
 
-  public Observable<Authorization> authorize(String phone, String code) {
-    return api.authorize(phone, code).subscribeOn(Schedulers.io());
+  public Observable<Authorization> authorize(String refreshToken, String clientSecret) {
+    return api.authorize(refreshToken, clientSecret).subscribeOn(Schedulers.io());
   }
 
   public Observable<List<PaymentCostDetail>> getPaymentCostDetails(String id, String type, int currentPage) {
@@ -207,8 +207,8 @@ public class RemoteDataSource {
     return api.reportStatistics(statisticsMap);
   }
 
-  public Observable<List<Book>> syncBooks(List<Integer> requestBookIds, List<Integer> requestBannerIds) {
-    return api.syncBooks(new SyncBean(requestBookIds, requestBannerIds))
+  public Observable<List<Book>> syncBooks(List<Integer> addIds, List<Integer> removeIds) {
+    return api.syncBooks(new SyncBean(addIds, removeIds))
         .subscribeOn(Schedulers.io());
   }
 
@@ -225,8 +225,8 @@ public class RemoteDataSource {
     return api.rewardBook(new RewardBean(bookId, premium));
   }
 
-  public Observable<List<Comment>> getComments(int id, int hotNum, int newNum, int p) {
-    return api.getComments(id, hotNum, newNum, p);
+  public Observable<List<Comment>> getComments(int bookId, int chapterId, int position, int page) {
+    return api.getComments(bookId, chapterId, position, page);
   }
 
   public Observable<WechatPay> getWechatPay(String orderId) {
@@ -279,8 +279,8 @@ public class RemoteDataSource {
     return api.loginWithWechat(new WechatBean(code, clientId));
   }
 
-  public Observable<Object> submitForm(String token, String subject, String content) {
-    return api.submitForm(token, subject, content);
+  public Observable<Object> changePassword(String oldPassword, String password, String code) {
+    return api.changePassword(oldPassword, password, code);
   }
 
   public Observable<Update> getUpdate() {
@@ -291,8 +291,8 @@ public class RemoteDataSource {
     return api.getReadHistory(bookId);
   }
 
-  public Observable<Object> deleteItem(String id) {
-    return api.deleteItem(id);
+  public Observable<Object> joinActivityEvent(String eventId) {
+    return api.joinActivityEvent(eventId);
   }
 
   /**
@@ -337,8 +337,8 @@ public class RemoteDataSource {
     return api.getBooksByCategory(category);
   }
 
-  public Observable<List<Book>> getBooksByKeyword(String key, String type) {
-    return api.getBooksByKeyword(key, type);
+  public Observable<List<Book>> getBooksByKeyword(String key, String value) {
+    return api.getBooksByKeyword(key, value);
   }
 
   public Observable<List<Navigation>> getNavigation() {
@@ -349,8 +349,8 @@ public class RemoteDataSource {
     return api.getLimitedFree(type);
   }
 
-  public Observable<Object> fetchByKey(String key) {
-    return api.fetchByKey(key);
+  public Observable<Object> sendFeedback(String content) {
+    return api.sendFeedback(content);
   }
 
   public Observable<JsonElement> getProxyData(
@@ -362,12 +362,12 @@ public class RemoteDataSource {
     return api.getRecommends();
   }
 
-  public Observable<List<Book>> getBooksByGroup(int group) {
-    return api.getBooksByGroup(group);
+  public Observable<List<Book>> getBooksByRank(int rankId) {
+    return api.getBooksByRank(rankId);
   }
 
-  public Observable<Object> fetchMeta(String key) {
-    return api.fetchMeta(key);
+  public Observable<Object> likeComment(String commentId) {
+    return api.likeComment(commentId);
   }
 
   public Observable<SubscribeInfo> getSubscribeInfo(String id, String type) {
@@ -381,8 +381,8 @@ public class RemoteDataSource {
     return api.getBooksByCategory("signin");
   }
 
-  public Observable<List<MainRecommends>> getMainRecommends(int group) {
-    return api.getMainRecommends(group);
+  public Observable<List<MainRecommends>> getMainRecommends(int type) {
+    return api.getMainRecommends(type);
   }
 
   public Observable<List<BookPackage>> getBookPackages(String id) {
@@ -423,12 +423,12 @@ public class RemoteDataSource {
   }
 
   /**
-   * The token is sent as the "id" parameter.
+   * The id is sent as the "id" parameter.
    */
-  public Observable<BenefitDetail> getBenefitDetail(String token) {
+  public Observable<BenefitDetail> receiveBenefit(String id) {
     Map<String, String> params = new HashMap<>();
-    params.put("id", token);
-    return api.getBenefitDetail(params);
+    params.put("id", id);
+    return api.receiveBenefit(params);
   }
 
   public Observable<Benefits> getBenefits() {

@@ -38,7 +38,7 @@ public class BookshelfManagerPresenter {
 
   /** Deletes at once, while the caller's set still holds the ids. */
   void deleteBooks(Set<Integer> ids) {
-    repository.setSubscribedIds(ids);
+    repository.deleteBooks(ids);
   }
 
   void detach() {

@@ -55,13 +55,13 @@ class ShelfPresenter(private val dataSource: DataRepository) {
     }
 
     fun isUserLoggedIn(): Boolean {
-        return dataSource.run { isLogin }
+        return dataSource.isLogin
     }
 
     fun subscribeActivation() {
         // Each call adds another subscription. All of them are disposed by clearDisposables or the
         // next start.
-        disposables.add(dataSource.isNotificationOn.subscribe(activationSubject::onNext) { it.consume() })
+        disposables.add(dataSource.isNewUserTask.subscribe(activationSubject::onNext) { it.consume() })
     }
 }
 
