@@ -72,7 +72,7 @@ public class ReaderReadingTest extends ReaderTestBase {
     TextPaint paint = new TextPaint();
     paint.setTextSize(settings.getTextSize());
     float lineHeight = (float) invoke(renderer, "getLineHeight", settings, paint);
-    List<?> pageEnds = (List<?>) field(renderer, "pageStarts");
+    List<?> pageEnds = (List<?>) field(renderer, "pageEnds");
     assertTrue(pageEnds.size() > 2);
     int line = 0;
     for (int page = 0; page < pageEnds.size(); page++) {

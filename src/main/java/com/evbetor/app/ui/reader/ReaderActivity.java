@@ -42,8 +42,8 @@ public class ReaderActivity extends AppCompatActivity {
   private ReaderPresenter presenter;
   private long resumedAt;
 
-  public static void start(Context context, int bookId, int chapterId, boolean flag) {
-    context.startActivity(new Intent(context, ReaderActivity.class).putExtra("book_id", bookId).putExtra("chapter_id", chapterId).putExtra("flag", flag));
+  public static void start(Context context, int bookId, int chapterId, boolean skipFirst) {
+    context.startActivity(new Intent(context, ReaderActivity.class).putExtra("book_id", bookId).putExtra("chapter_id", chapterId).putExtra("flag", skipFirst));
   }
 
   @Override

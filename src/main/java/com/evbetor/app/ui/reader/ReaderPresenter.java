@@ -113,11 +113,11 @@ public class ReaderPresenter {
         .subscribe(chapter -> { }, error -> { }));
   }
 
-  public void subscribeChapter(int chapterId, boolean checked, int price, boolean buyEveryTime) {
+  public void subscribeChapter(int chapterId, boolean subscribe, int price, boolean buyEveryTime) {
     if (buyEveryTime) {
       setAutoSubscribe(true);
     }
-    loadChapter(chapterId, true, checked);
+    loadChapter(chapterId, true, subscribe);
   }
 
   private void load(int chapterId, boolean subscribe, Consumer<PageRenderer> show) {

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -74,7 +76,7 @@ public class ReaderView extends DrawerLayout
    */
   private boolean skipFirst = true;
   private View loadingIndicator;
-  private CoverDrawer coverCreator;
+  private CoverDrawer coverDrawer;
   private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -95,7 +97,7 @@ public class ReaderView extends DrawerLayout
   private ChapterIndexAdapter chapterIndexAdapter;
   private Book book;
   private List<Chapter> chapters;
-  private ReaderSettings.Builder theme;
+  private ReaderSettings.Builder settingsBuilder;
   private Handler handler = new Handler();
   private ReaderPresenter presenter;
   private io.reactivex.disposables.CompositeDisposable disposables =
@@ -109,7 +111,7 @@ public class ReaderView extends DrawerLayout
     @Override
     public void run() {
       bookPageView.setBattery(batteryLevel);
-      handler.postDelayed(batteryRunnable, 60000);
+      handler.postDelayed(batteryRunnable, DateUtils.MINUTE_IN_MILLIS);
     }
   };
   private ReaderActivity.ReaderExitEvent exitEvent =
@@ -130,8 +132,8 @@ public class ReaderView extends DrawerLayout
   private Runnable loadChapterRunnable = () -> {
     int chapterId = pendingChapterId;
     boolean savedPage = pendingSavedPage;
-    // Cleared at once, so a later post from b_ or the controller does not load the same chapter
-    // again.
+    // Cleared at once, so a later post from onDrawerClosed or the controller does not load the same
+    // chapter again.
     pendingChapterId = 0;
     pendingSavedPage = false;
     if (chapterId == 0) {
@@ -141,7 +143,7 @@ public class ReaderView extends DrawerLayout
     int index = indexOfChapter(chapterId);
 
     if (chapters.get(index).vip == 1) {
-      if (showExitHintIfNeeded()) {
+      if (exitReaderIfNeeded()) {
         setLoadingVisible(false);
         handler.removeCallbacksAndMessages(null);
         return;
@@ -176,8 +178,8 @@ public class ReaderView extends DrawerLayout
    * 0.45. Missing extras default to 0 and 100, which gives 0.
    */
   private void updateBattery(Intent intent) {
-    int level = intent.getIntExtra("level", 0);
-    int scale = intent.getIntExtra("scale", 100);
+    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+    int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
     float percent = (float) level / scale;
 
     // Only changes larger than 0.1 are kept. Starting from 0.45, a reading of 0.52 is ignored and
@@ -249,21 +251,21 @@ public class ReaderView extends DrawerLayout
    * update the controller, and read history offers a jump.
    */
   private void bindSubscriptions() {
-    io.reactivex.disposables.Disposable mc =
+    io.reactivex.disposables.Disposable disposable =
         presenter.messages()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(this::showToast);
-    disposables.add(mc);
+    disposables.add(disposable);
 
-    mc = presenter.autoSubscribeChanges()
+    disposable = presenter.autoSubscribeChanges()
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe(aBoolean -> pageController.setAutoSubscribe(aBoolean));
-    disposables.add(mc);
+        .subscribe(auto -> pageController.setAutoSubscribe(auto));
+    disposables.add(disposable);
 
-    mc = presenter.readHistory()
+    disposable = presenter.readHistory()
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(this::showReadProgress);
-    disposables.add(mc);
+    disposables.add(disposable);
   }
 
   private boolean isControllerHidden() {
@@ -290,7 +292,7 @@ public class ReaderView extends DrawerLayout
       guiderView.setVisibility(VISIBLE);
       preferences.edit().putBoolean("reader", true).apply();
       guiderView.setOnClickListener(
-          __ -> guiderView.setVisibility(View.GONE));
+          v -> guiderView.setVisibility(View.GONE));
     }
 
     // Runs before setChapter replaces the page content, so the position saved is the one in the
@@ -304,7 +306,7 @@ public class ReaderView extends DrawerLayout
     // A first request opens at 0 when the layout has no title, otherwise at 1 if skipFirst is set.
     // Later calls reopen at book.lastReaderPosition.
     int skipPage =
-        !layout.isHasTitle() ? 0 : skipFirst ? 1 : 0;
+        layout.isHasTitle() && skipFirst ? 1 : 0;
     bookPageView.setChapter(layout, firstRequest ? skipPage : book.lastReaderPosition);
     chapterIndexAdapter.setCurrentChapter(layout.getChapterId());
     indexList.scrollToPosition(indexOfChapter(layout.getChapterId()));
@@ -344,8 +346,8 @@ public class ReaderView extends DrawerLayout
         this.invalidate();
       }
     });
-    subscribeDialog.setOnSubscribeListener((checked, buyEveryTime) -> {
-      presenter.subscribeChapter(chapterId, checked, price,
+    subscribeDialog.setOnSubscribeListener((subscribe, buyEveryTime) -> {
+      presenter.subscribeChapter(chapterId, subscribe, price,
           buyEveryTime);
     });
 
@@ -396,8 +398,7 @@ public class ReaderView extends DrawerLayout
 
   public void initPresenter() {
     bindSubscriptions();
-    FlipAnimation animation = presenter.getFlipAnimation();
-    pageController.setFlipAnimation(animation);
+    pageController.setFlipAnimation(presenter.getFlipAnimation());
   }
 
   public void showLoadingStatus() {
@@ -432,7 +433,7 @@ public class ReaderView extends DrawerLayout
     Chapter nextChapter = chapters.get(position + 1);
 
     if (nextChapter.vip == 1) {
-      if (showExitHintIfNeeded()) {
+      if (exitReaderIfNeeded()) {
         return;
       }
 
@@ -462,7 +463,7 @@ public class ReaderView extends DrawerLayout
     if (position <= 0) return;
     Chapter previousChapter = chapters.get(position - 1);
     if (previousChapter.vip == 1) {
-      if (showExitHintIfNeeded()) return;
+      if (exitReaderIfNeeded()) return;
       if (!presenter.isLoggedIn()) {
         // 未登陆
         LoginHintUtils.showLoginHint(getContext(), () -> {
@@ -480,7 +481,7 @@ public class ReaderView extends DrawerLayout
    * Posts the exit event and returns true when the presenter says the reader should close. Callers
    * then abandon the chapter change.
    */
-  boolean showExitHintIfNeeded() {
+  boolean exitReaderIfNeeded() {
     if (presenter.shouldExitReader()) {
       EventBus.getInstance().post(exitEvent);
       return true;
@@ -546,32 +547,32 @@ public class ReaderView extends DrawerLayout
     batteryRunnable = null;
     // Saves the settings from the builder that was shared with the page controller, so style edits
     // made there persist.
-    ReaderSettingsStore.saveSettings(getContext(), theme.build());
-    if (coverCreator != null) {
-      coverCreator.release();
+    ReaderSettingsStore.saveSettings(getContext(), settingsBuilder.build());
+    if (coverDrawer != null) {
+      coverDrawer.release();
     }
   }
 
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    // theme must be loaded first, because the index adapter, page view and controller all take
-    // settings built from it.
-    theme = ReaderSettingsStore.loadSettings(getContext());
+    // settingsBuilder must be loaded first, because the index adapter, page view and controller all
+    // take settings built from it.
+    settingsBuilder = ReaderSettingsStore.loadSettings(getContext());
 
-    // The drawer stays locked closed until a_ unlocks it.
+    // The drawer stays locked closed until onDrawerOpened unlocks it.
     setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-    pageController = (PageControllerView) findViewById(R.id.reader_controller);
-    bookPageView = (BookPageView) findViewById(R.id.reader_page_view);
-    indexList = (RecyclerView) findViewById(R.id.reader_index);
-    indexView = (ImageView) findViewById(R.id.reader_index_view);
-    statusLayout = (StatusLayout) findViewById(R.id.reader_status_layout);
-    titleView = (TextView) findViewById(R.id.reader_title);
+    pageController = findViewById(R.id.reader_controller);
+    bookPageView = findViewById(R.id.reader_page_view);
+    indexList = findViewById(R.id.reader_index);
+    indexView = findViewById(R.id.reader_index_view);
+    statusLayout = findViewById(R.id.reader_status_layout);
+    titleView = findViewById(R.id.reader_title);
     downloadView = findViewById(R.id.reader_download);
     guiderView = findViewById(R.id.reader_guider);
-    fastScroller = (FastScroller) findViewById(R.id.fastscroller);
+    fastScroller = findViewById(R.id.fastscroller);
     loadingIndicator = findViewById(R.id.reader_loading_indicator);
-    downloadProgress = (ProgressBar) findViewById(R.id.reader_download_progress);
+    downloadProgress = findViewById(R.id.reader_download_progress);
     downloadText = findViewById(R.id.reader_download_text);
 
     LinearLayoutManager layoutManager =
@@ -579,30 +580,30 @@ public class ReaderView extends DrawerLayout
 
     indexList.setLayoutManager(layoutManager);
     indexList.setHasFixedSize(true);
-    chapterIndexAdapter = new ChapterIndexAdapter(theme.build());
+    chapterIndexAdapter = new ChapterIndexAdapter(settingsBuilder.build());
     indexList.setAdapter(chapterIndexAdapter);
 
     // generatorDrawable is skipped in the layout editor preview.
     if (!isInEditMode()) {
-      indexView.setImageDrawable(theme.theme.generatorDrawable());
+      indexView.setImageDrawable(settingsBuilder.theme.generatorDrawable());
     }
-    titleView.setTextColor(theme.theme.getTextColor());
+    titleView.setTextColor(settingsBuilder.theme.getTextColor());
 
     fastScroller.setRecyclerView(indexList);
 
     indexList.addOnItemTouchListener(new OnItemClickListener() {
       @Override
       public void onSimpleItemClick(BaseQuickAdapter adapter, View view,
-          int position2) {
+          int position) {
         ReaderView.this.closeDrawer(Gravity.START);
-        // A click only records the chosen chapter. b_ performs the load.
+        // A click only records the chosen chapter. onDrawerClosed performs the load.
         pendingChapterId =
-            chapters.get(position2).chapterId;
+            chapters.get(position).chapterId;
       }
     });
 
     // init book page view
-    bookPageView.setSettings(theme.build());
+    bookPageView.setSettings(settingsBuilder.build());
     bookPageView.setCallback(this);
     bookPageView.setOnMenuAreaClick(() -> {
       pageController.show();
@@ -610,16 +611,16 @@ public class ReaderView extends DrawerLayout
 
     AnimatorRenderFactory animatorRenderFactory =
         new AnimatorRenderFactory(getContext());
-    bookPageView.setAnimatorRender(animatorRenderFactory.getFlipAnimation());
+    bookPageView.setFlipAnimation(animatorRenderFactory.getFlipAnimation());
 
-    pageController.setSettingBuilder(theme);
+    pageController.setSettingBuilder(settingsBuilder);
     pageController.setAnchorView(bookPageView);
 
-    addDrawerListener((DrawerLayout.DrawerListener) ReaderView.this);
+    addDrawerListener(this);
     showLoadingStatus();
 
     // setBackground
-    ReaderSettings settings = theme.build();
+    ReaderSettings settings = settingsBuilder.build();
     if (settings.getTheme().isColorBackground()) {
       statusLayout.setLoadingBackground(new ColorDrawable(settings.getTheme()
           .getBackground()));
@@ -688,7 +689,7 @@ public class ReaderView extends DrawerLayout
         if (exitHintEnabled) {
           pageController.hide();
           ExitHintDialog exitHintDialog = new ExitHintDialog(getContext());
-          exitHintDialog.setOnButtonClickListener((dialog1, which) -> {
+          exitHintDialog.setOnButtonClickListener((dialog, which) -> {
             HashMap<String, String> map = new HashMap<>();
 
             if (which == 1) {
@@ -776,10 +777,10 @@ public class ReaderView extends DrawerLayout
     @Override
     public void onNextChapter() {
       final int chapterId = bookPageView.getCurrentChapterId();
-      int nextChapterIndex = indexOfChapter(chapterId);
+      int currentIndex = indexOfChapter(chapterId);
       // At the last chapter the end page opens instead, and the toast wording depends on whether
       // book.status is 1.
-      if (nextChapterIndex >= chapters.size() - 1) {
+      if (currentIndex >= chapters.size() - 1) {
         // THE END
         EndPageActivity.start(getContext(), book.id);
         showToast(book.status == 1 ? "本书还在连载中, 请期待作者的下次更新" :
@@ -787,7 +788,7 @@ public class ReaderView extends DrawerLayout
         return;
       }
       pendingChapterId =
-          chapters.get(nextChapterIndex + 1).chapterId;
+          chapters.get(currentIndex + 1).chapterId;
       if (pendingChapterId != 0) {
         handler.post(loadChapterRunnable);
       }
@@ -816,11 +817,11 @@ public class ReaderView extends DrawerLayout
     }
 
     @Override
-    public void onStyleChanged(ReaderSettings style, boolean last) {
-      bookPageView.applySettings(style, last);
+    public void onStyleChanged(ReaderSettings style, boolean relayout) {
+      bookPageView.applySettings(style, relayout);
       chapterIndexAdapter.setSettings(style);
       titleView.setTextColor(style.getTextColor());
-      indexView.setImageDrawable(theme.theme.generatorDrawable());
+      indexView.setImageDrawable(settingsBuilder.theme.generatorDrawable());
     }
 
     @Override
@@ -831,13 +832,13 @@ public class ReaderView extends DrawerLayout
     @Override
     public void onPreviousChapter() {
       final int chapterId = bookPageView.getCurrentChapterId();
-      int previousIndex = indexOfChapter(chapterId);
-      if (previousIndex <= 0) {
+      int currentIndex = indexOfChapter(chapterId);
+      if (currentIndex <= 0) {
         showToast("已到达第一章");
         return;
       }
       pendingChapterId =
-          chapters.get(previousIndex - 1).chapterId;
+          chapters.get(currentIndex - 1).chapterId;
       if (pendingChapterId != 0) {
         handler.post(loadChapterRunnable);
       }
@@ -850,13 +851,13 @@ public class ReaderView extends DrawerLayout
       presenter.setFlipAnimation(animation);
       switch (index) {
         case 0:
-          bookPageView.setAnimatorRender(FlipAnimation.OVERLAY);
+          bookPageView.setFlipAnimation(FlipAnimation.OVERLAY);
           break;
         case 1: // 平移
-          bookPageView.setAnimatorRender(FlipAnimation.TRANSLATION);
+          bookPageView.setFlipAnimation(FlipAnimation.TRANSLATION);
           break;
         case 2: // 上下
-          bookPageView.setAnimatorRender(FlipAnimation.TRANSLATION_VERTICAL);
+          bookPageView.setFlipAnimation(FlipAnimation.TRANSLATION_VERTICAL);
           break;
       }
     }
@@ -873,8 +874,8 @@ public class ReaderView extends DrawerLayout
   public void setBook(Book book) {
     this.book = book;
     // The cover drawer made here is released in onDetachedFromWindow.
-    coverCreator = new CoverDrawer(getContext(), book);
-    bookPageView.setmCoverCreator(coverCreator);
+    coverDrawer = new CoverDrawer(getContext(), book);
+    bookPageView.setCoverDrawer(coverDrawer);
     pageController.setAutoSubscribe(book.autoSubscribe);
   }
 

@@ -49,7 +49,7 @@ public class RewardDialog extends BottomSheetDialog implements RewardPresenter.R
      * Order: a logged-out user gets the login screen and the dialog stays open. A null book does
      * nothing. Only after both checks are the grid hidden and the reward sent.
      */
-    void onItemClicked(View view, View other, int position) {
+    void onItemClicked(View parent, View child, int position) {
         if (!presenter.isLoggedIn()) {
             LoginActivity.start(getContext());
             return;
@@ -65,8 +65,8 @@ public class RewardDialog extends BottomSheetDialog implements RewardPresenter.R
     }
 
     @Override
-    public void showMessage(String s) {
-        ToastUtil.show(getContext(), s);
+    public void showMessage(String message) {
+        ToastUtil.show(getContext(), message);
     }
 
     @Override

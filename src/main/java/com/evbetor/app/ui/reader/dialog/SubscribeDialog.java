@@ -17,7 +17,7 @@ import com.evbetor.app.data.pojo.Chapter;
 public class SubscribeDialog extends BottomSheetDialog {
 
   public interface OnSubscribeListener {
-    void onSubscribe(boolean checked, boolean buyEveryTime);
+    void onSubscribe(boolean subscribe, boolean buyEveryTime);
   }
 
   private FragmentManager fragmentManager;

@@ -78,11 +78,11 @@ public class BookPageView extends View implements CoverDrawer.CoverLoadListener 
     this.menuAreaClick = menuAreaClick;
   }
 
-  public void setAnimatorRender(FlipAnimation animation) {
+  public void setFlipAnimation(FlipAnimation animation) {
     this.animation = animation;
   }
 
-  public void setmCoverCreator(CoverDrawer coverDrawer) {
+  public void setCoverDrawer(CoverDrawer coverDrawer) {
     this.coverDrawer = coverDrawer;
     coverDrawer.setListener(this);
   }
@@ -139,9 +139,9 @@ public class BookPageView extends View implements CoverDrawer.CoverLoadListener 
     animateTo(1);
   }
 
-  public void applySettings(ReaderSettings settings, boolean last) {
+  public void applySettings(ReaderSettings settings, boolean relayout) {
     this.settings = settings;
-    if (last && current != null && current.isLaidOut()) {
+    if (relayout && current != null && current.isLaidOut()) {
       current.layout(settings, getWidth(), getHeight());
       listener.onPageChanged(current.currentPage, current.getPageCount(), current.getChapterId());
     }

@@ -3,6 +3,7 @@ package com.evbetor.app.ui.reader.reader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -37,7 +38,7 @@ public class CoverDrawer {
 
   private RectF coverFrame;
 
-  private RectF textFrame;
+  private RectF pageFrame;
 
   private Bitmap cover;
 
@@ -55,11 +56,11 @@ public class CoverDrawer {
     this.copyrightText = String.format("本书由%s电子版制作与发行", context.getString(R.string.copyright));
 
     this.coverFrame = new RectF();
-    this.textFrame = new RectF();
+    this.pageFrame = new RectF();
 
     // On KitKat and later coverRect stays null, so drawBitmap uses the whole source bitmap. Below
     // it, the source rect is refilled from the scaled size on each draw.
-    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       this.coverRect = new Rect();
     }
 
@@ -85,7 +86,7 @@ public class CoverDrawer {
    * While true, every draw requests the cover again. It turns false only when a bitmap arrives
    * while a listener is set.
    */
-  private boolean coverLoaded = true;
+  private boolean coverNeeded = true;
 
   void draw(Canvas canvas, int width, int height, Paint paint) {
     int titleVerticalMargin = DimenUtil.dimen(TypedValue.COMPLEX_UNIT_DIP, 72);
@@ -97,16 +98,16 @@ public class CoverDrawer {
     setRectSize(coverFrame, 4f / 3f, width - padding * 2);
 
     paint.setFilterBitmap(true);
-    textFrame.set(0, 0, width, height);
+    pageFrame.set(0, 0, width, height);
 
     if (coverRect != null) {
       coverRect.set(0, 0, defaultCover.getScaledWidth(canvas), defaultCover.getScaledHeight(canvas));
     }
 
-    canvas.drawBitmap(defaultCover, coverRect, textFrame, paint);
+    canvas.drawBitmap(defaultCover, coverRect, pageFrame, paint);
 
     if (book != null) {
-      if (coverLoaded) {
+      if (coverNeeded) {
         GlideApp.with(context).asBitmap()
             .load(book.cover)
             .apply(new RequestOptions().override(300, 400))
@@ -117,7 +118,7 @@ public class CoverDrawer {
                 // Without a listener, the bitmap is still kept but the next draw requests it
                 // again.
                 if (listener != null) {
-                  coverLoaded = false;
+                  coverNeeded = false;
                   listener.onCoverLoaded();
                 }
               }
@@ -148,7 +149,7 @@ public class CoverDrawer {
       canvas.restore();
 
       if (cover != null) {
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
 
         canvas.save();
 

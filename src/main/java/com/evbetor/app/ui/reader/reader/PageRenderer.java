@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Splits one chapter's text into pages and draws a page into a bitmap. pageStarts holds the index
- * of each page's last line, so page p draws lines pageStarts[p-1]+1 through pageStarts[p]. With a
+ * Splits one chapter's text into pages and draws a page into a bitmap. pageEnds holds the index
+ * of each page's last line, so page p draws lines pageEnds[p-1]+1 through pageEnds[p]. With a
  * title, entry 0 is the cover and text pages start at 1.
  */
 public class PageRenderer {
@@ -41,7 +41,7 @@ public class PageRenderer {
   private SpannableStringBuilder content;
   private TextLine[] lines;
 
-  private List<Integer> pageStarts = new ArrayList<>();
+  private List<Integer> pageEnds = new ArrayList<>();
   int currentPage = 0;
 
   private boolean laidOut;
@@ -132,13 +132,13 @@ public class PageRenderer {
   private void addFirstPageStart() {
     // Prepends a 0 so page 0 becomes the cover and every text page index shifts up by one.
     if (hasTitle) {
-      pageStarts.add(0, 0);
+      pageEnds.add(0, 0);
     }
   }
 
   private void resetLayout() {
     lines = null;
-    pageStarts.clear();
+    pageEnds.clear();
   }
 
   int chapterId;
@@ -154,16 +154,16 @@ public class PageRenderer {
    */
   public int getPageStartOffset(int page) {
     if (page <= 0) return 0;
-    if (page >= pageStarts.size() - 1) return content.length() - 1;
+    if (page >= pageEnds.size() - 1) return content.length() - 1;
 
-    int lineIndex = pageStarts.get(page);
+    int lineIndex = pageEnds.get(page);
     return lines[lineIndex].start;
   }
 
   public int getPageIndexOf(long offset) {
     int lineIndex = findLineIndex((int) offset);
-    for (int i = pageStarts.size() - 1; i >= 0; i--) {
-      if (pageStarts.get(i) < lineIndex) return i + 1;
+    for (int i = pageEnds.size() - 1; i >= 0; i--) {
+      if (pageEnds.get(i) < lineIndex) return i + 1;
     }
     return 0;
   }
@@ -195,10 +195,10 @@ public class PageRenderer {
 
   /**
    * Renders page pageIndex into the bitmap. Requires layout() first, because with an empty
-   * pageStarts the clamp below yields -1.
+   * pageEnds the clamp below yields -1.
    */
   public void drawPage(CoverDrawer coverDrawer, Bitmap bitmap, int pageIndex, ReaderSettings settings,
-      float progress) {
+      float battery) {
     canvas.setBitmap(bitmap);
     canvas.setDrawFilter(drawFilter);
     canvas.drawColor(Color.WHITE);
@@ -210,10 +210,8 @@ public class PageRenderer {
     mat.postScale(scale, scale);
     canvas.setMatrix(mat);
 
-    long st = System.nanoTime();
-
     if (pageIndex < 0) pageIndex = 0;
-    if (pageIndex > pageStarts.size() - 1) pageIndex = pageStarts.size() - 1;
+    if (pageIndex > pageEnds.size() - 1) pageIndex = pageEnds.size() - 1;
 
     TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
@@ -229,14 +227,14 @@ public class PageRenderer {
     bgDrawable.draw(canvas);
 
     // 进行正文行的范围修正
-    int lineEnd = pageStarts.get(pageIndex);
+    int lineEnd = pageEnds.get(pageIndex);
     int lineStart;
 
     if (!hasTitle && pageIndex == 0 || hasTitle && pageIndex == 1) {
       // 正文首页从第一行开始
       lineStart = 0;
     } else {
-      lineStart = pageStarts.get(pageIndex - 1) + 1;
+      lineStart = pageEnds.get(pageIndex - 1) + 1;
     }
 
     float top = settings.getPaddingTop();
@@ -266,7 +264,7 @@ public class PageRenderer {
 
     // 画电池
     canvas.save();
-    // The battery box sits at the bottom-right, sharing the footer baseline. progress 1 gives
+    // The battery box sits at the bottom-right, sharing the footer baseline. battery 1 gives
     // shadow alpha 100.
     int batteryWidth = DimenUtil.dimen(TypedValue.COMPLEX_UNIT_DIP, 20);
     int batteryHeight = DimenUtil.dimen(TypedValue.COMPLEX_UNIT_DIP, 8);
@@ -284,7 +282,7 @@ public class PageRenderer {
             - (int) paint.descent());
 
     pageShadow.setShadowColor(settings.getHeaderTextColor());
-    pageShadow.setShadowAlpha((int) (100 * progress));
+    pageShadow.setShadowAlpha((int) (100 * battery));
     pageShadow.draw(canvas);
     canvas.restore();
 
@@ -324,7 +322,7 @@ public class PageRenderer {
     float innerX;
     int innerWidth;
 
-    float spw, endw;
+    float lineWidth, spareWidth;
     for (; lineStart <= lineEnd; lineStart++) {// 开始绘制内容
       innerX = x;
       innerWidth = contentWidth;
@@ -337,29 +335,29 @@ public class PageRenderer {
         innerWidth -= charWidth * 2;
       }
 
-      spw = paint.measureText(content, lines[lineStart].start,
+      lineWidth = paint.measureText(content, lines[lineStart].start,
           lines[lineStart].start + lines[lineStart].length);
 
-      endw = innerWidth - spw;
+      spareWidth = innerWidth - lineWidth;
 
       // Lines inside a paragraph are justified by spreading the spare width over the count - 1
       // gaps. For example, a spare width of 20 across 21 characters adds 1 per gap. A paragraph's
       // last line stays ragged.
       if (!lines[lineStart].endOfParagraph
-          && spw < innerWidth) {
+          && lineWidth < innerWidth) {
         // 绘制两端对齐文字
-        float[] chwidth = new float[lines[lineStart].length];
+        float[] charWidths = new float[lines[lineStart].length];
         int count = paint.getTextWidths(content,
             lines[lineStart].start,
             lines[lineStart].start + lines[lineStart].length,
-            chwidth);
+            charWidths);
 
-        float inc = (endw / (count - 1));
+        float inc = (spareWidth / (count - 1));
         for (int i = 0; i < count; i++) {
           canvas.drawText(content, lines[lineStart].start + i,
               lines[lineStart].start + i + 1,
               innerX, y, paint);
-          innerX += chwidth[i] + inc;
+          innerX += charWidths[i] + inc;
         }
       } else {
         canvas.drawText(content,
@@ -369,9 +367,6 @@ public class PageRenderer {
       }
       y += lineHeight;
     }
-
-
-    long end = System.nanoTime();
   }
 
   private StaticLayout titleLayout;
@@ -380,10 +375,10 @@ public class PageRenderer {
    * Draws the neighbouring page without moving currentPage. Returns false on the first page.
    */
   public boolean drawPrevPage(CoverDrawer coverDrawer, Bitmap bitmap, ReaderSettings settings,
-      float progress) {
+      float battery) {
     if (hasPrevPage()) {
       int prevIndex = currentPage - 1;
-      drawPage(coverDrawer, bitmap, prevIndex, settings, progress);
+      drawPage(coverDrawer, bitmap, prevIndex, settings, battery);
       return true;
     }
     return false;
@@ -396,10 +391,10 @@ public class PageRenderer {
   public void layout(ReaderSettings settings, int viewWidth, int viewHeight) {
     if (TextUtils.isEmpty(content)) return;
 
-    long st = System.nanoTime();
+    long start = System.nanoTime();
     // Must be read before resetLayout() clears lines. For page 0 it returns 0 without touching the
     // null lines array.
-    int firstLineOfPage = getPageStartOffset(currentPage);
+    int pageStartOffset = getPageStartOffset(currentPage);
     resetLayout();
 
     TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -459,14 +454,14 @@ public class PageRenderer {
     // truncates each step and effectively adds 68.
     // The loop runs once more when the last line overflowed, so that line starts a page of its own.
     for (int i = 0; i < lineCount || yinc > height; ) {
-      height = pageStarts.isEmpty() ? contentHeight : contentHeightWithoutTitle;
+      height = pageEnds.isEmpty() ? contentHeight : contentHeightWithoutTitle;
       // The page ends at the line before the one whose height pushed yinc past the limit, and
       // counting for the next page restarts from that line. For example, with a limit of 1000 at
       // 68 per line, index 14 reaches 1020, so the page ends at index 13.
       if (yinc > height) {
         // 上一行作为本页结尾，并从该行重新开始计算下一页高度
         i--;
-        pageStarts.add(i - 1); // 结尾偏移
+        pageEnds.add(i - 1); // 结尾偏移
         yinc = 0;
       } else {
         if (lines[i].paragraphStart) {
@@ -479,19 +474,19 @@ public class PageRenderer {
 
     // The remaining lines form the last page.
     if (yinc != 0) {
-      pageStarts.add(lineCount - 1);
+      pageEnds.add(lineCount - 1);
     }
 
     addFirstPageStart();
 
-    currentPage = getPageIndexOf(firstLineOfPage);
+    currentPage = getPageIndexOf(pageStartOffset);
 
     System.out.println("after current page:" + currentPage);
 
     laidOut = true;
     long end = System.nanoTime();
 
-    Logger.d("TimeTrace: measure Text use %dms", (end - st) / 1000000);
+    Logger.d("TimeTrace: measure Text use %dms", (end - start) / 1000000);
   }
 
   public void setHasTitle(boolean hasTitle) {
@@ -499,10 +494,10 @@ public class PageRenderer {
   }
 
   public boolean drawNextPage(CoverDrawer coverDrawer, Bitmap bitmap, ReaderSettings settings,
-      float progress) {
+      float battery) {
     if (hasNextPage()) {
       int nextIndex = currentPage + 1;
-      drawPage(coverDrawer, bitmap, nextIndex, settings, progress);
+      drawPage(coverDrawer, bitmap, nextIndex, settings, battery);
       return true;
     }
     return false;
@@ -521,11 +516,11 @@ public class PageRenderer {
   }
 
   public int getPageCount() {
-    return pageStarts.size();
+    return pageEnds.size();
   }
 
   public boolean hasNextPage() {
-    return currentPage < pageStarts.size() - 1;
+    return currentPage < pageEnds.size() - 1;
   }
 
   public boolean hasPrevPage() {
@@ -541,7 +536,7 @@ public class PageRenderer {
       return true;
     }
 
-    currentPage = pageStarts.size() - 1;
+    currentPage = pageEnds.size() - 1;
     return false;
   }
 

@@ -25,7 +25,7 @@ public abstract class ReaderPageCallback {
     controllerView.hide();
   }
 
-  public abstract void onStyleChanged(ReaderSettings style, boolean last);
+  public abstract void onStyleChanged(ReaderSettings style, boolean relayout);
 
   public abstract void onAutoSubscribeChanged(boolean auto);
 

@@ -122,6 +122,6 @@ public class ReaderSettingsStore {
      * True for every theme except NIGHT_DEFAULT.
      */
     public static boolean isNotNightTheme(ReaderSettings.Builder settings) {
-        return !(settings.theme == ReaderTheme.NIGHT_DEFAULT);
+        return settings.theme != ReaderTheme.NIGHT_DEFAULT;
     }
 }
