@@ -8,6 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.evbetor.app.util.DimenUtil;
@@ -39,7 +40,7 @@ public class BookshelfDividerDecoration extends RecyclerView.ItemDecoration {
             Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int paddingTop = DimenUtil.dimen(1, 24);
+        int paddingTop = DimenUtil.dimen(TypedValue.COMPLEX_UNIT_DIP, 24);
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -71,7 +72,7 @@ public class BookshelfDividerDecoration extends RecyclerView.ItemDecoration {
 
         // Only the last adapter item gets the extra bottom space.
         if (parent.getChildAdapterPosition(view) == count - 1) {
-            outRect.bottom = DimenUtil.dimen(1, 48);
+            outRect.bottom = DimenUtil.dimen(TypedValue.COMPLEX_UNIT_DIP, 48);
         }
     }
 
@@ -96,8 +97,7 @@ public class BookshelfDividerDecoration extends RecyclerView.ItemDecoration {
                         child.getBottom()
                                 + params.bottomMargin
                                 + Math.round(child.getTranslationY());
-                final int top = bottom;
-                canvas.drawLine(left, top, right, top + 1, dividerPaint);
+                canvas.drawLine(left, bottom, right, bottom + 1, dividerPaint);
             }
         }
     }

@@ -126,8 +126,7 @@ public class BookshelfFragment2 extends Fragment {
     }
 
     public void showBookPushDialog(List<Book> data) {
-        BookPushBottomDialog bookPushBottomDialog = new BookPushBottomDialog();
-        bookPushBottomDialog.show(getFragmentManager(), data);
+        new BookPushBottomDialog().show(getFragmentManager(), data);
     }
 
     /**
@@ -135,7 +134,7 @@ public class BookshelfFragment2 extends Fragment {
      */
     void subscribeStreams() {
 
-        io.reactivex.disposables.Disposable uss =
+        io.reactivex.disposables.Disposable statisticsSubscription =
                 presenter
                         .getUserStatistics()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -143,36 +142,36 @@ public class BookshelfFragment2 extends Fragment {
                                 statistics -> {
                                     updateReadTime(statistics);
                                 });
-        disposables.add(uss);
+        disposables.add(statisticsSubscription);
 
-        io.reactivex.disposables.Disposable user =
+        io.reactivex.disposables.Disposable userSubscription =
                 presenter
                         .getUser()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .filter(user1 -> user1 != null)
+                        .filter(user -> user != null)
                         .doOnNext(
-                                user1 -> {
-                                    updateSignIn(user1);
+                                user -> {
+                                    updateSignIn(user);
                                 })
                         .subscribe();
-        disposables.add(user);
+        disposables.add(userSubscription);
 
-        io.reactivex.disposables.Disposable bookPush =
+        io.reactivex.disposables.Disposable bookPushSubscription =
                 presenter
                         .getBookshelfPush()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(this::showBookPushDialog);
-        disposables.add(bookPush);
+        disposables.add(bookPushSubscription);
 
-        io.reactivex.disposables.Disposable rs2s =
+        io.reactivex.disposables.Disposable benefitSubscription =
                 presenter
                         .getBenefitState()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
-                                r -> {
-                                    handleBenefitResult(r);
+                                resource -> {
+                                    handleBenefitResult(resource);
                                 });
-        disposables.add(rs2s);
+        disposables.add(benefitSubscription);
 
         // Tapping the benefit panel opens the benefits screen when benefits are enabled, and the
         // login screen otherwise.
@@ -253,7 +252,7 @@ public class BookshelfFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Page analytics for "bookshelf" start here and end in z(). Benefit state is requested
+        // Page analytics for "bookshelf" start here and end in onPause(). Benefit state is requested
         // again on each call.
         MobclickAgent.onPageStart("bookshelf");
         presenter.requestBenefitState();
@@ -300,13 +299,13 @@ public class BookshelfFragment2 extends Fragment {
 
         mToolbar.setOnMenuItemClickListener(
                 item -> {
-                    int i = item.getItemId();
-                    if (i == R.id.bookshelf_search) {
+                    int itemId = item.getItemId();
+                    if (itemId == R.id.bookshelf_search) {
                         SearchActivity.start(getContext());
                         MobclickAgent.onEvent(getContext(), "bookshelf_search");
-                    } else if (i == R.id.bookshelf_signin) {
+                    } else if (itemId == R.id.bookshelf_signin) {
                         LotteryActivity.start(getContext(), false);
-                    } else if (i == R.id.bookshelf_manager) {
+                    } else if (itemId == R.id.bookshelf_manager) {
                         BookshelfManagerActivity.start(getContext());
                         HashMap<String, String> args = new HashMap<>();
                         args.put("type", "manager");

@@ -25,24 +25,23 @@ public class BookshelfFragment2_ViewBinding implements Unbinder {
     public BookshelfFragment2_ViewBinding(BookshelfFragment2 target, View source) {
         this.target = target;
 
-        // The toolbar id comes from com.wendingbook.app.R and the others from com.evbetor.app.R.
         // Each must resolve to a view of the stated class in the inflated layout.
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mViewPager = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.bookshelf_shelf_viewpager,
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.bookshelf_shelf_viewpager,
                 "field 'mViewPager'", ViewPager.class);
-        target.mTitleView = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.book_shelf_title,
+        target.mTitleView = Utils.findRequiredViewAsType(source, R.id.book_shelf_title,
                 "field 'mTitleView'", TextView.class);
-        target.mTab = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.shelf_tab,
+        target.mTab = Utils.findRequiredViewAsType(source, R.id.shelf_tab,
                 "field 'mTab'", CuteTabLayout.class);
-        target.mBenefitProgress = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.bookshelf_benefit_progress_group,
+        target.mBenefitProgress = Utils.findRequiredViewAsType(source, R.id.bookshelf_benefit_progress_group,
                 "field 'mBenefitProgress'", ConstraintLayout.class);
-        target.readTime = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.bookshelf_benefit_read_time, "field 'readTime'",
+        target.readTime = Utils.findRequiredViewAsType(source, R.id.bookshelf_benefit_read_time, "field 'readTime'",
                 TextView.class);
-        target.readTimeContinue = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.bookshelf_benefit_read_time_continue,
+        target.readTimeContinue = Utils.findRequiredViewAsType(source, R.id.bookshelf_benefit_read_time_continue,
                 "field 'readTimeContinue'", TextView.class);
-        target.readTimeSchedule = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.bookshelf_benefit_read_schedule,
+        target.readTimeSchedule = Utils.findRequiredViewAsType(source, R.id.bookshelf_benefit_read_schedule,
                 "field 'readTimeSchedule'", TextView.class);
-        target.benefitProgressBar = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.bookshelf_benefit_progress,
+        target.benefitProgressBar = Utils.findRequiredViewAsType(source, R.id.bookshelf_benefit_progress,
                 "field 'benefitProgressBar'", ProgressBar.class);
     }
 

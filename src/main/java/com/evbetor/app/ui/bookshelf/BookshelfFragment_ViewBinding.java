@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.wendingbook.app.R;
+import com.evbetor.app.R;
 
 /**
  * Binds BookshelfFragment's view fields by id from source; unbind() clears them once.
@@ -22,18 +22,18 @@ public class BookshelfFragment_ViewBinding implements Unbinder {
     public BookshelfFragment_ViewBinding(BookshelfFragment target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'",
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'",
                 Toolbar.class);
-        target.mRecyclerView = Utils.b(source, com.evbetor.app.R.id.bookshelf_shelf_list,
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.bookshelf_shelf_list,
                 "field 'mRecyclerView'", RecyclerView.class);
-        target.mTitleView = Utils.b(source, com.evbetor.app.R.id.book_shelf_title,
+        target.mTitleView = Utils.findRequiredViewAsType(source, R.id.book_shelf_title,
                 "field 'mTitleView'", TextView.class);
         // Bound without a class argument, unlike the typed fields around it.
-        target.mLatestReadView = Utils.a(source, com.evbetor.app.R.id.bookshelf_latest_read,
+        target.mLatestReadView = Utils.findRequiredView(source, R.id.bookshelf_latest_read,
                 "field 'mLatestReadView'");
-        target.mLatestBookView = Utils.b(source, com.evbetor.app.R.id.bookshelf_latest_read_title,
+        target.mLatestBookView = Utils.findRequiredViewAsType(source, R.id.bookshelf_latest_read_title,
                 "field 'mLatestBookView'", TextView.class);
-        target.mDailyTips = Utils.b(source, com.evbetor.app.R.id.bookshelf_daily_tips,
+        target.mDailyTips = Utils.findRequiredViewAsType(source, R.id.bookshelf_daily_tips,
                 "field 'mDailyTips'", TextView.class);
     }
 

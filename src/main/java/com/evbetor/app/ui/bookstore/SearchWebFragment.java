@@ -171,7 +171,7 @@ public class SearchWebFragment extends Fragment  {
         // CookieManager is process-wide, so this turns cookies off for every WebView in the app.
         // The third-party setting exists only from API 21.
         CookieManager.getInstance().setAcceptCookie(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, false);
         }
 
@@ -240,14 +240,14 @@ public class SearchWebFragment extends Fragment  {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                final Activity a = getActivity();
-                if (a == null) {
+                final Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
                 // A title that matches a web URL is not shown, so the activity keeps its previous
                 // title.
                 if (!Patterns.WEB_URL.matcher(title).matches()) {
-                    a.setTitle(title);
+                    activity.setTitle(title);
                 }
             }
         });
@@ -272,8 +272,7 @@ public class SearchWebFragment extends Fragment  {
      * Opens the search screen at book/search.html under AppConfig.baseUrl.
      */
     void openSearch(Void ignore){
-        String arg = AppConfig.baseUrl + "book/search.html";
-        SearchActivity.start(getContext(), arg);
+        SearchActivity.start(getContext(), AppConfig.baseUrl + "book/search.html");
     }
 
 

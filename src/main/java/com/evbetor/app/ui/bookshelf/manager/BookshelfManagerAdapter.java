@@ -50,8 +50,7 @@ class BookshelfManagerAdapter extends BaseQuickAdapter {
     }
 
     public void convertPayloads(final BaseViewHolder holder, int position, List payloads) {
-        Book book = (Book) getItem(position);
-        convertBook(holder, book);
+        convertBook(holder, (Book) getItem(position));
     }
 
     protected void convertBook(BaseViewHolder holder, Book book) {
@@ -70,12 +69,11 @@ class BookshelfManagerAdapter extends BaseQuickAdapter {
                 .apply(new RequestOptions().error(R.drawable.default_cover))
                 .into(new BitmapImageViewTarget((ImageView) holder.getView(R.id.book_item_cover)) {
                     @Override public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        ImageView imageView = (ImageView) holder.getView(R.id.book_item_cover);
+                        ImageView imageView = holder.getView(R.id.book_item_cover);
                         // books with a new update get a marked cover drawable
                         if (book.newUpdate == 1) {
-                            vcokey.io.component.graphic.UpdateTagDrawable utd =
-                                    new vcokey.io.component.graphic.UpdateTagDrawable(holder.convertView.getResources(), resource);
-                            imageView.setImageDrawable(utd);
+                            imageView.setImageDrawable(
+                                    new vcokey.io.component.graphic.UpdateTagDrawable(holder.convertView.getResources(), resource));
                         } else {
                             imageView.setImageBitmap(resource);
                         }

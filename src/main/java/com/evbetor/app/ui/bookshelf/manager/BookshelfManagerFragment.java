@@ -30,8 +30,6 @@ import com.evbetor.app.ui.bookshelf.BookshelfDiffCallback;
 import com.evbetor.app.util.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -118,9 +116,9 @@ public class BookshelfManagerFragment extends Fragment implements BookshelfManag
         RxView.clicks(mDelete)
                 .throttleFirst(300L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<Object>) v -> adapter.getSelectedCount() > 0)
-                .doOnNext((Consumer<Object>) v -> mDelete.setText(String.format("删除(%s)", adapter.getSelectedCount())))
-                .subscribe((Consumer<Object>) v -> {
+                .filter(v -> adapter.getSelectedCount() > 0)
+                .doOnNext(v -> mDelete.setText(String.format("删除(%s)", adapter.getSelectedCount())))
+                .subscribe(v -> {
                     // Order matters: getSelectedIds returns the adapter's own set, so the IDs must
                     // be handed over before clearSelection empties it.
                     presenter.deleteBooks(adapter.getSelectedIds());

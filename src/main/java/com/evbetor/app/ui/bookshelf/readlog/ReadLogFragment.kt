@@ -78,29 +78,29 @@ class ReadLogFragment : Fragment() {
         Preconditions.checkNotNull(status, "status 不能为空")
         val message: String
         val drawable: Int
-        val mStatus: EmptyView.Status
+        val emptyStatus: EmptyView.Status
 
         // Until initViews has created the empty view, no status is shown.
         emptyView?.let {
             when (status) {
                 emptyState -> {
-                    mStatus = EmptyView.Status.EMPTY
+                    emptyStatus = EmptyView.Status.EMPTY
                     drawable = R.drawable.hint_nothing
                     message = "阅读记录里竟然一本书都木有噢~"
                 }
                 errorState -> {
-                    mStatus = EmptyView.Status.ERROR
+                    emptyStatus = EmptyView.Status.ERROR
                     drawable = R.drawable.hint_error
                     message = "加载失败"
                 }
                 loadingState -> {
-                    mStatus = EmptyView.Status.LOADING
+                    emptyStatus = EmptyView.Status.LOADING
                     drawable = 0
                     message = "加载中"
                 }
                 else -> return
             }
-            it.setStatus(mStatus, drawable, message)
+            it.setStatus(emptyStatus, drawable, message)
         }
     }
 

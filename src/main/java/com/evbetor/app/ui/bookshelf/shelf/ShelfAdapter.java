@@ -93,8 +93,7 @@ public class ShelfAdapter extends BaseQuickAdapter {
      * index 0.
      */
     public Book getBook(int position) {
-        int i = position - getHeaderLayoutCount();
-        return (Book) mData.get(i);
+        return (Book) mData.get(position - getHeaderLayoutCount());
     }
 
     protected void convertBook(BaseViewHolder holder, Book book) {
@@ -116,13 +115,13 @@ public class ShelfAdapter extends BaseQuickAdapter {
                 holder.setText(R.id.book_item_name, book.name)
                         .setText(R.id.book_item_chapter,
                                 TextUtils.isEmpty(book.lastChapterTitle) ? "" : String.format("最新: %s", book.lastChapterTitle));
-                ImageView cover2 = (ImageView) holder.getView(R.id.book_item_cover);
+                ImageView coverView = holder.getView(R.id.book_item_cover);
                 vcokey.io.component.graphic.GlideApp.with(mContext).load(book.cover)
                         .apply(new RequestOptions().placeholder(R.drawable.default_cover).error(R.drawable.default_cover))
                         .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-                        .into(cover2);
+                        .into(coverView);
                 long timestamp;
-                BaseViewHolder holder1;
+                BaseViewHolder rowHolder;
                 CharSequence time;
                 // There are three status cases. An updated book shows a red "更新" with its update
                 // time, an unread book shows "加入" with no time, and otherwise "读过" shows with the
@@ -134,25 +133,25 @@ public class ShelfAdapter extends BaseQuickAdapter {
                     // The colour is ARGB with full alpha, and the span covers the whole status
                     // word.
                     originStatus.setSpan(new TextColorSpan(0xffee382f), 0, originStatus.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    holder1 = holder
+                    rowHolder = holder
                             .setText(R.id.book_item_chapter, String.format("最新: %s", book.lastChapterTitle))
                             .setText(R.id.book_item_status, originStatus);
                     // The relative time is given at minute resolution, e.g. "5 minutes ago", never
                     // finer.
                     time = DateUtils.getRelativeTimeSpanString(timestamp, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
                 } else if (TextUtils.isEmpty(book.lastReadChapterTitle)) {
-                    holder1 = holder
+                    rowHolder = holder
                             .setText(R.id.book_item_chapter, String.format("最新: %s", book.lastChapterTitle))
                             .setText(R.id.book_item_status, "加入");
                     time = "";
                 } else {
                     timestamp = DateUtil.toMillis(book.lastReadTime, "yyyy-MM-dd HH:mm:ss");
-                    holder1 = holder
+                    rowHolder = holder
                             .setText(R.id.book_item_chapter, String.format("读到: %s", book.lastReadChapterTitle))
                             .setText(R.id.book_item_status, "读过");
                     time = DateUtils.getRelativeTimeSpanString(timestamp, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
                 }
-                holder1.setText(R.id.book_item_time, time);
+                rowHolder.setText(R.id.book_item_time, time);
                 break;
         }
     }

@@ -125,9 +125,7 @@ class ShelfFragment : Fragment() {
 
         // The cached rootView must leave its old parent before onCreateView returns it into a new
         // container, because a view can have only one parent.
-        rootView?.parent?.let {
-            return@let it as ViewGroup
-        }?.removeView(rootView)
+        (rootView?.parent as ViewGroup?)?.removeView(rootView)
         disposables.clear()
     }
 
@@ -196,25 +194,25 @@ class ShelfFragment : Fragment() {
             return
         }
         val drawableResource: Int
-        val errorText: String
-        val eStatus: EmptyView.Status
+        val message: String
+        val emptyStatus: EmptyView.Status
         when (status) {
             statusError -> {
-                eStatus = EmptyView.Status.ERROR
+                emptyStatus = EmptyView.Status.ERROR
                 drawableResource = R.drawable.hint_error
-                errorText = "加载失败"
+                message = "加载失败"
             }
             statusEmpty -> {
-                eStatus = EmptyView.Status.EMPTY
+                emptyStatus = EmptyView.Status.EMPTY
                 drawableResource = R.drawable.hint_nothing
-                errorText = "书架里竟然一本书都木有噢~"
+                message = "书架里竟然一本书都木有噢~"
             }
 
             statusLoading -> {
-                eStatus = EmptyView.Status.LOADING
+                emptyStatus = EmptyView.Status.LOADING
                 // Loading has no image.
                 drawableResource = 0
-                errorText = "加载中"
+                message = "加载中"
             }
 
             else -> {
@@ -222,7 +220,7 @@ class ShelfFragment : Fragment() {
                 return
             }
         }
-        emptyView!!.setStatus(eStatus, drawableResource, errorText)
+        emptyView!!.setStatus(emptyStatus, drawableResource, message)
     }
 
     private fun updateHeader(available: Boolean) {

@@ -51,7 +51,6 @@ public class ShelfItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.top = 0;
             }
         } else if (!(layoutManager instanceof StaggeredGridLayoutManager)) {
-            parent.getChildAdapterPosition(view);
             outRect.top = 0;
 
         }
