@@ -37,7 +37,7 @@ public class AccountFragment extends Fragment {
     }
 
     /**
-     * subscribe here pairs with unsubscribe in m(). Both need the presenter created in
+     * subscribe here pairs with unsubscribe in onPause. Both need the presenter created in
      * onViewCreated.
      */
     @Override public void onResume() {

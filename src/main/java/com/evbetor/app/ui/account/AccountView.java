@@ -34,10 +34,10 @@ public class AccountView extends FrameLayout {
      */
     @Override protected void onFinishInflate() {
         super.onFinishInflate();
-        userIdView = (TextView) findViewById(R.id.account_user_id);
-        userNickView = (TextView) findViewById(R.id.account_user_nick);
-        mobileView = (TextView) findViewById(R.id.account_mobile);
-        vipView = (TextView) findViewById(R.id.account_vip);
+        userIdView = findViewById(R.id.account_user_id);
+        userNickView = findViewById(R.id.account_user_nick);
+        mobileView = findViewById(R.id.account_mobile);
+        vipView = findViewById(R.id.account_vip);
     }
 
     public void setUser(User user) {

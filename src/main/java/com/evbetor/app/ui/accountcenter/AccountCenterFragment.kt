@@ -64,8 +64,7 @@ class AccountCenterFragment : Fragment() {
      * A lazily populated presenter.
      */
     private val mPresenter by lazy {
-        val dataRepository = RepositoryProvider.get(requireContext())
-        AccountCenterPresenter(dataRepository)
+        AccountCenterPresenter(RepositoryProvider.get(requireContext()))
     }
 
     companion object {
@@ -162,11 +161,9 @@ class AccountCenterFragment : Fragment() {
      */
     private fun updateHeaderVisibility(isLogin: Boolean) {
         // Exactly one header is visible: the logged-out header or the cost view, never both.
-        val header = account_center_header_logout
-        header.visibility = if (isLogin) View.GONE else View.VISIBLE
+        account_center_header_logout.visibility = if (isLogin) View.GONE else View.VISIBLE
 
-        val info = account_center_cost_view
-        info.visibility = if (isLogin) View.VISIBLE else View.GONE
+        account_center_cost_view.visibility = if (isLogin) View.VISIBLE else View.GONE
     }
 
     /**
@@ -448,8 +445,7 @@ class AccountCenterFragment : Fragment() {
             LoginActivity.start(requireContext())
             return
         }
-        val userOptional = mPresenter.currentUser().value
-        val mobile = userOptional?.mobile
+        val mobile = mPresenter.currentUser().value?.mobile
 
         // A null user or an empty mobile both lead to the bind-phone prompt instead of the
         // password page.

@@ -59,8 +59,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener {
      */
     @Override protected void onFinishInflate() {
         super.onFinishInflate();
-        userInput = (TextInputLayout) findViewById(R.id.login_user);
-        passwordInput = (TextInputLayout) findViewById(R.id.login_password);
+        userInput = findViewById(R.id.login_user);
+        passwordInput = findViewById(R.id.login_password);
         submitButton = findViewById(R.id.login_submit);
 
         loadingDialog = new LoadingDialog(getContext());

@@ -60,12 +60,12 @@ public class RegisterView extends RelativeLayout implements View.OnClickListener
 
     @Override protected void onFinishInflate() {
         super.onFinishInflate();
-        userInput = (TextInputLayout) findViewById(R.id.register_user);
-        passwordInput = (TextInputLayout) findViewById(R.id.register_password);
-        nicknameInput = (TextInputLayout) findViewById(R.id.register_nickname);
-        codeInput = (TextInputLayout) findViewById(R.id.register_code);
-        countdown = (CountDownChronometer) findViewById(R.id.register_code_chronometer);
-        submitButton = (Button) findViewById(R.id.register_submit);
+        userInput = findViewById(R.id.register_user);
+        passwordInput = findViewById(R.id.register_password);
+        nicknameInput = findViewById(R.id.register_nickname);
+        codeInput = findViewById(R.id.register_code);
+        countdown = findViewById(R.id.register_code_chronometer);
+        submitButton = findViewById(R.id.register_submit);
 
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setCancelable(false);

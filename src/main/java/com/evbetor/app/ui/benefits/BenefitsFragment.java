@@ -85,8 +85,7 @@ public class BenefitsFragment extends Fragment implements MainActivity.ScrollToT
             bindHeader(header, data);
             adapter.addHeaderView(header);
         } else {
-            View header = adapter.getHeaderLayout();
-            bindHeader(header, data);
+            bindHeader(adapter.getHeaderLayout(), data);
         }
     }
 

@@ -23,9 +23,9 @@ public class BenefitsFragment_ViewBinding implements Unbinder {
     // Each lookup is given a field description, which names the field when the view is missing or
     // has the wrong type.
     target.mViewToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mViewToolbar'", Toolbar.class);
-    target.mViewRefresh = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.benefits_list_refresh, "field 'mViewRefresh'", ScrollChildSwipeRefreshLayout.class);
-    target.mViewList = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.benefits_list_view, "field 'mViewList'", RecyclerView.class);
-    target.mViewStatus = Utils.findRequiredViewAsType(source, com.evbetor.app.R.id.benefits_list_status, "field 'mViewStatus'", StatusLayout.class);
+    target.mViewRefresh = Utils.findRequiredViewAsType(source, R.id.benefits_list_refresh, "field 'mViewRefresh'", ScrollChildSwipeRefreshLayout.class);
+    target.mViewList = Utils.findRequiredViewAsType(source, R.id.benefits_list_view, "field 'mViewList'", RecyclerView.class);
+    target.mViewStatus = Utils.findRequiredViewAsType(source, R.id.benefits_list_status, "field 'mViewStatus'", StatusLayout.class);
   }
 
   @Override

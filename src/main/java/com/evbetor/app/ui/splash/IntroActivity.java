@@ -52,8 +52,8 @@ public class IntroActivity extends AppCompatActivity {
         // Binding must follow setContentView. The views only exist after inflation, and mViewPager
         // and mIndicator are used right below.
         ButterKnife.bind(this);
-        IntroPagerAdapter mIntroPagerAdapter = new IntroPagerAdapter();
-        mViewPager.setAdapter(mIntroPagerAdapter);
+        IntroPagerAdapter adapter = new IntroPagerAdapter();
+        mViewPager.setAdapter(adapter);
         // The adapter is set first because the indicator builds its dots from the pager's adapter.
         mIndicator.setViewPager(mViewPager);
         mViewPager.setPageTransformer(false, new PageTransformer());
@@ -61,7 +61,7 @@ public class IntroActivity extends AppCompatActivity {
         // intro also counts as shown.
         new AnimatorRenderFactory(getApplicationContext())
                 .setIntroShown();
-        mIntroPagerAdapter.setOnFinishClickListener(v -> skipIntro(v));
+        adapter.setOnFinishClickListener(v -> skipIntro(v));
     }
 
     void skipIntro(View v) {

@@ -233,9 +233,9 @@ public class UserView extends LinearLayoutCompat implements View.OnClickListener
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        loginButton = (Button) findViewById(R.id.navigation_header_login);
-        avatarView = (ImageView) findViewById(R.id.navigation_header_avatar);
-        nickView = (TextView) findViewById(R.id.navigation_header_nick);
+        loginButton = findViewById(R.id.navigation_header_login);
+        avatarView = findViewById(R.id.navigation_header_avatar);
+        nickView = findViewById(R.id.navigation_header_nick);
         vipView = findViewById(R.id.navigation_header_vip);
         userInfoView = findViewById(R.id.navigation_header_user);
 
@@ -248,8 +248,8 @@ public class UserView extends LinearLayoutCompat implements View.OnClickListener
         changePasswordMenu = findViewById(R.id.navigation_menu_change_password);
         feedbackMenu = findViewById(R.id.navigation_menu_feedback);
         readLogMenu = findViewById(R.id.navigation_menu_read_log);
-        coinView = (TextView) findViewById(R.id.navigation_menu_surplus_coin);
-        premiumView = (TextView) findViewById(R.id.navigation_menu_surplus_premium);
+        coinView = findViewById(R.id.navigation_menu_surplus_coin);
+        premiumView = findViewById(R.id.navigation_menu_surplus_premium);
 
         // The panel starts in the logged-out state until setUser runs.
         setLoginStatus(false);

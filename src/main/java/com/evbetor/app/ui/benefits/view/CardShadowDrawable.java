@@ -48,7 +48,7 @@ public class CardShadowDrawable extends Drawable {
   }
 
   @Override
-  public void setAlpha(int i) {
+  public void setAlpha(int alpha) {
 
   }
 
