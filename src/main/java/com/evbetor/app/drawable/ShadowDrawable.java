@@ -25,12 +25,12 @@ public class ShadowDrawable extends Drawable {
 
   @Override
   public void draw(Canvas canvas) {
-    Rect b = getBounds();
+    Rect bounds = getBounds();
     paint.setStyle(Paint.Style.STROKE);
-    canvas.drawRect(b, paint);
+    canvas.drawRect(bounds, paint);
     paint.setStyle(Paint.Style.FILL);
-    canvas.drawRect(b.left + 2, b.top + 2, b.left + 2 + (b.width() - 4) * shadowAlpha / 100f,
-        b.bottom - 2, paint);
+    canvas.drawRect(bounds.left + 2, bounds.top + 2,
+        bounds.left + 2 + (bounds.width() - 4) * shadowAlpha / 100f, bounds.bottom - 2, paint);
   }
 
   @Override

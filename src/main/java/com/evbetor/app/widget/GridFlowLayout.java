@@ -27,7 +27,7 @@ public class GridFlowLayout extends FlowLayout {
         super(context, attrs);
 
         final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.GridFlowLayout);
-        spanCount = a.getInt(0, 4);
+        spanCount = a.getInt(R.styleable.GridFlowLayout_spanCount, 4);
         a.recycle();
 
         // A click is reported from onShowPress, which fires once a press has rested briefly
@@ -53,8 +53,8 @@ public class GridFlowLayout extends FlowLayout {
         gestureDetector.setIsLongpressEnabled(false);
     }
 
-    @Override protected void onMeasure(int _widthMeasureSpec, int _heightMeasureSpec) {
-        int maxWidth = resolveSize(0, _widthMeasureSpec);
+    @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int maxWidth = resolveSize(0, widthMeasureSpec);
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
         int paddingRight = getPaddingRight();
@@ -77,7 +77,7 @@ public class GridFlowLayout extends FlowLayout {
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             // Each child gets the exact cell width but the layout's own height spec.
-            child.measure(subChildWidthMeasureSpec, _heightMeasureSpec);
+            child.measure(subChildWidthMeasureSpec, heightMeasureSpec);
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
             // height holds the tallest child of the current row, and that child sets the row's
@@ -95,7 +95,7 @@ public class GridFlowLayout extends FlowLayout {
         // The total height is the top of the last row plus its tallest child plus the bottom
         // padding.
         setMeasuredDimension(maxWidth, resolveSize(
-                y + height + paddingBottom, _heightMeasureSpec));
+                y + height + paddingBottom, heightMeasureSpec));
     }
 
     @Override

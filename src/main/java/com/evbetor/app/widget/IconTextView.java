@@ -45,13 +45,13 @@ public class IconTextView extends View {
 
     final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.IconTextView);
 
-    this.icon = a.getDrawable(4);
-    this.text = a.getText(3);
-    this.textColor = a.getColor(1, Color.BLACK);
+    this.icon = a.getDrawable(R.styleable.IconTextView_icon);
+    this.text = a.getText(R.styleable.IconTextView_android_text);
+    this.textColor = a.getColor(R.styleable.IconTextView_android_textColor, Color.BLACK);
     this.textSize =
-      a.getDimensionPixelSize(0, context.getResources().getDimensionPixelSize(R.dimen.sp_14));
-    this.gravity = a.getInt(2, Gravity.START);
-    this.iconTextSpacing = a.getDimensionPixelOffset(5, dpToPx(8));
+      a.getDimensionPixelSize(R.styleable.IconTextView_android_textSize, context.getResources().getDimensionPixelSize(R.dimen.sp_14));
+    this.gravity = a.getInt(R.styleable.IconTextView_android_gravity, Gravity.START);
+    this.iconTextSpacing = a.getDimensionPixelOffset(R.styleable.IconTextView_iconPadding, dpToPx(8));
     a.recycle();
     this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setTextSize(textSize);
@@ -89,13 +89,11 @@ public class IconTextView extends View {
     canvas.restore();
     final Paint.FontMetricsInt fm = paint.getFontMetricsInt();
     final int fontHeight = fm.bottom - fm.top;
-    final CharSequence text = this.text;
-    final int length = this.text.length();
     // The baseline is half the font height below centre, raised by the descent. Example: height
     // 100, top -30, bottom 8, descent 7 gives 50 + 19 - 7 = 62.
     int y = getMeasuredHeight() / 2 + fontHeight / 2 - Math.abs(fm.descent);
     // The text starts after the left padding, the icon width and the spacing.
-    canvas.drawText(text, 0, length, getPaddingLeft() + iconTextSpacing + (iconBounds.right - iconBounds.left), y,
+    canvas.drawText(text, 0, text.length(), getPaddingLeft() + iconTextSpacing + (iconBounds.right - iconBounds.left), y,
       paint);
     canvas.restore();
   }

@@ -17,7 +17,6 @@ import com.evbetor.thirdparty.alipay.AlipayActivity;
 import com.evbetor.thirdparty.nowpay.NowPayActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.Locale;
 
@@ -134,9 +133,7 @@ class BridgeImpl implements IBridge {
           .subscribe(new ApiCallback<JsonElement>() {
             @Override
             public void onSuccess(JsonElement data) {
-              final String callback =
-                  JsBridgeHelper.buildScript(successCallback, data.toString());
-              webView.loadUrl(callback);
+              webView.loadUrl(JsBridgeHelper.buildScript(successCallback, data.toString()));
             }
 
             @Override
@@ -144,8 +141,7 @@ class BridgeImpl implements IBridge {
               String data =
                   String.format(Locale.CHINA, "{\"code\":\"%d\", \"message\":\"%s\"}", code,
                       message);
-              String callback = JsBridgeHelper.buildScript(failedCallback, data);
-              webView.loadUrl(callback);
+              webView.loadUrl(JsBridgeHelper.buildScript(failedCallback, data));
             }
           });
     } catch (JSONException e) {
@@ -165,8 +161,7 @@ class BridgeImpl implements IBridge {
             .subscribe(new ApiCallback<Book>() {
               @Override public void onSuccess(Book data) {
                 ToastUtil.show(context, "已加入书架收藏");
-                String data2 = JsBridgeHelper.buildScript(callback, "{\"status\":\"success\"}");
-                webView.loadUrl(data2);
+                webView.loadUrl(JsBridgeHelper.buildScript(callback, "{\"status\":\"success\"}"));
               }
 
               @Override public void onError(int code, String message) {
@@ -186,9 +181,8 @@ class BridgeImpl implements IBridge {
     try {
       int bookId = params.getInt("book_id");
       if (bookId > 0) {
-        repository.getBookInfo(bookId).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Book>) book -> {
-          String data = JsBridgeHelper.buildScript(callback, "{\"status\":\"success\"}");
-          webView.loadUrl(data);
+        repository.getBookInfo(bookId).observeOn(AndroidSchedulers.mainThread()).subscribe(book -> {
+          webView.loadUrl(JsBridgeHelper.buildScript(callback, "{\"status\":\"success\"}"));
         }, Throwable::printStackTrace);
       }
     } catch (JSONException e) {

@@ -33,9 +33,9 @@ public class SearchActivity extends AppCompatActivity {
     WebFragment webFragment;
 
 
-    public static void start(Context context, String arg){
+    public static void start(Context context, String url){
         Intent intent = new Intent(context, SearchActivity.class);
-        intent.putExtra("url", arg);
+        intent.putExtra("url", url);
         context.startActivity(intent);
     }
 
@@ -49,8 +49,8 @@ public class SearchActivity extends AppCompatActivity {
      */
     void onSearchTextChanged(CharSequence sequence) {
         if (webFragment.isAdded()) {
-            String arg = AppConfig.baseUrl + "book/all?s=" + Uri.encode(mEditText.getText().toString());
-            webFragment.loadUrl(arg);
+            String url = AppConfig.baseUrl + "book/all?s=" + Uri.encode(mEditText.getText().toString());
+            webFragment.loadUrl(url);
         }
     }
 
@@ -60,7 +60,7 @@ public class SearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search);
         ButterKnife.bind(this);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Empty title, so only the search field shows in the toolbar.
         setTitle("");
