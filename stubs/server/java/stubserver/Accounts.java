@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 class Accounts {
 
   static class Account {
-    final User u = new User();
+    final User user = new User();
     String salt;
     String hash;
     long created = System.currentTimeMillis();
@@ -54,9 +54,9 @@ class Accounts {
   private int nextId = 1;
 
   Accounts(StubServer s) {
-    add("13800138000", "123456", 500).u.nick = "演示书友";
+    add("13800138000", "123456", 500).user.nick = "演示书友";
     s.route("POST", "user/sms-code", c -> {
-      String phone = c.p("phone");
+      String phone = c.param("phone");
       if (!phone.matches("1\\d{10}")) {
         throw StubServer.fail(400, "请输入正确的手机号");
       }
@@ -65,7 +65,7 @@ class Accounts {
       StubServer.log("SMS code for " + phone + ": " + code);
       return Collections.singletonMap("phone", phone);
     });
-    s.route("POST", "user/login", c -> login(c.p("phone"), c.p("password")));
+    s.route("POST", "user/login", c -> login(c.param("phone"), c.param("password")));
     s.route("POST", "user/signin", c -> {
       SignInBean bean = c.json(SignInBean.class);
       return login(bean.getPhone(), bean.getPassword());
@@ -80,11 +80,11 @@ class Accounts {
         throw StubServer.fail(400, "密码至少4位");
       }
       Account a = add(bean.getPhone(), bean.getPassword(), 0);
-      a.u.nick = bean.getNick();
+      a.user.nick = bean.getNick();
       return session(a);
     });
     s.route("POST", "auth/refresh", c -> {
-      Account a = refresh.remove(c.p("refresh_token"));
+      Account a = refresh.remove(c.param("refresh_token"));
       if (a == null) {
         throw StubServer.fail(403, "登录已过期，请重新登录");
       }
@@ -93,13 +93,13 @@ class Accounts {
     s.route("GET", "user", c -> user(c.user()));
     s.route("GET", "user/surplus", c -> {
       Surplus surplus = new Surplus();
-      surplus.coin = c.user().u.coin;
-      surplus.premium = c.user().u.premium;
+      surplus.coin = c.user().user.coin;
+      surplus.premium = c.user().user.premium;
       return surplus;
     });
     s.route("POST", "user/nick", c -> {
       Account a = c.user();
-      a.u.nick = c.json(UpdateNick.class).getNick();
+      a.user.nick = c.json(UpdateNick.class).getNick();
       return user(a);
     });
     s.route("POST", "user/phone", c -> {
@@ -109,18 +109,18 @@ class Accounts {
       if (byPhone.containsKey(bean.getPhone())) {
         throw StubServer.fail(400, "该手机号已被绑定");
       }
-      byPhone.remove(a.u.mobile);
+      byPhone.remove(a.user.mobile);
       byPhone.put(bean.getPhone(), a);
-      a.u.mobile = bean.getPhone();
+      a.user.mobile = bean.getPhone();
       return user(a);
     });
     s.route("POST", "user/password", c -> {
       Account a = c.user();
-      checkCode(a.u.mobile, c.p("code"));
-      if (!c.p("old_password").isEmpty() && !hash(a.salt, c.p("old_password")).equals(a.hash)) {
+      checkCode(a.user.mobile, c.param("code"));
+      if (!c.param("old_password").isEmpty() && !hash(a.salt, c.param("old_password")).equals(a.hash)) {
         throw StubServer.fail(400, "原密码错误");
       }
-      a.hash = hash(a.salt, c.p("password"));
+      a.hash = hash(a.salt, c.param("password"));
       access.values().removeIf(a::equals);
       refresh.values().removeIf(a::equals);
       return Collections.singletonMap("changed", true);
@@ -133,15 +133,15 @@ class Accounts {
     Account a = byPhone.get(phone);
     if (a == null) {
       a = new Account();
-      a.u.id = nextId++;
-      a.u.mobile = phone;
-      a.u.nick = "书友" + a.u.id;
+      a.user.id = nextId++;
+      a.user.mobile = phone;
+      a.user.nick = "书友" + a.user.id;
       a.salt = Long.toHexString(random.nextLong());
       a.hash = hash(a.salt, password);
-      a.coupons.add(a.u.id * 100 + 1);
+      a.coupons.add(a.user.id * 100 + 1);
       byPhone.put(phone, a);
     }
-    a.u.coin = coins;
+    a.user.coin = coins;
     return a;
   }
 
@@ -176,9 +176,9 @@ class Accounts {
   }
 
   static User user(Account a) {
-    a.u.signIn = StubServer.format(System.currentTimeMillis(), "yyyy-MM-dd").equals(a.signDay);
-    a.u.signTime = a.signDay;
-    return a.u;
+    a.user.signIn = StubServer.format(System.currentTimeMillis(), "yyyy-MM-dd").equals(a.signDay);
+    a.user.signTime = a.signDay;
+    return a.user;
   }
 
   /** A code is good once, for the phone it was sent to. */

@@ -57,13 +57,13 @@ class Benefits {
     });
     s.route("POST", "benefits/receive", c -> {
       Accounts.Account a = c.user();
-      BenefitDetail detail = details(a).stream().filter(d -> String.valueOf(d.id).equals(c.p("id"))).findFirst()
+      BenefitDetail detail = details(a).stream().filter(d -> String.valueOf(d.id).equals(c.param("id"))).findFirst()
           .orElseThrow(() -> StubServer.fail(404, "没有这个福利"));
       if (!detail.statusCode.equals("receive")) {
         throw StubServer.fail(400, detail.statusCode.equals("already_received") ? "福利已领取" : "阅读时长未达到");
       }
       a.received.add(StubServer.today() + ":" + detail.id);
-      a.u.coin += detail.rewardValue;
+      a.user.coin += detail.rewardValue;
       detail.statusCode = "already_received";
       return detail;
     });
@@ -75,18 +75,18 @@ class Benefits {
       }
       a.signDay = today;
       int reward = 1 + random.nextInt(10);
-      a.u.coin += reward;
+      a.user.coin += reward;
       Map<String, Object> lottery = new LinkedHashMap<>();
       lottery.put("reward_value", reward);
       lottery.put("unit", "书币");
       return lottery;
     });
     s.route("POST", "feedback", c -> {
-      if (c.p("content").trim().isEmpty()) {
+      if (c.param("content").trim().isEmpty()) {
         throw StubServer.fail(400, "请填写反馈内容");
       }
-      feedback.add(c.p("content"));
-      StubServer.log("feedback: " + c.p("content"));
+      feedback.add(c.param("content"));
+      StubServer.log("feedback: " + c.param("content"));
       return Collections.singletonMap("count", feedback.size());
     });
     s.route("POST", "order", c -> {
@@ -110,10 +110,10 @@ class Benefits {
   }
 
   private String order(StubServer.Call c) {
-    if (!orders.containsKey(c.p("order_id"))) {
+    if (!orders.containsKey(c.param("order_id"))) {
       throw StubServer.fail(404, "订单不存在");
     }
-    return c.p("order_id");
+    return c.param("order_id");
   }
 
   static int seconds(Accounts.Account a) {

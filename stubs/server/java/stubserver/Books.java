@@ -67,24 +67,24 @@ class Books {
       chapters.put(book.id, list);
     }
 
-    s.route("GET", "book/(\\d+)", c -> book(c.i(1)));
-    s.route("GET", "book/(\\d+)/chapters", c -> chapters(c.i(1)).stream().map(ch -> copy(ch, false))
+    s.route("GET", "book/(\\d+)", c -> book(c.pathInt(1)));
+    s.route("GET", "book/(\\d+)/chapters", c -> chapters(c.pathInt(1)).stream().map(ch -> copy(ch, false))
         .collect(Collectors.toList()));
     s.route("GET", "book/(\\d+)/chapter-ids", c -> {
       Accounts.Account a = c.user();
-      int from = c.p("from").isEmpty() ? 0 : Integer.parseInt(c.p("from"));
-      return chapters(c.i(1)).stream().filter(ch -> ch.chapterId >= from && readable(a, ch))
+      int from = c.param("from").isEmpty() ? 0 : Integer.parseInt(c.param("from"));
+      return chapters(c.pathInt(1)).stream().filter(ch -> ch.chapterId >= from && readable(a, ch))
           .map(ch -> ch.chapterId).collect(Collectors.toList());
     });
     s.route("GET", "book/(\\d+)/chapter/(\\d+)", c -> {
-      Chapter chapter = chapters(c.i(1)).stream().filter(ch -> ch.chapterId == c.i(2)).findFirst()
+      Chapter chapter = chapters(c.pathInt(1)).stream().filter(ch -> ch.chapterId == c.pathInt(2)).findFirst()
           .orElseThrow(() -> StubServer.fail(404, "章节不存在"));
       if (!readable(null, chapter)) {
         Accounts.Account a = c.user();
         if (!readable(a, chapter)) {
-          if (!c.p("coupon_id").isEmpty() && !c.p("coupon_id").equals("0")) {
-            useCoupon(a, Integer.parseInt(c.p("coupon_id")));
-          } else if (Boolean.parseBoolean(c.p("subscribe"))) {
+          if (!c.param("coupon_id").isEmpty() && !c.param("coupon_id").equals("0")) {
+            useCoupon(a, Integer.parseInt(c.param("coupon_id")));
+          } else if (Boolean.parseBoolean(c.param("subscribe"))) {
             spend(a, prices.get(chapter.chapterId), chapter.title);
           } else {
             throw new StubServer.Fail(402, 4021, "本章为付费章节，订阅后阅读");
@@ -123,13 +123,13 @@ class Books {
     });
     s.route("GET", "user/coupons", c -> {
       Accounts.Account a = c.user();
-      return "invalid".equals(c.p("status")) ? Collections.emptyList() : a.coupons.stream()
+      return "invalid".equals(c.param("status")) ? Collections.emptyList() : a.coupons.stream()
           .map(id -> Collections.singletonMap("id", id)).collect(Collectors.toList());
     });
-    s.route("GET", "books/search", c -> find(b -> b.name.contains(c.p("keyword")) || b.authorName.contains(c.p("keyword"))));
-    s.route("GET", "books/tag", c -> find(b -> c.p("tag").equals(b.category)));
-    s.route("GET", "books/filter", c -> find(b -> c.p("value").equals(
-        String.valueOf(StubServer.GSON.toJsonTree(b).getAsJsonObject().get(c.p("key"))).replace("\"", ""))));
+    s.route("GET", "books/search", c -> find(b -> b.name.contains(c.param("keyword")) || b.authorName.contains(c.param("keyword"))));
+    s.route("GET", "books/tag", c -> find(b -> c.param("tag").equals(b.category)));
+    s.route("GET", "books/filter", c -> find(b -> c.param("value").equals(
+        String.valueOf(StubServer.GSON.toJsonTree(b).getAsJsonObject().get(c.param("key"))).replace("\"", ""))));
     s.route("GET", "search/hot-keywords", c -> StubServer.GSON.fromJson(data.get("hot_keywords"), List.class));
     s.route("GET", "books/push", c -> {
       BookPush push = new BookPush();
@@ -169,10 +169,10 @@ class Books {
   }
 
   static void spend(Accounts.Account a, int price, String what) {
-    if (a.u.coin < price) {
+    if (a.user.coin < price) {
       throw new StubServer.Fail(402, 4022, "书币余额不足，请充值");
     }
-    a.u.coin -= price;
+    a.user.coin -= price;
     a.costs.add(StubServer.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm") + " 订阅 " + what + " -" + price + "书币");
   }
 

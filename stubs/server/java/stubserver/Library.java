@@ -34,8 +34,8 @@ class Library {
       a.shelf.removeAll(bean.getRemoveIds());
       return shelf(a);
     });
-    s.route("GET", "user/read-history/(\\d+)", c -> c.user().history.getOrDefault(c.i(1),
-        new ReadHistory(c.i(1), 0, null, 0, 0, 0)));
+    s.route("GET", "user/read-history/(\\d+)", c -> c.user().history.getOrDefault(c.pathInt(1),
+        new ReadHistory(c.pathInt(1), 0, null, 0, 0, 0)));
     s.route("POST", "user/read-history", c -> {
       Accounts.Account a = c.user();
       ReadHistory history = c.json(ReadHistory.class);

@@ -33,11 +33,11 @@ class Pages {
     s.route("GET", "book/search\\.html", c -> page("搜索", s.books.data.getAsJsonArray("hot_keywords").asList().stream()
         .map(k -> link(s.url + "book/all?s=" + enc(k.getAsString()), k.getAsString())).collect(Collectors.joining(" "))));
     s.route("GET", "book/all", c -> {
-      List<Book> found = s.books.find(b -> b.name.contains(c.p("s")) || b.authorName.contains(c.p("s")));
-      return page("搜索：" + esc(c.p("s")), found.isEmpty() ? "<p>没有找到相关书籍</p>" : list(found));
+      List<Book> found = s.books.find(b -> b.name.contains(c.param("s")) || b.authorName.contains(c.param("s")));
+      return page("搜索：" + esc(c.param("s")), found.isEmpty() ? "<p>没有找到相关书籍</p>" : list(found));
     });
     s.route("GET", "book/(\\d+)\\.html", c -> {
-      Book book = s.books.book(c.i(1));
+      Book book = s.books.book(c.pathInt(1));
       StringBuilder body = new StringBuilder("<p>" + book.authorName + " · " + book.category + "</p><p>"
           + link(bridge("addToBookshelf", Collections.singletonMap("book_id", book.id)), "加入书架") + "</p><ol>");
       for (Chapter chapter : s.books.chapters(book.id)) {
@@ -51,7 +51,7 @@ class Pages {
     s.route("GET", "pay", c -> {
       StringBuilder body = new StringBuilder();
       Accounts.Account a = c.userOrNull();
-      body.append(a == null ? "<p>请先登录</p>" : "<p>余额：" + a.u.coin + " 书币</p>");
+      body.append(a == null ? "<p>请先登录</p>" : "<p>余额：" + a.user.coin + " 书币</p>");
       String[][] channels = {{"16", "支付宝"}, {"17", "微信支付"}, {"19", "现在支付"}};
       for (String fee : Arrays.asList("6", "30", "98")) {
         body.append("<p>").append(fee).append("元：");

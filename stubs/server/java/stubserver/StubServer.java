@@ -72,7 +72,7 @@ public class StubServer {
 
   /** Adds an account (or sets its coins when the phone is taken) and returns its id. */
   public synchronized int addUser(String phone, String password, int coins) {
-    return accounts.add(phone, password, coins).u.id;
+    return accounts.add(phone, password, coins).user.id;
   }
 
   public synchronized String smsCode(String phone) {
@@ -88,7 +88,7 @@ public class StubServer {
   }
 
   public synchronized int coins(String phone) {
-    return accounts.byPhone.get(phone).u.coin;
+    return accounts.byPhone.get(phone).user.coin;
   }
 
   public synchronized List<Integer> shelf(String phone) {
@@ -158,7 +158,7 @@ public class StubServer {
     final String auth;
     final String body;
     final Map<String, String> params = new HashMap<>();
-    Matcher m;
+    Matcher matcher;
 
     Call(String method, String query, String body, String auth) {
       this.method = method;
@@ -184,12 +184,12 @@ public class StubServer {
       }
     }
 
-    String p(String name) {
+    String param(String name) {
       return params.getOrDefault(name, "");
     }
 
-    int i(int group) {
-      return Integer.parseInt(m.group(group));
+    int pathInt(int group) {
+      return Integer.parseInt(matcher.group(group));
     }
 
     <T> T json(Class<T> type) {
@@ -257,7 +257,7 @@ public class StubServer {
     for (Route r : routes) {
       Matcher m = r.path.matcher(path);
       if ((r.method == null || c.method == null || r.method.equals(c.method)) && m.matches()) {
-        c.m = m;
+        c.matcher = m;
         return r.handler.handle(c);
       }
     }
